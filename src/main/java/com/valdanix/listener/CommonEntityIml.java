@@ -1,0 +1,4 @@
+package com.valdanix.listener;
+
+public interface CommonEntityIml {
+}

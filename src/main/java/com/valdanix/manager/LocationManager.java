@@ -1,0 +1,8 @@
+package com.valdanix.manager;
+
+/**
+ * 类描述: （定位管理类）
+ */
+
+public class LocationManager {
+}

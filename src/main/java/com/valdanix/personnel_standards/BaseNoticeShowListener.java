@@ -1,0 +1,7 @@
+package com.valdanix.personnel_standards;
+
+public interface BaseNoticeShowListener {
+    void hide();
+
+    void show();
+}

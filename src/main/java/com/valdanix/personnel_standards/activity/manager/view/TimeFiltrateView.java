@@ -1,0 +1,7 @@
+package com.valdanix.personnel_standards.activity.manager.view;
+
+/**
+ * Has no fields or methods.
+ */
+public class TimeFiltrateView {
+}

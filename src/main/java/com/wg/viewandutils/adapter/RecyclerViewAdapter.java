@@ -1,0 +1,8 @@
+package com.wg.viewandutils.adapter;
+
+/**
+ * Empty class with no members.
+ */
+public class RecyclerViewAdapter {
+
+}
