@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the RongCloud IM kit's events (io.rong.imkit.model.Event), posted on
+ * io.rong.eventbus.EventBus.
+ */
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.Message;
+
+public class Event {
+
+    /** A message has reached the user connected on this device. */
+    public static class OnReceiveMessageEvent {
+        private final Message message;
+        private final int left;
+
+        public OnReceiveMessageEvent(Message message, int left) {
+            this.message = message;
+            this.left = left;
+        }
+
+        public Message getMessage() {
+            return message;
+        }
+
+        public int getLeft() {
+            return left;
+        }
+    }
+}
