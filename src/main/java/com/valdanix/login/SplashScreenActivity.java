@@ -149,8 +149,7 @@ public class SplashScreenActivity extends SyncTreeDataActivity {
             @Override
             public void onSuccess() {
                 VorLog.i(TAG + "全部更新完成");
-                startActivity(LoginActivity.class);
-                finish();
+                syncDataSuccess(true);
             }
 
             @Override

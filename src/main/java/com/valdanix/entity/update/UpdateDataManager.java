@@ -107,6 +107,7 @@ public class UpdateDataManager {
     private void syncBigData(final OnUpdateBaseOperationListener listener) {
         Map<String, UpdateDataInfo> bigData = getBigData();
         initBigData();
+        isRefreshBigDataFailed = false;
         // With no big-data items the run goes straight to base data.
         if (bigData == null || bigData.size() == 0) {
             syncBaseData(listener);

@@ -167,6 +167,9 @@ public class WorkFragment extends CnBaseFragment {
 		tv_modular_name_check.setText("考核管理");
 
 		ArrayList<VortexMenu> menus_general = new ArrayList<VortexMenu>();
+		menus_general.add(new VortexMenu(0, "记事本", R.mipmap.ic_common_note));
+		menus_general.add(new VortexMenu(1, "通知公告", R.mipmap.ic_common_notification));
+		menus_general.add(new VortexMenu(2, "审批", R.mipmap.ic_common_send));
 		menus_general.add(new VortexMenu(3, "考勤打卡", R.mipmap.ic_common_pick));
 
 		menuAdapter_general = new MenuAdapter(getActivity(), menus_general, 4);
@@ -177,8 +180,7 @@ public class WorkFragment extends CnBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Items are told apart by icon resource, not position, so the grid can be
-				// reordered freely. Icons without a case (note, notification, send) do nothing
-				// unless such an item is added to the list.
+				// reordered freely.
 				switch (((VortexMenu) menuAdapter_general.getItem(position)).resIcon) {
 				case R.mipmap.ic_common_note:
 					startActivity(NotepadActivity.class);
@@ -201,6 +203,11 @@ public class WorkFragment extends CnBaseFragment {
 				R.mipmap.ic_personal_monitoring));
 		menus_personal.add(new VortexMenu(1, "历史轨迹",
 				R.mipmap.ic_personal_track));
+		menus_personal.add(new VortexMenu(2, "通讯录", R.mipmap.ic_personal_book));
+		menus_personal.add(new VortexMenu(3, "语音调度", R.mipmap.ic_personal_dispatch));
+		menus_personal.add(new VortexMenu(4, "缺勤记录", R.mipmap.ic_personal_record));
+		menus_personal.add(new VortexMenu(5, "SOS求助", R.mipmap.ic_personal_sos));
+		menus_personal.add(new VortexMenu(6, "告警数据", R.mipmap.ic_personal_warn));
 
 		menuAdapter_personal = new MenuAdapter(getActivity(), menus_personal, 4);
 		gv_personal.setAdapter(menuAdapter_personal);
