@@ -1,0 +1,31 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.navi.NaviParaOption): the start and end of a
+// navigation handed to the Baidu Maps app.
+package com.baidu.mapapi.navi;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class NaviParaOption {
+
+    LatLng startPoint, endPoint;
+    String startName, endName;
+
+    public NaviParaOption startPoint(LatLng point) {
+        startPoint = point;
+        return this;
+    }
+
+    public NaviParaOption endPoint(LatLng point) {
+        endPoint = point;
+        return this;
+    }
+
+    public NaviParaOption startName(String name) {
+        startName = name;
+        return this;
+    }
+
+    public NaviParaOption endName(String name) {
+        endName = name;
+        return this;
+    }
+}
