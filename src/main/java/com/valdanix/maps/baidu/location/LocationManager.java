@@ -172,15 +172,10 @@ public class LocationManager {
 		}
 	}
 	
-	/**
-	 * client is set to null here, so any later registerListener, setLocationOption or
-	 * requestHotSpotState call throws a NullPointerException.
-	 */
 	public void stop() {
 		Log.e("tag", "stop location");
 		if (client != null) {
 			client.stop();
-			client = null;
 		}
 		
 	}
