@@ -422,8 +422,8 @@ public class BaiduMapControler implements IMapControler<MapPoi> {
     private class MyLocationListenner implements BDLocationListener {
         /**
          * Handles every fix from LocationManager. On an invalid result it clears the cached
-         * positions. On success it updates the blue dot, llNowInfo and llbaidu. llgcj is never
-         * assigned here, so getCurrentLocationInfo returns null.
+         * positions. On success it updates the blue dot, llNowInfo, llbaidu and llgcj, which
+         * getCurrentLocationInfo returns.
          */
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -467,6 +467,7 @@ public class BaiduMapControler implements IMapControler<MapPoi> {
                     	llbaidu = LocationTransUtils
                     			.getBaiduLatlng(LocationTransUtils.transLocationInfo(llNowInfo,LocateType.BAIDU));
                     }
+                    llgcj = LocationTransUtils.getBaiduLatlng(LocationTransUtils.transLocationInfo(llNowInfo, LocateType.GCJ));
                     if (newLocationListener != null) {
                         // llNowInfo was just built with new, so only the success branch runs here.
                         // The callback reports defauletLocationType even though llNowInfo is
@@ -633,7 +634,7 @@ public class BaiduMapControler implements IMapControler<MapPoi> {
 	@Override
 	public LocationInfo getCurrentLocationInfo() {
 		if (llgcj != null)
-			return new LocationInfo(llgcj.latitude, llgcj.longitude);
+			return new LocationInfo(llgcj.latitude, llgcj.longitude, LocateType.GCJ);
 		else
 			return null;
 	}
