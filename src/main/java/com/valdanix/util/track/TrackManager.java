@@ -104,8 +104,8 @@ public class TrackManager {
 		playStatus = 0;
 		// Segment messages use the segment index as their what value and 99 is also purged. Both
 		// must go, or a pending tick would keep moving the marker after a reset.
-		handler.removeCallbacksAndMessages(currentWhat);
-		handler.removeCallbacksAndMessages(99);
+		handler.removeMessages(currentWhat);
+		handler.removeMessages(99);
 		isTrackPlaying = false;
         currentWhat = 0;//代表刚进入时列表没有移动了。
         moveTracks = new ArrayList<>();
@@ -248,8 +248,8 @@ public class TrackManager {
 			playBtn.setText("恢复播放");
 		}
 		playStatus = 2;
-		handler.removeCallbacksAndMessages(currentWhat);
-	    handler.removeCallbacksAndMessages(99);
+		handler.removeMessages(currentWhat);
+	    handler.removeMessages(99);
 	    isTrackPlaying = false;
 	}
 	
@@ -291,8 +291,8 @@ public class TrackManager {
 				playBtn.setText("播放");
 			}
 			playStatus = 0;
-			handler.removeCallbacksAndMessages(currentWhat);
-		    handler.removeCallbacksAndMessages(99);
+			handler.removeMessages(currentWhat);
+		    handler.removeMessages(99);
 		    isTrackPlaying = false;
 	        currentWhat = 0;
 	        moveTracks = new ArrayList();
@@ -398,7 +398,7 @@ public class TrackManager {
     	if(playStatus==1){
         	List<LatLng> movePoint = getChildTrack(index-1);
             moveTracks.addAll(movePoint);
-            handler.removeCallbacksAndMessages(99);
+            handler.removeMessages(99);
             // Written before the null check, so a null list would already have failed on addAll.
             sizeList[index-1] = movePoint.size();
             if(movePoint==null||movePoint.isEmpty()){
@@ -498,7 +498,7 @@ public class TrackManager {
 	            // Stale ticks from an earlier segment, or any tick while not playing, purge their
 	            // own queue instead of moving the marker.
 	            if (msg.what != index-2 || playStatus!=1) {//不是当前点
-	            	handler.removeCallbacksAndMessages(msg.what);
+	            	handler.removeMessages(msg.what);
 				}else{
 					Log.e("tag", msg.what+" "+tracks.size());
 					currentWhat = msg.what;

@@ -101,8 +101,8 @@ public class TrackManager {
 			playBtn.setText("播放");
 		}
 		playStatus = 0;
-		handler.removeCallbacksAndMessages(currentWhat);
-		handler.removeCallbacksAndMessages(99);
+		handler.removeMessages(currentWhat);
+		handler.removeMessages(99);
 		isTrackPlaying = false;
 		currentWhat = 0;
 
@@ -230,8 +230,8 @@ public class TrackManager {
 			playBtn.setText("恢复播放");
 		}
 		playStatus = 2;
-		handler.removeCallbacksAndMessages(currentWhat);
-		handler.removeCallbacksAndMessages(99);
+		handler.removeMessages(currentWhat);
+		handler.removeMessages(99);
 		isTrackPlaying = false;
 	}
 
@@ -264,8 +264,8 @@ public class TrackManager {
 				playBtn.setText("播放");
 			}
 			playStatus = 0;
-			handler.removeCallbacksAndMessages(currentWhat);
-			handler.removeCallbacksAndMessages(99);
+			handler.removeMessages(currentWhat);
+			handler.removeMessages(99);
 			isTrackPlaying = false;
 			currentWhat = 0;
 
@@ -396,7 +396,7 @@ public class TrackManager {
 
 				}
 			} else {
-				handler.removeCallbacksAndMessages(msg.what);
+				handler.removeMessages(msg.what);
 			}
 		}
 	};
@@ -480,7 +480,7 @@ public class TrackManager {
 
 		moveTracks.addAll(movePoint);
 
-		handler.removeCallbacksAndMessages(99);
+		handler.removeMessages(99);
 		// sizeList has tracks.size()-1 slots, one per segment; index-1 stays within it because
 		// moverCar is only re-entered while index < tracks.size().
 		sizeList[index - 1] = movePoint.size();
