@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.wg.viewandutils.adapter.ArrayAdapter;
+import com.wg.viewandutils.adapter.ViewHolder;
 import io.rong.callkit.R;
 
 import java.util.ArrayList;

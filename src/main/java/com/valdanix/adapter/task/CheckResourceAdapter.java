@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valdanix.adapter.meanu.ArrayAdapter;
+import com.wg.viewandutils.adapter.ArrayAdapter;
 import com.valdanix.entity.task.CheckResource;
 import com.valdanix.personnel_standards.R;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
-import com.valdanix.adapter.meanu.ArrayAdapter;
+import com.wg.viewandutils.adapter.ArrayAdapter;
 import com.valdanix.common.util.DateUtils;
 import com.valdanix.entity.task.CheckResource;
 import com.valdanix.entity.task.CheckTask;

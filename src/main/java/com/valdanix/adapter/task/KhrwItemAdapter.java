@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.valdanix.adapter.meanu.ArrayAdapter;
+import com.wg.viewandutils.adapter.ArrayAdapter;
 import com.valdanix.entity.task.CheckResource;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.util.CheckResourceUtils;
