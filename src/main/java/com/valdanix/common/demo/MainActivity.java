@@ -21,7 +21,7 @@ public class MainActivity extends CnBaseActivity {
 
     @Override
     public int getContentViewById() {
-        return R.layout.activity_main;
+        return R.layout.activity_demo_main;
     }
 
 
