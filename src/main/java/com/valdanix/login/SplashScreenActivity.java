@@ -43,7 +43,7 @@ import com.valdanix.login.view.ProgressBarView;
 import com.valdanix.personnel_standards.MainActivity;
 import com.valdanix.service.UploadLocationService;
 import com.valdanix.service.UploadService;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 import com.valdanix.util.SharePreferUtil;
 import com.wg.viewandutils.treeNode.Node;
 

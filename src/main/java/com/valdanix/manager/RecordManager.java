@@ -73,7 +73,7 @@ public class RecordManager {
         mRecordVoiceNum = 0;
 
         // This call deletes and recreates any file already at the path.
-        File mRecordFile = FileUtils.createNewDirectory(mRecordFilePath);
+        File mRecordFile = createNewDirectory(mRecordFilePath);
         if (!mRecordFile.exists()) {
             if (mRecordListener != null) {
                 mRecordListener.onError("文件创建失败");

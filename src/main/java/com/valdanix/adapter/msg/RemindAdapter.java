@@ -14,7 +14,7 @@ import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.msg.entity.ApprovalStatusEnum;
 import com.valdanix.personnel_standards.activity.msg.entity.BaseMessage;
 import com.valdanix.personnel_standards.activity.msg.entity.NotificationTypeEnum;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.attendance.AttendanceDetailActivity;
 import com.valdanix.personnel_standards.activity.monitor.bean.RealTimePosition;
 import com.valdanix.personnel_standards.activity.monitor.task.ReleaseTaskActivity;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 
 import io.rong.callkit.RongCallAction;
 import io.rong.imkit.RongIM;

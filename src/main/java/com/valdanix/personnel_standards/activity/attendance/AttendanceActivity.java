@@ -31,7 +31,7 @@ import com.valdanix.maps.bean.LocationInfo;
 import com.valdanix.maps.controler.MapControler;
 import com.valdanix.maps.listener.OnNewLocationListener;
 import com.valdanix.personnel_standards.R;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 import com.valdanix.util.SharePreferUtil;
 import com.valdanix.util.TextUtil;
 

@@ -10,7 +10,7 @@ import com.valdanix.common.util.DateUtils;
 import com.valdanix.common.util.StringUtils;
 import com.valdanix.common.xutil.HttpUtil;
 import com.valdanix.entity.attendance.ScheduleInfo;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 import com.valdanix.util.SharePreferUtil;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.valdanix.personnel_standards.activity.addressbook.AddressBookActivity
 import com.valdanix.personnel_standards.activity.manager.view.ScheduleSelectView;
 import com.valdanix.personnel_standards.activity.manager.view.TimeSelectView;
 import com.valdanix.personnel_standards.activity.monitor.bean.RealTimePosition;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 import com.valdanix.util.track.TrackManager;
 import com.valdanix.view.UserDetailView;
 

@@ -59,7 +59,7 @@ import com.valdanix.personnel_standards.activity.addressbook.AddressBookActivity
 import com.valdanix.personnel_standards.activity.monitor.adapter.PersonListAdapter;
 import com.valdanix.personnel_standards.activity.monitor.bean.RealTimePosition;
 import com.valdanix.personnel_standards.activity.monitor.bean.ShapeTypeEnum;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 import com.valdanix.view.UserDetail2View;
 import com.wg.viewandutils.BroadcastReceiver.phone.PhoneCallBack;
 import com.wg.viewandutils.BroadcastReceiver.phone.PhoneReceiver;

@@ -29,7 +29,7 @@ import com.valdanix.common.xutil.ViewUtil;
 import com.valdanix.entity.task.Category;
 import com.valdanix.entity.task.Resource;
 import com.valdanix.personnel_standards.R;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.task.CheckPointActivity;
 import com.valdanix.personnel_standards.activity.task.KhrwMapActivity;
 import com.valdanix.util.JsonAnalysisUtils;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 import com.valdanix.util.SharePreferUtil;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.valdanix.entity.task.ReformProblemListRequest;
 import com.valdanix.entity.task.ReformProblemRecheck;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.task.ReformProblemDetailActivity;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 import com.valdanix.util.SharePreferUtil;
 
 import java.io.Serializable;

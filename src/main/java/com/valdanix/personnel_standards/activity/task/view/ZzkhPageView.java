@@ -32,7 +32,7 @@ import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.task.CheckPointActivity;
 import com.valdanix.personnel_standards.activity.task.ReportProblemActivity;
 import com.valdanix.personnel_standards.activity.task.SearchResourceActivity;
-import com.valdanix.util.JsonUtils;
+import com.valdanix.common.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
