@@ -45,7 +45,8 @@ public enum ServiceConfigMenu {
      * @param typeName 服务器类型描述
      */
     private ServiceConfigMenu(String ip, String port, int type, String typeName) {
-        this.ip = ip;
+        // 系统属性 valdanix.server.host 替换每个服务的主机，保留协议
+        this.ip = System.getProperty("valdanix.server.host") == null ? ip : ip.replaceFirst("[^/]*$", System.getProperty("valdanix.server.host"));
         this.port = port;
         this.type = type;
         this.typeName = typeName;

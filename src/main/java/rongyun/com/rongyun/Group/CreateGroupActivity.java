@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.app.Constants;
 import com.app.MyApp;
 import com.app.base.BaseActivity;
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.common.base.CnBaseActivity;
 import com.valdanix.common.util.SharePreferUtil;
 import com.valdanix.common.util.UUIDGenerator;
@@ -167,7 +168,7 @@ public class CreateGroupActivity extends BaseActivity
         map.put("tenantId",Constants.tenantId);
         map.put("memberIds",userIds.substring(0,userIds.length()-1));
 
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/create.smvc", map, new RequestCallBack()
+        HttpUtil.post(RequestUrlConfig.CREATE_GROUP_URL, map, new RequestCallBack()
         {
             @Override
             public void onSuccess(JSONObject jsonObject)

@@ -17,6 +17,7 @@ import com.app.MyApp;
 import com.app.base.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.common.util.SharePreferUtil;
 import com.valdanix.common.util.StringUtils;
 import com.valdanix.common.util.VorLog;
@@ -142,7 +143,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         hash.put("memberIds",person.id);
         hash.put("tenantId",Constants.tenantId);
 
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/quit.smvc",hash,new RequestCallBack(){
+        HttpUtil.post(RequestUrlConfig.LEAVE_GROUP_URL,hash,new RequestCallBack(){
             @Override
             public void onSuccess(JSONObject jsonObject)
             {
@@ -201,7 +202,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("groupId", groupId);
         map.put("leaderId", leaderId);
 
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/dismiss.smvc", map, new RequestCallBack()
+        HttpUtil.post(RequestUrlConfig.DELETE_GROUP_URL, map, new RequestCallBack()
         {
             @Override
             public void onSuccess(JSONObject jsonObject)
@@ -235,7 +236,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("groupId",groupId);
         map.put("leaderId", leaderId);
         map.put("memberIds", memberIds);
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/join.smvc", map, new RequestCallBack()
+        HttpUtil.post(RequestUrlConfig.JOIN_GROUP_URL, map, new RequestCallBack()
         {
             @Override
             public void onSuccess(JSONObject jsonObject)

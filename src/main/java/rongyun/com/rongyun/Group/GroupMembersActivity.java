@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.app.MyApp;
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.common.base.CnBaseActivity;
 import com.valdanix.common.view.CnActionBar;
 import com.wg.viewandutils.SortAtoZ.view.PinyinUtils;
@@ -151,7 +152,7 @@ public class GroupMembersActivity extends CnBaseActivity
                             return;
                         }
 
-                        UserInfo userInfo = new UserInfo(person.id,person.name, Uri.parse("http://203.0.113.11:18084/cloudFile/common/downloadFile?openmode=inline&id="+person.photoId));
+                        UserInfo userInfo = new UserInfo(person.id,person.name, Uri.parse(RequestUrlConfig.IMAGE_RESOURCE_URL+person.photoId));
                         UserDetailActivity.startUserDetail(mContext,userInfo);
                     }
                 }

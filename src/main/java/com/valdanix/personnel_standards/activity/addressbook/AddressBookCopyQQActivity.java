@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.app.Constants;
 import com.valdanix.app.MyApplication;
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.common.base.CnBaseActivity;
 import com.valdanix.common.util.SharePreferUtil;
 import com.valdanix.common.util.UUIDGenerator;
@@ -135,7 +136,7 @@ public class AddressBookCopyQQActivity extends CnBaseActivity implements CreateG
         map.put("tenantId", Constants.tenantId);
         map.put("memberIds", userIds.substring(0, userIds.length() - 1));
         map.put("groupType", "Channel");
-        HttpUtil.post("http://203.0.113.1:18092/cloud/rygl/api/np/v2/rongCloudGroup/create.smvc", map, new RequestCallBack() {
+        HttpUtil.post(RequestUrlConfig.CREATE_GROUP_URL, map, new RequestCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.app.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.common.base.CnBaseFragment;
 import com.valdanix.common.util.SharePreferUtil;
 import com.valdanix.common.util.VorLog;
@@ -126,7 +127,7 @@ public class GroupListFragment extends CnBaseFragment {
         params.put("tenantId", Constants.tenantId);
         params.put("memberId", SharePreferUtil.getStaffId(getActivity()));
 
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/getList.smvc", params, new RequestCallBack() {
+        HttpUtil.post(RequestUrlConfig.GET_GROUP_LIST_URL, params, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.app.Constants;
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.com.base.BaseActivity;
 import com.valdanix.common.base.CnBaseActivity;
 import com.valdanix.common.util.SharePreferUtil;
@@ -281,7 +282,7 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
         params.put("tenantId", Constants.tenantId);
         params.put("groupId", groupId);
         params.put("leaderId", SharePreferUtil.getStaffId(this));
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/dismiss.smvc", params, new RequestCallBack() {
+        HttpUtil.post(RequestUrlConfig.DELETE_GROUP_URL, params, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
                 super.onSuccess(result);

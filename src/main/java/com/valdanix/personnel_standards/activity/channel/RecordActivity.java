@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.app.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.com.base.BaseActivity;
 import com.valdanix.common.util.StringUtils;
 import com.valdanix.common.xutil.HttpUtil;
@@ -353,7 +354,7 @@ public class RecordActivity extends BaseActivity {
                     final GroupMember bean = mMemberList.get(position);
                     tv_username.setText(bean.name);
                     if(!StringUtils.isEmptyWithNull(bean.photoId)) {
-                        x.image().bind(iv_avatar, "http://203.0.113.11:18084/cloudFile/common/downloadFile?openmode=inline&id=" + bean.photoId, ImageOption.roundOptions, new Callback.CommonCallback<Drawable>() {
+                        x.image().bind(iv_avatar, RequestUrlConfig.IMAGE_RESOURCE_URL + bean.photoId, ImageOption.roundOptions, new Callback.CommonCallback<Drawable>() {
                             @Override
                             public void onSuccess(Drawable result) {
                                 if(iv_avatar.getTag() instanceof CharSequence
@@ -519,7 +520,7 @@ public class RecordActivity extends BaseActivity {
         hash.put("memberIds", memberIds);
         hash.put("memberNames", memberNames);
         hash.put("tenantId", Constants.tenantId);
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/quit.smvc", hash, new RequestCallBack() {
+        HttpUtil.post(RequestUrlConfig.LEAVE_GROUP_URL, hash, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
@@ -584,7 +585,7 @@ public class RecordActivity extends BaseActivity {
         map.put("memberIds", memberIds);
         map.put("memberNames", memberNames);
 
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/join.smvc", map, new RequestCallBack() {
+        HttpUtil.post(RequestUrlConfig.JOIN_GROUP_URL, map, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
@@ -619,7 +620,7 @@ public class RecordActivity extends BaseActivity {
         map.put("tenantId", Constants.tenantId);
         map.put("groupId", targetId);
 
-        HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/getMemberList.smvc", map, new RequestCallBack() {
+        HttpUtil.post(RequestUrlConfig.GET_GROUP_MEMBERS_URL, map, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.common.xutil.BitmapUtils;
 import com.wg.viewandutils.adapter.ArrayAdapter;
 import com.wg.viewandutils.adapter.ViewHolder;
@@ -38,7 +39,7 @@ public class GroupMembersAdapter extends ArrayAdapter<Person> {
         ImageView iv_avatar = ViewHolder.get(convertView, R.id.iv_avatar);
         TextView tv_username = ViewHolder.get(convertView, R.id.tv_username);
 
-        BitmapUtils.display(iv_avatar, "http://203.0.113.10:18084/cloudFile/common/downloadFile?openmode=inline&id=" + person.photoId, ImageOption.roundOptions);
+        BitmapUtils.display(iv_avatar, RequestUrlConfig.IMAGE_RESOURCE_URL + person.photoId, ImageOption.roundOptions);
         tv_username.setText(person.name);
 
         return convertView;

@@ -23,6 +23,7 @@ import com.app.MyApp;
 import com.app.base.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.valdanix.app.RequestUrlConfig;
 import com.valdanix.common.util.SharePreferUtil;
 import com.valdanix.common.util.VorLog;
 import com.valdanix.common.xutil.BitmapUtils;
@@ -319,7 +320,7 @@ public class GroupDetailActivity extends BaseActivity implements
 		hash.put("memberNames", memberNames);
 		hash.put("tenantId", Constants.tenantId);
 
-		HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/quit.smvc", hash,
+		HttpUtil.post(RequestUrlConfig.LEAVE_GROUP_URL, hash,
 				new RequestCallBack() {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
@@ -356,7 +357,7 @@ public class GroupDetailActivity extends BaseActivity implements
 		hash.put("memberIds", SharePreferUtil.getStaffId(this));
 		hash.put("memberNames", SharePreferUtil.getUserName(this));
 		hash.put("tenantId", Constants.tenantId);
-		HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/quit.smvc", hash,
+		HttpUtil.post(RequestUrlConfig.LEAVE_GROUP_URL, hash,
 				new RequestCallBack() {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
@@ -387,7 +388,7 @@ public class GroupDetailActivity extends BaseActivity implements
 		map.put("groupId", groupId);
 		map.put("leaderId", leaderId);
 		map.put("leaderName", SharePreferUtil.getUserName(this));
-		HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/dismiss.smvc", map,
+		HttpUtil.post(RequestUrlConfig.DELETE_GROUP_URL, map,
 				new RequestCallBack() {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
@@ -419,7 +420,7 @@ public class GroupDetailActivity extends BaseActivity implements
 		map.put("leaderName", SharePreferUtil.getUserName(this));
 		map.put("memberIds", memberIds);
 		map.put("memberNames", memberNames);
-		HttpUtil.post("http://203.0.113.10:18092/cloud/rygl/api/np/v2/rongCloudGroup/join.smvc", map,
+		HttpUtil.post(RequestUrlConfig.JOIN_GROUP_URL, map,
 				new RequestCallBack() {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
@@ -642,7 +643,7 @@ public class GroupDetailActivity extends BaseActivity implements
 				tv_username.setText(bean.name);
 				if (!TextUtils.isEmpty(bean.photoId)) {
 					BitmapUtils.display(iv_avatar,
-							"http://203.0.113.11:18084/cloudFile/common/downloadFile?openmode=inline&id=" + bean.photoId,
+							RequestUrlConfig.IMAGE_RESOURCE_URL + bean.photoId,
 							ImageOption.roundOptions);
 				} else {
 					iv_avatar.setImageResource(R.mipmap.default_user_photo);
@@ -662,7 +663,7 @@ public class GroupDetailActivity extends BaseActivity implements
 									UserInfo userInfo = new UserInfo(
 											bean.id,
 											bean.name,
-											Uri.parse("http://203.0.113.11:18084/cloudFile/common/downloadFile?openmode=inline&id="
+											Uri.parse(RequestUrlConfig.IMAGE_RESOURCE_URL
 													+ bean.photoId));
 									UserDetailActivity.startUserDetail(mContext,
 											userInfo);

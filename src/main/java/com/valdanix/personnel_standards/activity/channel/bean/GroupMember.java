@@ -3,6 +3,7 @@ package com.valdanix.personnel_standards.activity.channel.bean;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
+import com.valdanix.app.RequestUrlConfig;
 import com.wg.viewandutils.SortAtoZ.view.PinyinUtils;
 
 import io.rong.imlib.model.UserInfo;
@@ -52,7 +53,7 @@ public class GroupMember implements Serializable,Comparable<GroupMember> {
     }
 
     public UserInfo getUserInfo() {
-        return new UserInfo(id, name, Uri.parse("http://203.0.113.10:18084/cloudFile/common/downloadFile?openmode=inline&id=" + photoId));
+        return new UserInfo(id, name, Uri.parse(RequestUrlConfig.IMAGE_RESOURCE_URL + photoId));
     }
 
     /**
