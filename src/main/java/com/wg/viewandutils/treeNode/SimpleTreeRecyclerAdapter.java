@@ -39,8 +39,7 @@ public class SimpleTreeRecyclerAdapter extends ArrayAdapter<Node> {
     protected List<Node> mNodes = new ArrayList<Node>();
     public ArrayList<Node> mCheckedNodes = new ArrayList<Node>();
     /**
-     * Concatenated ids of checked leaves; removal deletes 32 characters, so every id is assumed to
-     * be exactly 32 characters long.
+     * Concatenated ids of checked leaves.
      */
     public StringBuilder mCheckedNodeIds = new StringBuilder();
     protected ArrayList<Node> mAllNodes = new ArrayList<Node>();
@@ -389,7 +388,7 @@ public class SimpleTreeRecyclerAdapter extends ArrayAdapter<Node> {
 
             } else {
                 if (index != -1)
-                    mCheckedNodeIds.delete(index, index + 32);
+                    mCheckedNodeIds.delete(index, index + node.id.length());
                 mCheckedNodes.remove(node);
             }
         }
