@@ -29,7 +29,7 @@ import org.xutils.ex.DbException;
 
 import rongyun.com.rongyun.Group.bean.DeviceType;
 import rongyun.com.rongyun.R;
-import rongyun.com.rongyun.addressbook.adapter.MemberListAdapter;
+import com.valdanix.personnel_standards.activity.copysend.adapter.MemberListAdapter;
 
 /**
  *  通讯录
