@@ -242,7 +242,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             {
                 super.onSuccess(jsonObject);
                 showToast("邀请成功");
-                mPersons.addAll(mPersons.size() - 2, willAddPerson);
+                mPersons.addAll(mPersons.size() - 1, willAddPerson);
                 mGroupLittleMemberAdapter.setDate(mPersons);
                 mGroupLittleMemberAdapter.notifyDataSetChanged();
                 setPullLvHeight(memberList, 5, DensityUtil.dip2px(1),mGroupLittleMemberAdapter);

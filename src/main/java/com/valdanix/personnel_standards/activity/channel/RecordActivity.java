@@ -589,7 +589,7 @@ public class RecordActivity extends BaseActivity {
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
                 showToast("邀请成功");
-                mMemberList.addAll(mMemberList.size() - 3, mNodes);
+                mMemberList.addAll(mMemberList.size() - 2, mNodes);
                 mMemberAdapter.notifyDataSetChanged();
 
                 if(mSelectGroup!=null) {
