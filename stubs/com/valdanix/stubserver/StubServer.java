@@ -53,6 +53,7 @@ public final class StubServer {
     private static void registerAreas() {
         StartArea.register();
         ContactsArea.register();
+        GroupArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
