@@ -300,7 +300,7 @@ public class CheckPointActivity extends BaseActivity implements View.OnClickList
             try {
                 // Photo rows matching the current point id are removed before the new photo list
                 // is written. Any exception here is swallowed so that the save still goes on.
-                mDbManager.delete(CheckPointPhoto.class, WhereBuilder.b("pointId", "=", point.id));
+                mDbManager.delete(CheckPointPhoto.class, WhereBuilder.b("checkPointId", "=", point.id));
             } catch (Exception e) {
 
             }

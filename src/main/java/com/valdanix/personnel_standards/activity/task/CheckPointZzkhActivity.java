@@ -449,7 +449,7 @@ public class CheckPointZzkhActivity extends BaseActivity implements View.OnClick
 		{
 		    try
             {
-                mDbManager.delete(CheckPointPhoto.class, WhereBuilder.b("pointId", "=", point.id));
+                mDbManager.delete(CheckPointPhoto.class, WhereBuilder.b("checkPointId", "=", point.id));
             } catch (Exception e)
             {
                 
