@@ -54,6 +54,7 @@ public final class StubServer {
         StartArea.register();
         ContactsArea.register();
         GroupArea.register();
+        TasksArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
