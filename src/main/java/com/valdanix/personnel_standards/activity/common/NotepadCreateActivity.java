@@ -23,6 +23,7 @@ import com.valdanix.common.entity.PhotoModel;
 import com.valdanix.common.factory.CnDialogFactory;
 import com.valdanix.common.util.DateUtils;
 import com.valdanix.common.util.FileUtils;
+import com.valdanix.common.util.JsonUtils;
 import com.valdanix.common.util.StringUtils;
 import com.valdanix.common.util.VorLog;
 import com.valdanix.common.view.CnActionBar;
@@ -40,6 +41,7 @@ import com.valdanix.manager.RecordFileInfo;
 import com.valdanix.manager.RecordManager;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.copysend.CopyAndSendActivity;
+import com.valdanix.personnel_standards.activity.msg.entity.BaseMessage;
 import com.valdanix.util.SharePreferUtil;
 
 import io.rong.imlib.IRongCallback;
@@ -128,8 +130,9 @@ public class NotepadCreateActivity extends BaseActivity {
         ViewUtil.inject(this);
 
         // The source of the page decides its mode. A Notepad extra opens it read-only (check
-        // mode). Otherwise a RichContentMessage opens a notepad received from someone else (remind
-        // mode). With neither, a new notepad is created for the current user.
+        // mode). Otherwise a notepad reminder (BaseMessage) or a RichContentMessage opens a notepad
+        // received from someone else (remind mode). With none, a new notepad is created for the
+        // current user.
         RichContentMessage richContentMessage = getIntent().getParcelableExtra("RichContentMessage");
 
         Serializable serializable = getIntent().getSerializableExtra("IntentModel");
@@ -140,6 +143,10 @@ public class NotepadCreateActivity extends BaseActivity {
 
         if (mNotepad != null) {
             mCurrentType = PAGE_TYPE_CHECK;
+        } else if (serializable instanceof BaseMessage) {
+            // A notepad reminder (the push and the reminder list) carries the note as its JSON.
+            mCurrentType = PAGE_TYPE_REMIND;
+            mNotepad = JsonUtils.fromJson(((BaseMessage) serializable).notificationJson, Notepad.class);
         } else if (richContentMessage != null) {
             mCurrentType = PAGE_TYPE_REMIND;
             mNotepad = new Notepad();
