@@ -55,6 +55,7 @@ public final class StubServer {
         ContactsArea.register();
         GroupArea.register();
         TasksArea.register();
+        NoticeArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
