@@ -42,6 +42,8 @@ import com.valdanix.login.bean.DeviceType;
 import com.valdanix.login.view.ProgressBarView;
 import com.valdanix.personnel_standards.MainActivity;
 import com.valdanix.service.UploadLocationService;
+import com.valdanix.service.UpdateAreaTreeService;
+import com.valdanix.service.UpdateTreeService;
 import com.valdanix.service.UploadService;
 import com.valdanix.common.util.JsonUtils;
 import com.valdanix.util.SharePreferUtil;
@@ -743,6 +745,8 @@ public class SplashScreenActivity extends SyncTreeDataActivity {
             registerReceiver(secnd_Recevier, intentFilter);
 
             startService(new Intent(this, UploadService.class));
+            startService(new Intent(this, UpdateTreeService.class));
+            startService(new Intent(this, UpdateAreaTreeService.class));
         }
     }
 

@@ -202,6 +202,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                 // No checkIsOver call follows, so a network failure alone never triggers the
                 // success broadcast. It waits for getTreeDataAgain instead.
                 mSyncState.staff=-1;
+                getTreeDataAgain();
                 VorLog.d("tree","getStaff faild");
             }
         });
@@ -267,6 +268,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
             public void onFailed(int code, String error) {
                 super.onFailed(code, error);
                 mSyncState.department=-1;
+                getTreeDataAgain();
                 VorLog.d("tree","getDepartment faild");
             }
         });
@@ -331,6 +333,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
             public void onFailed(int code, String error) {
                 super.onFailed(code, error);
                 mSyncState.deviceType=-1;
+                getTreeDataAgain();
                 VorLog.d("tree","getDeviceType faild");
             }
         });
@@ -406,6 +409,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
             public void onFailed(int code, String error) {
                 super.onFailed(code, error);
                 mSyncState.road=-1;
+                getTreeDataAgain();
                 VorLog.d("tree","getRoad faild");
             }
         });
