@@ -33,7 +33,7 @@ final class PersonalArea {
 
     /** Keeps the picture as a file and makes it the user's photo; the reply's data is the photo id. */
     private static Object uploadHead(Req r, Store s) {
-        JsonObject staff = s.first("staff", "userId", r.str("userId"));
+        JsonObject staff = s.first("staff", "userId", r.str("userId", ""));
         if (staff == null) return Reply.fail("用户不存在");
         String data = r.str("imgStr");
         if (data == null || data.isEmpty()) return Reply.fail("图片不能为空");
@@ -47,7 +47,7 @@ final class PersonalArea {
     }
 
     private static Object changePassword(Req r, Store s) {
-        JsonObject staff = s.first("staff", "userId", r.str("userId"));
+        JsonObject staff = s.first("staff", "userId", r.str("userId", ""));
         if (staff == null) return Reply.fail("用户不存在");
         if (!r.str("oldPassword", "").equals(Store.str(staff, "password"))) return Reply.fail("原密码不正确");
         staff.addProperty("password", r.str("newPassword", ""));
@@ -64,7 +64,8 @@ final class PersonalArea {
 
     /** The package of a version record, or 404 when the version or its file is unknown. */
     private static Object download(Req r, Store s) {
-        JsonObject file = s.byId("files", Store.str(s.byId("appVersions", r.str("id")), "fileId"));
+        String fileId = Store.str(s.byId("appVersions", r.str("id", "")), "fileId");
+        JsonObject file = fileId == null ? null : s.byId("files", fileId);
         if (file == null) return null;
         return new Reply.Raw(Base64.getMimeDecoder().decode(Store.str(file, "base64")), "application/vnd.android.package-archive");
     }
@@ -90,13 +91,13 @@ final class PersonalArea {
                 JsonObject attributes = new JsonObject();
                 attributes.addProperty("deptName", name);
                 if (roads) {
-                    attributes.addProperty("shape", Store.str(child, "shape"));
-                    attributes.addProperty("lngLatDones", Store.str(child, "paramsDone"));
+                    attributes.addProperty("shape", text(child, "shape"));
+                    attributes.addProperty("lngLatDones", text(child, "paramsDone"));
                 } else {
                     attributes.addProperty("statusCode", Org.status(s, child, System.currentTimeMillis()));
-                    attributes.addProperty("deviceTypeCode", Store.str(s.first("deviceTypes", "staffId", Store.str(child, "id")), "deviceTypeCode"));
-                    attributes.addProperty("photoId", Store.str(child, "photoId"));
-                    attributes.addProperty("imToken", Store.str(child, "imToken"));
+                    attributes.addProperty("deviceTypeCode", text(s.first("deviceTypes", "staffId", Store.str(child, "id")), "deviceTypeCode"));
+                    attributes.addProperty("photoId", text(child, "photoId"));
+                    attributes.addProperty("imToken", text(child, "imToken"));
                 }
                 children.add(node(Store.str(child, "id"), id, Store.str(child, "name"), roads ? "road" : "staff", attributes, null));
             }
@@ -105,6 +106,12 @@ final class PersonalArea {
             out.add(node(id, pid, name, "depart", attributes, children));
         }
         return out;
+    }
+
+    /** A field as text, "" when absent (the app reads a JSON null as the text "null"). */
+    private static String text(JsonObject row, String field) {
+        String v = Store.str(row, field);
+        return v == null ? "" : v;
     }
 
     private static JsonObject node(String id, String pid, String name, String type, JsonObject attributes, JsonArray children) {
