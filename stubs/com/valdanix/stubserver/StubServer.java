@@ -56,6 +56,7 @@ public final class StubServer {
         GroupArea.register();
         TasksArea.register();
         NoticeArea.register();
+        PersonalArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
