@@ -52,6 +52,7 @@ public final class StubServer {
     /** Each area registers its endpoints here, one line per area. */
     private static void registerAreas() {
         StartArea.register();
+        ApprovalArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
@@ -114,7 +115,10 @@ public final class StubServer {
         int status = 200;
         Object reply;
         try {
-            Handler handler = routes == null ? null : routes.get(ex.getRequestURI().getPath());
+            String path = ex.getRequestURI().getPath();
+            Handler handler = routes == null ? null : routes.get(path);
+            // a path registered with a trailing "/" takes the last segment as its argument
+            if (handler == null && routes != null) handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
             Req req = new Req(ex);
             synchronized (STORE) {
                 reply = handler == null ? null : handler.handle(req, STORE);
