@@ -2,6 +2,8 @@ package com.valdanix.common.xutil;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import com.valdanix.common.util.VorLog;
 import com.valdanix.common.xutil.callback.RequestCallBack;
 import com.valdanix.entity.task.ABaseRequestBean;
@@ -12,10 +14,11 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import java.util.Collection;
 import java.util.Map;
 
 /**
- * 基于xUtils的网络请求。回调都在主线程：
+ * 基于xUtils的网络请求，表单中的列表和对象以json文本提交。回调都在主线程：
  * 返回 {"result": 0, "msg": "...", "data": ...}，result为0时onSuccess收到整个返回，
  * 否则onFailed(result, msg)；返回不是json时onFailed(-99)；网络不通时onFailed(-98)。
  */
@@ -28,7 +31,9 @@ public class HttpUtil {
         RequestParams requestParams = new RequestParams(url);
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                requestParams.addBodyParameter(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+                Object value = entry.getValue();
+                requestParams.addBodyParameter(entry.getKey(), value == null ? "" : value instanceof Collection || value instanceof Map
+                        ? new Gson().toJson(value) : String.valueOf(value));
             }
         }
         return request(requestParams, callback, true);

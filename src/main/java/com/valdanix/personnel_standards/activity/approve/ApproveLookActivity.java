@@ -20,8 +20,9 @@ import com.valdanix.common.base.CnBaseActivity;
 import com.valdanix.common.view.CnActionBar;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.approve.fragment.CopyAndSendFragment;
+import com.valdanix.personnel_standards.activity.approve.fragment.EndApprovalFragment;
 import com.valdanix.personnel_standards.activity.approve.fragment.LaunchApproveFragment;
-import com.valdanix.personnel_standards.activity.approve.fragment.WaitApprovalFragment;
+import com.valdanix.personnel_standards.activity.approve.fragment.WaitMeApprovalFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +39,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
- * Screen with two tabs, one for requests the user started and one for requests waiting on the
- * user's approval. An indicator strip sits above a ViewPager.
+ * Screen with three tabs: requests the user started, requests waiting on the user's approval and
+ * requests the user has already approved or refused. An indicator strip sits above a ViewPager.
  */
 public class ApproveLookActivity extends BaseActivity{
 
@@ -52,8 +53,8 @@ public class ApproveLookActivity extends BaseActivity{
      * The titles and icons are matched by index. CHANNELS, CHANNELS_IMG and the fragment list must
      * keep the same length and order, or a tab title will open the wrong page.
      */
-    private final static String[] CHANNELS = new String[]{"我发起的", "待我审批"};
-    private final static Integer[] CHANNELS_IMG = new Integer[]{ R.mipmap.ic_sendapprove, R.mipmap.ic_waitapprove};
+    private final static String[] CHANNELS = new String[]{"我发起的", "待我审批", "已审批"};
+    private final static Integer[] CHANNELS_IMG = new Integer[]{ R.mipmap.ic_sendapprove, R.mipmap.ic_waitapprove, R.mipmap.ic_endapprove};
     /**
      * Arrays.asList gives a fixed-size view of the array. Adding to or removing from these lists
      * throws at runtime.
@@ -63,7 +64,8 @@ public class ApproveLookActivity extends BaseActivity{
 
     MyFragmentAdapter mPagerAdapter;
     LaunchApproveFragment mLaunchApproveFragment;
-    WaitApprovalFragment mWaitApprovalFragment;
+    WaitMeApprovalFragment mWaitApprovalFragment;
+    EndApprovalFragment mEndApprovalFragment;
     /**
      * This fragment is built but never added to the pager, so it gets no tab.
      */
@@ -99,16 +101,18 @@ public class ApproveLookActivity extends BaseActivity{
     }
 
     /**
-     * Page order here fixes the tab order: index 0 is the launched list and index 1 is the waiting
-     * list, matching CHANNELS.
+     * Page order here fixes the tab order: index 0 is the launched list, index 1 is the waiting
+     * list and index 2 the finished list, matching CHANNELS.
      */
     private void initPageAdapter(){
         mLaunchApproveFragment = new LaunchApproveFragment();
-        mWaitApprovalFragment = new WaitApprovalFragment();
+        mWaitApprovalFragment = new WaitMeApprovalFragment();
+        mEndApprovalFragment = new EndApprovalFragment();
         mCopyAndSendFragment = new CopyAndSendFragment();
         List<Fragment> list = new ArrayList<Fragment>();
         list.add(mLaunchApproveFragment);
         list.add(mWaitApprovalFragment);
+        list.add(mEndApprovalFragment);
 
         mPagerAdapter = new MyFragmentAdapter(getSupportFragmentManager(),list);
     }

@@ -543,6 +543,7 @@ public class StartApprovalActivity extends BasePhotoActivity implements GroupLit
                 param2s.put("startTime", mStartTime.getTime());
                 param2s.put("endTime", mEndTime.getTime());
                 param2s.put("photoIds", mGenerateApprovel.photoIds);
+                param2s.put("leaveTypeName", mGenerateApprovel.leaveType);
                 param2s.put("staffId", SharePreferUtil.getStaffId(this));
                 param2s.put("staffName", SharePreferUtil.getUserName(this));
                 param2s.put("tenantId", Constants.TENANT_ID);
