@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.valdanix.common.base.CnBaseFragment;
 import com.valdanix.personnel_standards.R;
+import com.valdanix.personnel_standards.activity.addressbook.ContactGroupFragment;
 
 /**
- * 选择转发的联系人页：内嵌带复选框的人员树 CommunicationFragment
+ * 选择转发的联系人页：内嵌带复选框的人员树 CommunicationFragment，和点击即转发的群组列表 ContactGroupFragment
  */
 public class ContactFragment extends CnBaseFragment {
 
@@ -18,10 +18,10 @@ public class ContactFragment extends CnBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(getActivity());
-        view.setId(R.id.contact_tree);
+        View view = inflater.inflate(R.layout.fragment_copy_send_contact, container, false);
         mCommunicationFragment.setHasCheckBox(true);
-        getChildFragmentManager().beginTransaction().add(R.id.contact_tree, mCommunicationFragment).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.contact_tree, mCommunicationFragment)
+                .add(R.id.contact_group, new ContactGroupFragment()).commit();
         return view;
     }
 }
