@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
                         showToast("查询本地帐号异常");
                     }
                 } else {
-                    showToast("账号或密码错误");
+                    showToast(StringUtils.isEmptyWithNull(error) ? "账号或密码错误" : error);
                 }
                 hideRequestView();
             }

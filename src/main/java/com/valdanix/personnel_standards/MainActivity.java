@@ -580,6 +580,7 @@ public class MainActivity extends SyncTreeDataActivity {
                         if (mContactFragment == null) {
                             mContactFragment = new ContactFragment();
                             transaction.add(R.id.contentFragment, mContactFragment, "ContactFragment");
+                            transaction.hide(mContactFragment);
                             isfirstLoad = false;
                         }
                     }
