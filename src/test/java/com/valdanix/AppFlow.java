@@ -1,0 +1,233 @@
+package com.valdanix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valdanix.personnel_standards.R;
+import com.valdanix.stubserver.StubServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as the manifest joins it, against the replacement servers (a JUnit rule: the servers
+ * start from the seed before each test and stop after it). launch() starts the manifest's launcher
+ * activity; toLogin() drives the splash and its sync until the login screen; login() logs in through
+ * the login screen's own views and returns the main screen.
+ */
+public class AppFlow extends ExternalResource {
+
+    /** How long a wait for the app (its HTTP replies, its worker threads) may take. */
+    public static final long TIMEOUT_MS = 30000;
+
+    /** The screens of the start, by name (so that this class builds whatever the build holds). */
+    public static final String LOGIN = "com.valdanix.login.LoginActivity",
+            MAIN = "com.valdanix.personnel_standards.MainActivity";
+
+    /** The activity shown now. */
+    public Activity current;
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
+    /** Where each screen's texts and each toast go as they change (the start command prints them), or null. */
+    public PrintStream out;
+    private String printed;
+    private int printedToasts;
+
+    @Override
+    protected void before() throws Throwable {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    @Override
+    protected void after() {
+        // the app closes: its screens are destroyed, last first
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (i == shown.size() - 1) {
+                shown.get(i).pause().stop();
+            }
+            shown.get(i).destroy();
+        }
+        idle();
+        StubServer.stop();
+    }
+
+    /** Starts the activity of the manifest's MAIN/LAUNCHER intent, as the phone's launcher does. */
+    public Activity launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return show(intent);
+    }
+
+    /** Starts the activity that the shown one started last (null when none), as the system would. */
+    public Activity next() throws Exception {
+        Intent intent = shadowOf(current).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent == null ? null : show(intent);
+    }
+
+    /** Starts the activity of this class name, as an explicit intent from within the app would. */
+    public Activity start(String className) throws Exception {
+        return show(new Intent().setClassName(RuntimeEnvironment.getApplication(), className));
+    }
+
+    /** Shows the activity over the current one, which stops, and is destroyed if it finished itself. */
+    private Activity show(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> below = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        shown.add(Robolectric.buildActivity(type, intent).setup());
+        current = shown.get(shown.size() - 1).get();
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) {
+                below.destroy();
+                shown.remove(below);
+            }
+        }
+        idle();
+        print();
+        return current;
+    }
+
+    /** Prints the shown screen's texts when they changed, and the toasts shown since the last print. */
+    public void print() {
+        if (out == null) {
+            return;
+        }
+        for (; printedToasts < ShadowToast.shownToastCount(); printedToasts++) {
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        String screen = current.getClass().getSimpleName() + ": " + String.join(" | ", texts(current));
+        if (!screen.equals(printed)) {
+            out.println(screen);
+            printed = screen;
+        }
+    }
+
+    /** Launches the app and waits until the splash has synced and opened the login screen (a LoginActivity). */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T toLogin() throws Exception {
+        launch();
+        return (T) waitForNext(LOGIN);
+    }
+
+    /** Logs in with the login screen's own views (launching the app first if need be); returns the MainActivity. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T login(String account, String password) throws Exception {
+        Activity login = current != null && LOGIN.equals(current.getClass().getName()) ? current : toLogin();
+        submit(login, account, password);
+        return (T) waitForNext(MAIN);
+    }
+
+    /** Types the account and password into the login screen and presses its login button. */
+    public void submit(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_user_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_user_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        idle();
+    }
+
+    /** Waits until the shown activity starts the activity of the given class name, and shows it. */
+    public Activity waitForNext(final String type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                print();
+                Intent intent;
+                while ((intent = shadowOf(current).getNextStartedActivity()) != null) {
+                    if (type.equals(intent.getComponent().getClassName())) {
+                        started[0] = intent;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return show(started[0]);
+    }
+
+    /** Runs what is posted to the main thread now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Polls the condition, running the main thread between polls, until it holds or the time is up. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + TIMEOUT_MS * 1000000L;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until a toast with this text has been shown. */
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** The texts of the activity's visible text views (text, else hint), in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text.length() == 0) {
+                text = textView.getHint();
+            } else if (textView.getTransformationMethod() != null) {
+                text = textView.getTransformationMethod().getTransformation(text, textView);
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
