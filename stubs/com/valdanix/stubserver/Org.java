@@ -78,9 +78,10 @@ public final class Org {
         return c.getTimeInMillis();
     }
 
-    /** The staff member's schedules (shift instances) that start on the day of the given time. */
+    /** The staff member's schedules (shift instances) that start on the day of the given time, planned first. */
     public static List<JsonObject> schedulesOfDay(Store s, String staffId, long time) {
         long from = dayStart(time), to = from + 24 * 3600 * 1000L;
+        AttendanceArea.plan(s, staffId, from);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject sc : s.where("schedules", "staffId", staffId)) {
             long start = Store.num(sc, "shiftStartTime");

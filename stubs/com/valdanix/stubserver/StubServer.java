@@ -52,6 +52,7 @@ public final class StubServer {
     /** Each area registers its endpoints here, one line per area. */
     private static void registerAreas() {
         StartArea.register();
+        AttendanceArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
