@@ -353,7 +353,7 @@ public class AttendanceActivity extends BaseActivity {
                 if (mCurrentScheduleInfo.onShiftWorkElemnt) {
                     tv_location_address.setText(mLocationString);
                 } else {
-                    tv_location_address.setText(TextUtil.getCustomTextStyle(mLocationString + "(不在考核范围内)", "(不在考核范围内)", R.color.red));
+                    tv_location_address.setText(TextUtil.getCustomTextStyle(mLocationString + "(不在考核范围内)", "(不在考核范围内)", getResources().getColor(R.color.red)));
                 }
             }
 
@@ -499,6 +499,7 @@ public class AttendanceActivity extends BaseActivity {
 
         // When no clock is due, only an update goes on. An update always sends a clock-out.
         if (StringUtils.isEmpty(attendance) && !isUpdate) {
+            hideRequestView();
             return;
         }
 
@@ -563,7 +564,7 @@ public class AttendanceActivity extends BaseActivity {
                     if (code == -98) {
                         mCurrentScheduleInfo.myId = UUIDGenerator.getUUID();
 
-                        if (ClockStatusMenu.getCode(mClockStatus).equals(ClockStatusMenu.ClockIn.code)) {
+                        if (ClockStatusMenu.ClockIn.code.equals(ClockStatusMenu.getCode(mClockStatus))) {
                             if (mCurrentScheduleInfo.shiftStartTime - mAllowDurationTime <= mCurrentScheduleInfo.clockInTime && mCurrentScheduleInfo.clockInTime < mCurrentScheduleInfo.shiftStartTime + mAllowLateTime) {
                                 mCurrentScheduleInfo.clockInStatusCode = ClockStatusEnum.NORMAL.getKey();
                                 mCurrentScheduleInfo.clockInStatusName = ClockStatusEnum.NORMAL.getValue();

@@ -82,10 +82,10 @@ public class AttendanceDetailActivity extends BaseActivity {
 
         initDatePickerView();
         year = Calendar.getInstance().get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based. The +1 below turns it into 1 to 12, which getEventNUm
-        // expects because it subtracts 1 again.
-        month = Calendar.getInstance().get(Calendar.MONTH);
-        getEventNUm(year, month +1);
+        // Calendar.MONTH is zero-based. The +1 turns it into 1 to 12, which getEventNUm (here and
+        // on each layout change) expects because it subtracts 1 again.
+        month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        getEventNUm(year, month);
         reqGetAttendanceDetail(DateUtils.formatTimeByMillisecond(System.currentTimeMillis(), DateUtils.dateFormatYMD));
     }
 
@@ -193,7 +193,7 @@ public class AttendanceDetailActivity extends BaseActivity {
         picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
-                // The picked date is sent as text without zero padding, for example 2000-1-5.
+                // The picked date is sent as text with zero padding, for example 2000-01-05.
                 String time = year + "-" + month + "-" + day;
                 mTvTime.setText(time);
                 reqGetAttendanceDetail(time);
