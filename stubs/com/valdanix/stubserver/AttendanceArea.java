@@ -44,14 +44,11 @@ final class AttendanceArea {
     static void plan(Store s, String staffId, long dayStart) {
         for (JsonObject shift : s.where("shifts", "staffId", staffId)) {
             if (Store.num(shift, "beenDeleted") != 0 || dayStart < Org.dayStart(Store.num(shift, "createTime"))) continue;
-            boolean planned = false;
-            for (JsonObject sc : s.where("schedules", "planId", Store.str(shift, "id"))) {
-                if (Store.num(sc, "day") == dayStart) planned = true;
-            }
-            if (planned) continue;
+            // the same plan and day give the same id, so a clock kept by the app finds its shift after a restart
+            String id = Store.str(shift, "id") + "-" + new SimpleDateFormat("yyyyMMdd").format(dayStart);
+            if (s.byId("schedules", id) != null) continue;
             JsonObject sc = new JsonObject();
-            sc.addProperty("planId", Store.str(shift, "id"));
-            sc.addProperty("day", dayStart);
+            sc.addProperty("id", id);
             sc.addProperty("staffId", staffId);
             sc.addProperty("shiftName", Store.str(shift, "shiftName"));
             sc.addProperty("shiftStartTime", dayStart + minutes(Store.str(shift, "startTime")) * MINUTE);
