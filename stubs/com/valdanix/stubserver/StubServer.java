@@ -58,6 +58,7 @@ public final class StubServer {
         NoticeArea.register();
         PersonalArea.register();
         ApprovalArea.register();
+        AttendanceArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
