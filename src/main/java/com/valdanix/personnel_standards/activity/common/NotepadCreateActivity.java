@@ -603,6 +603,7 @@ public class NotepadCreateActivity extends BaseActivity {
                 for (String path: photoPaths) {
                     photoModels.add(new PhotoModel(true, path));
                 }
+                pl_photo_view.removeAllImageView();
                 pl_photo_view.addAllView(photoModels);
             }
 

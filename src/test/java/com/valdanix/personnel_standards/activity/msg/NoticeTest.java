@@ -85,7 +85,7 @@ public class NoticeTest {
     @Test
     public void remindersListedByDayOpenTheirScreens() throws Exception {
         Activity main = app.login("zhangwei", "123456");
-        main.findViewById(R.id.tv_main_left_menu).performClick();
+        tap(main.findViewById(R.id.tv_main_left_menu));
         Activity remind = app.next();
         ListView list = list(remind, R.id.lv_remind);
         waitForRows(list, 3);
@@ -116,8 +116,14 @@ public class NoticeTest {
         assertTrue(AppFlow.texts(note).contains("巡查记录"));
     }
 
+    /** Clicks the view after a user's pause (xUtils' @Event handlers drop a click within 300 ms of the last one). */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
+    }
+
     /** Clicks the item with this text of one of the activity's lists or grids. */
-    static void clickItem(Activity activity, String label) {
+    public static void clickItem(Activity activity, String label) {
         AdapterView<?> grid = find(activity.getWindow().getDecorView(), label);
         for (int i = 0; i < grid.getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
@@ -165,16 +171,16 @@ public class NoticeTest {
         return false;
     }
 
-    static ListView list(Activity activity, int id) {
+    public static ListView list(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
     /** The rows of a pull-to-refresh list (its header and footer rows not counted). */
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter().getCount() - 2;
     }
 
-    static void waitForRows(final ListView list, final int count) throws Exception {
+    public static void waitForRows(final ListView list, final int count) throws Exception {
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -183,7 +189,7 @@ public class NoticeTest {
         });
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
