@@ -404,8 +404,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                                 // part of the radius is dropped.
                                 String[] values = trackStr.split(",");
                                 LatLng llCircle = new LatLng(Double.parseDouble(values[1]), Double.parseDouble(values[0]));
-                                CircleOptions ooCircle = new CircleOptions().fillColor(-R.attr.cbd_calendar_row)
-                                        .center(llCircle).stroke(new Stroke(normalWidth, -R.attr.cbd_calendar_row))
+                                CircleOptions ooCircle = new CircleOptions().fillColor(0x551E88E5)
+                                        .center(llCircle).stroke(new Stroke(normalWidth, 0xFF1E88E5))
                                         .radius((int) Double.parseDouble(values[2]));
                                 allRoads_round.put(node.id, ooCircle);
                                 ((BaiduMap) mapControler.getMap()).addOverlay(ooCircle);
@@ -440,7 +440,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                                     } else {
                                         // 添加轨迹
                                         PolylineOptions ooPolyline = new PolylineOptions().width(normalWidth)
-                                                .color(-R.attr.cbd_calendar_row).points(lists);
+                                                .color(0xFF1E88E5).points(lists);
                                         allRoads_line.put(node.id, ooPolyline);
                                         ((BaiduMap) mapControler.getMap()).addOverlay(ooPolyline);
                                     }
@@ -493,7 +493,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                 } else if (allRoads_point.get(id) != null) {
                     allRoads_point.get(id).animateType(MarkerOptions.MarkerAnimateType.drop);
                 } else if (allRoads_round.get(id) != null) {
-                    allRoads_round.get(id).stroke(new Stroke(bigWidth, -R.attr.cbd_calendar_row));
+                    allRoads_round.get(id).stroke(new Stroke(bigWidth, 0xFF1E88E5));
                     boardRoads.put(id, ((BaiduMap) mapControler.getMap()).addOverlay(allRoads_round.get(id)));
                 }
                 // Runs once per id, but the value is always the whole roadIds string. oldRoadIds
