@@ -115,8 +115,7 @@ public class ReformProblemAdapter extends BaseAdapter {
 		// Characters 0 to 3 cover exactly the three-character "问题：" prefix.
 		sp.setSpan(sp1, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.tv_discription.setText(sp);
-		// The end-time field displays startTime, while the overdue check below uses endTime.
-		holder.tv_endtime.setText(p.startTime);
+		holder.tv_endtime.setText(p.endTime);
 		// A row counts as overdue once the current time is later than its endTime parsed as
 		// year-month-day hour:minute:second.
 		boolean isDelay = new Date().getTime() > DateUtils.getDateByFormat(p.endTime, DateUtils.dateFormatYMDHMS).getTime() ? true : false;

@@ -227,6 +227,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         // Map is centred on these coordinates before any position data arrives.
         mapControler.init(this, mMapView, new LocationInfo(36.072358, 120.389445));
         baiduMap = (BaiduMap) mapControler.getMap();
+        baiduMap.setOnMapStatusChangeListener(this);
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -534,6 +535,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                 if (mJSONArray != null) {
                     List<RealTimePosition> mrealTimePositions = new Gson().fromJson(mJSONArray.toString(), new TypeToken<List<RealTimePosition>>() {
                     }.getType());
+                    realTimePositions = mrealTimePositions;
                     if (isfirstloadPosition) {
                         isfirstloadPosition = false;
                         if (mrealTimePositions != null && mrealTimePositions.size() > 0) {
@@ -705,7 +707,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         map.put("deptId", nowPosition.deptId);
         map.put("deptName", nowPosition.deptName);
         map.put("eventTypeCode", "StaffCall");
-        map.put("eventJson ", new HashMap<String, String>());
+        map.put("eventJson", new HashMap<String, String>());
         map.put("objectId", SharePreferUtil.getStaffId(this));
         map.put("latDone", MainActivity.mLatitude);
         map.put("lngDone", MainActivity.mLongitude);

@@ -215,11 +215,9 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
                 }
                 // When editing a report whose saved source id is no longer in the local table, the
                 // saved id and name are appended as an entry so the picker can still show them.
-                // The position is then set to 0, which points at that entry only when the table
-                // was empty.
                 if (position == -1) {
                     lists.add(new ProblemResource(mReportProblem.sourceParamId, mReportProblem.sourceParamName));
-                    position = 0;
+                    position = lists.size() - 1;
                 }
             }
         }
@@ -245,11 +243,11 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 // This works like the source lookup above: a saved category that is missing is
-                // appended, and the position is set to 0.
+                // appended and selected.
                 if (position == -1) {
                     categories.add(new ProblemCategory(mReportProblem.categoryParamId,
                             mReportProblem.categoryParamName));
-                    position = 0;
+                    position = categories.size() - 1;
                 }
             }
         }

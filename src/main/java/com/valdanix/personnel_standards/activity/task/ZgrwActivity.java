@@ -1,5 +1,6 @@
 package com.valdanix.personnel_standards.activity.task;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -28,6 +29,12 @@ public class ZgrwActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActionBar.setTitle("整改任务");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mZgrwPageView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
