@@ -148,13 +148,10 @@ public class Node<B> implements Cloneable {
     }
 
     /**
-     * 复制节点的数据，副本不带父子关系（由 TreeHelper 重新建立）
+     * 浅复制：副本与原节点共用父节点和子节点列表，通讯录搜索由副本找到上级部门并统计人数
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Node copy = (Node) super.clone();
-        copy.parent = null;
-        copy.children = new ArrayList<>();
-        return copy;
+        return super.clone();
     }
 }

@@ -1,7 +1,6 @@
 package com.wg.viewandutils.treeNode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -52,25 +51,5 @@ public class TreeHelperTest {
         assertEquals("d1 s1 d2 s2 s3", ids(TreeHelper.filterVisibleNode(sorted)));
         sorted.get(0).setExpand(false);
         assertEquals("d1", ids(TreeHelper.filterVisibleNode(sorted)));
-    }
-
-    @Test
-    public void clonesRebuildTheTreeWithoutTouchingTheOriginals() throws Exception {
-        List<Node> originals = TreeHelper.getSortedNodes(syncedNodes(), 1);
-        List<Node> copies = new ArrayList<>();
-        for (Node n : originals) {
-            copies.add((Node) n.clone());
-        }
-        for (Node n : copies) {
-            assertNull(n.getParent());
-            assertTrue(n.getChildren().isEmpty());
-        }
-
-        List<Node> sorted = TreeHelper.getSortedNodes(copies, 1);
-
-        assertEquals("d1 s1 d2 s2 s3", ids(sorted));
-        assertSame(sorted.get(0), sorted.get(2).getParent());
-        assertEquals(2, originals.get(0).getChildren().size());
-        assertSame(originals.get(0), originals.get(2).getParent());
     }
 }
