@@ -119,7 +119,7 @@ public class StartTest {
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppFlow.texts(main).toString().contains("开发区环卫处(");
+                return AppFlow.texts(main).toString().contains("一中队(");
             }
         });
         assertFalse(AppFlow.texts(main).contains("暂无会话"));
