@@ -1,18 +1,22 @@
 /*
  * Part of the replacement of the app's servers: the personal tab's calls (head photo upload, password
  * change, feedback, the app package download of the version check) and the background services' org
- * trees (the person tree of UpdateTreeService and the road tree of UpdateAreaTreeService).
+ * trees (the person tree of UpdateTreeService and the road tree of UpdateAreaTreeService), and the event that
+ * a finished phone call adds (ADD_EVENT_URL), kept in the table "events" as posted.
  * Head photos are kept in the table "files" (id, fileName, base64), which the file download serves;
  * a version record's package is the "files" row named by its "fileId".
  */
 package com.valdanix.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
+import java.util.Map;
 
 import static com.valdanix.stubserver.StubServer.CLOUD;
+import static com.valdanix.stubserver.StubServer.MESSAGE;
 import static com.valdanix.stubserver.StubServer.PERSONNEL;
 import static com.valdanix.stubserver.StubServer.VERSION;
 import static com.valdanix.stubserver.StubServer.on;
@@ -29,6 +33,7 @@ final class PersonalArea {
         on(VERSION, "/cloud/app/api/np/v1/appVersionMgr/download", PersonalArea::download);
         on(PERSONNEL, "/cloud/rygl/api/np/v2/common/loadStaffTree.smvc", (r, s) -> tree(s, false));
         on(PERSONNEL, "/cloud/rygl/api/np/v2/common/loadWorkElementTree.smvc", (r, s) -> tree(s, true));
+        on(MESSAGE, "/cloud/mcs/api/v1/event/add.smvc", PersonalArea::addEvent);
     }
 
     /** Keeps the picture as a file and makes it the user's photo; the reply's data is the photo id. */
@@ -60,6 +65,14 @@ final class PersonalArea {
         row.addProperty("feedbackTime", r.num("feedbackTime", System.currentTimeMillis()));
         row.addProperty("feedbackContent", r.str("feedbackContent", ""));
         return Reply.ok(s.add("feedback", row).deepCopy());
+    }
+
+    /** Keeps the event with every field as posted (names trimmed: the app sends "eventJson " with a space). */
+    private static Object addEvent(Req r, Store s) {
+        JsonObject row = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : r.params.entrySet()) row.add(e.getKey().trim(), e.getValue());
+        row.remove("id");
+        return Reply.ok(s.add("events", row).deepCopy());
     }
 
     /** The package of a version record, or 404 when the version or its file is unknown. */
