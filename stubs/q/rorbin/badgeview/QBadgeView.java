@@ -82,6 +82,13 @@ public class QBadgeView extends View implements Badge {
         return text;
     }
 
+    /** Takes the size its container gives it, asking for none of its own, so the container keeps the target's size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0,
+                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : 0);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         String shown = text != null ? text : number > 99 ? "99+" : number > 0 ? String.valueOf(number) : number < 0 ? "" : null;

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,6 +36,7 @@ public class AppFlow extends ExternalResource {
 
     /** How long a wait for the app (its HTTP replies, its worker threads) may take. */
     public static final long TIMEOUT_MS = 30000;
+    private static final long POLL_MS = 20;
 
     /** The screens of the start, by name (so that this class builds whatever the build holds). */
     public static final String LOGIN = "com.valdanix.login.LoginActivity",
@@ -143,10 +145,19 @@ public class AppFlow extends ExternalResource {
     }
 
     /** Types the account and password into the login screen and presses its login button. */
-    public void submit(Activity login, String account, String password) {
+    public void submit(Activity login, String account, String password) throws InterruptedException {
         ((EditText) login.findViewById(R.id.et_user_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_user_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        click(login.findViewById(R.id.btn_login));
+    }
+
+    /**
+     * Clicks the view at a person's pace (xUtils' click events drop a click that follows another
+     * within 300 ms), then runs what the click posts.
+     */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(400);
+        view.performClick();
         idle();
     }
 
@@ -156,7 +167,6 @@ public class AppFlow extends ExternalResource {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                print();
                 Intent intent;
                 while ((intent = shadowOf(current).getNextStartedActivity()) != null) {
                     if (type.equals(intent.getComponent().getClassName())) {
@@ -175,23 +185,27 @@ public class AppFlow extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Polls the condition, running the main thread between polls, until it holds or the time is up. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
+    /**
+     * Polls the condition until it holds or the time is up. Between polls the main thread runs what is
+     * due, its clock moving on by the time waited (so that layout passes and delayed posts run).
+     */
+    public void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + TIMEOUT_MS * 1000000L;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(POLL_MS));
+            print();
             if (condition.call()) {
                 return;
             }
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out waiting for the app");
             }
-            Thread.sleep(20);
+            Thread.sleep(POLL_MS);
         }
     }
 
     /** Waits until a toast with this text has been shown. */
-    public static void waitForToast(final String text) throws Exception {
+    public void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -44,10 +44,11 @@ public class StartTest {
     @Rule
     public final AppFlow app = new AppFlow();
 
+
     @Test
     public void syncFillsTheDatabase() throws Exception {
         app.toLogin();
-        AppFlow.waitFor(new Callable<Boolean>() {
+        app.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return rows(Resource.class) == StubServer.store().live("resources").size()
@@ -74,7 +75,7 @@ public class StartTest {
     public void emptyAccountIsRefused() throws Exception {
         Activity login = app.toLogin();
         app.submit(login, "", "123456");
-        AppFlow.waitForToast("账号不能为空！");
+        app.waitForToast("账号不能为空！");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
@@ -82,7 +83,7 @@ public class StartTest {
     public void wrongPasswordShowsServersMessage() throws Exception {
         Activity login = app.toLogin();
         app.submit(login, "zhangwei", "654321");
-        AppFlow.waitForToast("用户名或密码错误");
+        app.waitForToast("用户名或密码错误");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
@@ -91,17 +92,17 @@ public class StartTest {
         app.login("zhangwei", "123456");
         StubServer.stop();
         app.submit(app.start(AppFlow.LOGIN), "zhangwei", "123456");
-        AppFlow.waitForToast("此为离线登录");
+        app.waitForToast("此为离线登录");
         Activity main = app.waitForNext(AppFlow.MAIN);
         // offline, the tabs other than work refuse
-        main.findViewById(R.id.ll_msg_layout).performClick();
-        AppFlow.waitForToast("此功能离线状态下不可使用");
+        AppFlow.click(main.findViewById(R.id.ll_msg_layout));
+        app.waitForToast("此功能离线状态下不可使用");
     }
 
     @Test
     public void autoLoginFromTheSplash() throws Exception {
         Activity login = app.toLogin();
-        login.findViewById(R.id.tv_auto_login).performClick();
+        AppFlow.click(login.findViewById(R.id.tv_auto_login));
         app.login("zhangwei", "123456");
         app.launch();
         assertEquals(AppFlow.MAIN, app.waitForNext(AppFlow.MAIN).getClass().getName());
@@ -110,31 +111,28 @@ public class StartTest {
     @Test
     public void eachTabOpensItsPage() throws Exception {
         final Activity main = app.login("zhangwei", "123456");
-        main.findViewById(R.id.ll_msg_layout).performClick();
-        AppFlow.idle();
+        AppFlow.click(main.findViewById(R.id.ll_msg_layout));
         assertTrue(AppFlow.texts(main).contains("暂无会话"));
         assertFalse(AppFlow.texts(main).contains("考勤打卡"));
 
-        main.findViewById(R.id.ll_book_layout).performClick();
-        AppFlow.waitFor(new Callable<Boolean>() {
+        AppFlow.click(main.findViewById(R.id.ll_book_layout));
+        app.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppFlow.texts(main).toString().contains("开发区环卫处(");
+                return AppFlow.texts(main).toString().contains("一中队(");
             }
         });
         assertFalse(AppFlow.texts(main).contains("暂无会话"));
 
-        main.findViewById(R.id.ll_personal_layout).performClick();
-        AppFlow.idle();
+        AppFlow.click(main.findViewById(R.id.ll_personal_layout));
         assertTrue(AppFlow.texts(main).contains("张伟"));
         assertTrue(AppFlow.texts(main).contains("修改密码"));
 
-        main.findViewById(R.id.ll_channel_layout).performClick();
+        AppFlow.click(main.findViewById(R.id.ll_channel_layout));
         Intent channel = shadowOf(main).getNextStartedActivity();
         assertTrue(channel.getBooleanExtra("channel", false));
 
-        main.findViewById(R.id.ll_work_layout).performClick();
-        AppFlow.idle();
+        AppFlow.click(main.findViewById(R.id.ll_work_layout));
         assertTrue(AppFlow.texts(main).contains("考勤打卡"));
         assertFalse(AppFlow.texts(main).contains("修改密码"));
     }
@@ -144,7 +142,7 @@ public class StartTest {
         final Activity main = app.login("zhangwei", "123456");
         JSONObject counts = post(RequestUrlConfig.GET_ATTENDANCE_DATA_URL, "deptIds=d2&tenantId=" + Constants.TENANT_ID + "&userId=u1").getJSONObject("data");
         final String value = (counts.getInt("inPostCount") + counts.getInt("outPostCount")) + "/" + counts.getInt("totalCount");
-        AppFlow.waitFor(new Callable<Boolean>() {
+        app.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return value.equals(((TextView) main.findViewById(R.id.tv_dept_value)).getText().toString());
