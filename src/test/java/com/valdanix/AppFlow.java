@@ -102,6 +102,7 @@ public class AppFlow extends ExternalResource {
         }
         shown.add(Robolectric.buildActivity(type, intent).setup());
         current = shown.get(shown.size() - 1).get();
+        print();
         if (below != null) {
             below.stop();
             if (below.get().isFinishing()) {
