@@ -51,8 +51,12 @@ public class AppFlow extends ExternalResource {
     private String printed;
     private int printedToasts;
 
+    /** The flow of the running test, whose screen the waits print. */
+    private static AppFlow running;
+
     @Override
     protected void before() throws Throwable {
+        running = this;
         StubServer.start();
         StubServer.reset();
     }
@@ -68,6 +72,7 @@ public class AppFlow extends ExternalResource {
         }
         idle();
         StubServer.stop();
+        running = null;
     }
 
     /** Starts the activity of the manifest's MAIN/LAUNCHER intent, as the phone's launcher does. */
@@ -190,11 +195,13 @@ public class AppFlow extends ExternalResource {
      * Polls the condition until it holds or the time is up. Between polls the main thread runs what is
      * due, its clock moving on by the time waited (so that layout passes and delayed posts run).
      */
-    public void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + TIMEOUT_MS * 1000000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(POLL_MS));
-            print();
+            if (running != null) {
+                running.print();
+            }
             if (condition.call()) {
                 return;
             }
@@ -206,7 +213,7 @@ public class AppFlow extends ExternalResource {
     }
 
     /** Waits until a toast with this text has been shown. */
-    public void waitForToast(final String text) throws Exception {
+    public static void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

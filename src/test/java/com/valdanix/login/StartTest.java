@@ -48,7 +48,7 @@ public class StartTest {
     @Test
     public void syncFillsTheDatabase() throws Exception {
         app.toLogin();
-        app.waitFor(new Callable<Boolean>() {
+        AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return rows(Resource.class) == StubServer.store().live("resources").size()
@@ -75,7 +75,7 @@ public class StartTest {
     public void emptyAccountIsRefused() throws Exception {
         Activity login = app.toLogin();
         app.submit(login, "", "123456");
-        app.waitForToast("账号不能为空！");
+        AppFlow.waitForToast("账号不能为空！");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
@@ -83,7 +83,7 @@ public class StartTest {
     public void wrongPasswordShowsServersMessage() throws Exception {
         Activity login = app.toLogin();
         app.submit(login, "zhangwei", "654321");
-        app.waitForToast("用户名或密码错误");
+        AppFlow.waitForToast("用户名或密码错误");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
@@ -92,11 +92,11 @@ public class StartTest {
         app.login("zhangwei", "123456");
         StubServer.stop();
         app.submit(app.start(AppFlow.LOGIN), "zhangwei", "123456");
-        app.waitForToast("此为离线登录");
+        AppFlow.waitForToast("此为离线登录");
         Activity main = app.waitForNext(AppFlow.MAIN);
         // offline, the tabs other than work refuse
         AppFlow.click(main.findViewById(R.id.ll_msg_layout));
-        app.waitForToast("此功能离线状态下不可使用");
+        AppFlow.waitForToast("此功能离线状态下不可使用");
     }
 
     @Test
@@ -116,7 +116,7 @@ public class StartTest {
         assertFalse(AppFlow.texts(main).contains("考勤打卡"));
 
         AppFlow.click(main.findViewById(R.id.ll_book_layout));
-        app.waitFor(new Callable<Boolean>() {
+        AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppFlow.texts(main).toString().contains("一中队(");
@@ -142,7 +142,7 @@ public class StartTest {
         final Activity main = app.login("zhangwei", "123456");
         JSONObject counts = post(RequestUrlConfig.GET_ATTENDANCE_DATA_URL, "deptIds=d2&tenantId=" + Constants.TENANT_ID + "&userId=u1").getJSONObject("data");
         final String value = (counts.getInt("inPostCount") + counts.getInt("outPostCount")) + "/" + counts.getInt("totalCount");
-        app.waitFor(new Callable<Boolean>() {
+        AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return value.equals(((TextView) main.findViewById(R.id.tv_dept_value)).getText().toString());
