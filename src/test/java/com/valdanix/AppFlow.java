@@ -125,13 +125,13 @@ public class AppFlow extends ExternalResource {
         if (out == null) {
             return;
         }
-        for (; printedToasts < ShadowToast.shownToastCount(); printedToasts++) {
-            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-        }
         String screen = current.getClass().getSimpleName() + ": " + String.join(" | ", texts(current));
         if (!screen.equals(printed)) {
             out.println(screen);
             printed = screen;
+        }
+        for (; printedToasts < ShadowToast.shownToastCount(); printedToasts++) {
+            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
