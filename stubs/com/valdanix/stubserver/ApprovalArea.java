@@ -1,7 +1,7 @@
 /*
  * Part of the replacement of the app's servers: the leave approvals (add, the sender's, pending and
- * finished lists, detail, approve or refuse) of the personnel service, and the file service's base64
- * photo upload and download. Each approval keeps its receivers in order; a receiver's answer moves it on
+ * finished lists, detail, approve or refuse) of the personnel service, and the file service's download of
+ * the photos by path. Each approval keeps its receivers in order; a receiver's answer moves it on
  * to the next receiver or ends it.
  */
 package com.valdanix.stubserver;
@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
@@ -44,12 +43,8 @@ final class ApprovalArea {
             return a == null ? Reply.fail("审批不存在") : Reply.ok(view(a));
         });
         on(PERSONNEL, API + "approval.smvc", ApprovalArea::approve);
-        on(FILE, "/vortex/rest/cloud/np/file/uploadFileWithBase64", ApprovalArea::upload);
-        on(FILE, "/vortex/rest/cloud/np/file/downloadFile/", (r, s) -> {
-            JsonObject f = s.byId("base64Files", r.path.substring(r.path.lastIndexOf('/') + 1));
-            return f == null ? null : new Reply.Raw(Base64.getMimeDecoder().decode(Store.str(f, "base64Str")),
-                    Store.str(f, "fileName").toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
-        });
+        // the photos uploaded with base64 (NoticeArea keeps them), by the id at the end of the path
+        on(FILE, "/vortex/rest/cloud/np/file/downloadFile/", (r, s) -> NoticeArea.download(s, r.path.substring(r.path.lastIndexOf('/') + 1)));
     }
 
     private interface Filter {
@@ -100,22 +95,6 @@ final class ApprovalArea {
         if (NO_PASS.equals(answer) || current(a) == null) status(a, answer);
         Store.touch(a);
         return Reply.ok(view(a));
-    }
-
-    /** Keeps a photo sent as base64 under its file id. */
-    private static Object upload(Req r, Store s) {
-        String id = r.str("fileId", "");
-        if (id.isEmpty() || r.str("base64Str", "").isEmpty()) return Reply.fail("文件不能为空");
-        Base64.getMimeDecoder().decode(r.str("base64Str"));
-        s.table("base64Files").remove(s.byId("base64Files", id));
-        JsonObject f = new JsonObject();
-        f.addProperty("id", id);
-        f.addProperty("fileName", r.str("fileName", id));
-        f.addProperty("base64Str", r.str("base64Str"));
-        s.add("base64Files", f);
-        JsonObject data = new JsonObject();
-        data.addProperty("id", id);
-        return Reply.ok(data);
     }
 
     /** The approvals that pass the filter, newest first, one page (from 0). */

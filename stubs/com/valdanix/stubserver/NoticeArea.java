@@ -103,7 +103,7 @@ final class NoticeArea {
         return Reply.ok(reply);
     }
 
-    private static Object download(Store s, String id) {
+    static Object download(Store s, String id) {
         JsonObject file = s.byId("files", id);
         return file == null ? null : new Reply.Raw(Base64.getMimeDecoder().decode(Store.str(file, "base64")), "image/jpeg");
     }
