@@ -44,6 +44,7 @@ public class StartTest {
     @Rule
     public final AppFlow app = new AppFlow();
 
+
     @Test
     public void syncFillsTheDatabase() throws Exception {
         app.toLogin();
@@ -94,14 +95,14 @@ public class StartTest {
         AppFlow.waitForToast("此为离线登录");
         Activity main = app.waitForNext(AppFlow.MAIN);
         // offline, the tabs other than work refuse
-        main.findViewById(R.id.ll_msg_layout).performClick();
+        AppFlow.click(main.findViewById(R.id.ll_msg_layout));
         AppFlow.waitForToast("此功能离线状态下不可使用");
     }
 
     @Test
     public void autoLoginFromTheSplash() throws Exception {
         Activity login = app.toLogin();
-        login.findViewById(R.id.tv_auto_login).performClick();
+        AppFlow.click(login.findViewById(R.id.tv_auto_login));
         app.login("zhangwei", "123456");
         app.launch();
         assertEquals(AppFlow.MAIN, app.waitForNext(AppFlow.MAIN).getClass().getName());
@@ -110,31 +111,28 @@ public class StartTest {
     @Test
     public void eachTabOpensItsPage() throws Exception {
         final Activity main = app.login("zhangwei", "123456");
-        main.findViewById(R.id.ll_msg_layout).performClick();
-        AppFlow.idle();
+        AppFlow.click(main.findViewById(R.id.ll_msg_layout));
         assertTrue(AppFlow.texts(main).contains("暂无会话"));
         assertFalse(AppFlow.texts(main).contains("考勤打卡"));
 
-        main.findViewById(R.id.ll_book_layout).performClick();
+        AppFlow.click(main.findViewById(R.id.ll_book_layout));
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppFlow.texts(main).toString().contains("开发区环卫处(");
+                return AppFlow.texts(main).toString().contains("一中队(");
             }
         });
         assertFalse(AppFlow.texts(main).contains("暂无会话"));
 
-        main.findViewById(R.id.ll_personal_layout).performClick();
-        AppFlow.idle();
+        AppFlow.click(main.findViewById(R.id.ll_personal_layout));
         assertTrue(AppFlow.texts(main).contains("张伟"));
         assertTrue(AppFlow.texts(main).contains("修改密码"));
 
-        main.findViewById(R.id.ll_channel_layout).performClick();
+        AppFlow.click(main.findViewById(R.id.ll_channel_layout));
         Intent channel = shadowOf(main).getNextStartedActivity();
         assertTrue(channel.getBooleanExtra("channel", false));
 
-        main.findViewById(R.id.ll_work_layout).performClick();
-        AppFlow.idle();
+        AppFlow.click(main.findViewById(R.id.ll_work_layout));
         assertTrue(AppFlow.texts(main).contains("考勤打卡"));
         assertFalse(AppFlow.texts(main).contains("修改密码"));
     }
