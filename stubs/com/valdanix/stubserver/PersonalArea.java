@@ -9,11 +9,9 @@
 package com.valdanix.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
-import java.util.Map;
 
 import static com.valdanix.stubserver.StubServer.CLOUD;
 import static com.valdanix.stubserver.StubServer.MESSAGE;
@@ -67,10 +65,9 @@ final class PersonalArea {
         return Reply.ok(s.add("feedback", row).deepCopy());
     }
 
-    /** Keeps the event with every field as posted (names trimmed: the app sends "eventJson " with a space). */
+    /** Keeps the event with every field as posted. */
     private static Object addEvent(Req r, Store s) {
-        JsonObject row = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : r.params.entrySet()) row.add(e.getKey().trim(), e.getValue());
+        JsonObject row = r.params.deepCopy();
         row.remove("id");
         return Reply.ok(s.add("events", row).deepCopy());
     }
