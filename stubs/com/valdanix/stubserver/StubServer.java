@@ -57,6 +57,7 @@ public final class StubServer {
         TasksArea.register();
         NoticeArea.register();
         PersonalArea.register();
+        EventArea.register();
         ApprovalArea.register();
         AttendanceArea.register();
     }

@@ -1,0 +1,58 @@
+package com.valdanix.personnel_standards.activity.event;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.valdanix.AppFlow;
+import com.valdanix.personnel_standards.R;
+import com.valdanix.stubserver.StubServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** A department's events of the asked types, by day. */
+@RunWith(RobolectricTestRunner.class)
+public class EventManegeTest {
+
+    @Rule
+    public final AppFlow app = new AppFlow();
+
+    @Test
+    public void listsTheDaysEventsOfTheAskedTypes() throws Exception {
+        app.login("zhangwei", "123456");
+        addEvent("s2", "StaffSOS");
+        addEvent("s2", "StaffAlarm");
+        addEvent("s3", "StaffSOS");
+        Intent intent = new Intent(app.current, EventManegeActivity.class)
+                .putExtra("eventTypeCode", "StaffSOS").putExtra("deptName", "一中队").putExtra("IntentModel", "s1,s2");
+        EventManegeActivity events = Robolectric.buildActivity(EventManegeActivity.class, intent).setup().get();
+        final ListView list = (ListView) events.findViewById(R.id.lv_event);
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        AppFlow.idle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    private static void addEvent(String staffId, String type) {
+        JsonObject event = new JsonObject();
+        event.addProperty("objectId", staffId);
+        event.addProperty("objectName", staffId);
+        event.addProperty("eventTypeCode", type);
+        event.addProperty("occurTime", System.currentTimeMillis());
+        event.addProperty("address", "36.06,120.38");
+        event.addProperty("sosContent", "求助");
+        StubServer.store().add("events", event);
+    }
+}
