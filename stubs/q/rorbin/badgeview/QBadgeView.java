@@ -82,10 +82,11 @@ public class QBadgeView extends View implements Badge {
         return text;
     }
 
-    /** Takes no room of its own: the container keeps the target's size, which the badge then covers. */
+    /** Takes the size its container gives it, asking for none of its own, so the container keeps the target's size. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0,
+                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : 0);
     }
 
     @Override
