@@ -3,7 +3,8 @@
  * one row per shift and day, planned from the seeded shift plans of table "shifts" for every day from the
  * day the records were loaded), the clock-in and clock-out with their status (Normal, Late, Early) computed
  * from the shift's times, the clock's time and the tolerances of table "attendanceRules", a month's
- * statistics and the days of the work calendar that have clocks.
+ * statistics and the days of the work calendar that have clocks. Its clock is the machine's, unless a run
+ * sets it to another time (setClock), from which it goes on.
  */
 package com.valdanix.stubserver;
 
@@ -22,14 +23,25 @@ import java.util.TreeSet;
 import static com.valdanix.stubserver.StubServer.PERSONNEL;
 import static com.valdanix.stubserver.StubServer.on;
 
-final class AttendanceArea {
+public final class AttendanceArea {
 
     static final String NORMAL = "Normal", LATE = "Late", EARLY = "Early", MISSING = "Missing", LEAVE = "Leave";
     private static final long DAY = 24 * 3600 * 1000L, MINUTE = 60 * 1000L;
     /** A position within this distance (m) of a shift's roads is at its post. */
     private static final double POST_RANGE = 300;
 
+    private static long clockOffset;
+
     private AttendanceArea() {
+    }
+
+    /** Sets the server's clock to this time (ms); 0 puts it back to the machine's. */
+    public static void setClock(long time) {
+        clockOffset = time == 0 ? 0 : time - System.currentTimeMillis();
+    }
+
+    static long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     static void register() {
@@ -64,7 +76,7 @@ final class AttendanceArea {
     private static Object shiftList(Req r, Store s) {
         String staffId = r.str("staffId");
         if (s.byId("staff", staffId) == null) return Reply.fail("人员不存在");
-        long now = System.currentTimeMillis();
+        long now = now();
         double lat = r.dbl("latDone", 0), lng = r.dbl("lngDone", 0);
         JsonArray shifts = new JsonArray();
         for (JsonObject sc : sorted(Org.schedulesOfDay(s, staffId, day(r.str("shiftDate"), now)))) {
@@ -99,11 +111,13 @@ final class AttendanceArea {
      * Normal. The reply's data is the status code.
      */
     private static Object clock(Req r, Store s) {
-        JsonObject sc = s.byId("schedules", r.str("shiftId"));
-        if (sc == null || !Store.str(sc, "staffId").equals(r.str("staffId"))) return Reply.fail("班次不存在");
-        JsonObject rules = rules(s);
+        if (s.byId("staff", r.str("staffId")) == null) return Reply.fail("人员不存在");
         long time = r.num("clockTime", 0);
-        if (time <= 0) time = System.currentTimeMillis();
+        if (time <= 0) time = now();
+        Org.schedulesOfDay(s, r.str("staffId"), time);
+        JsonObject sc = s.byId("schedules", r.str("shiftId"));
+        if (sc == null || !r.str("staffId").equals(Store.str(sc, "staffId"))) return Reply.fail("班次不存在");
+        JsonObject rules = rules(s);
         long start = Store.num(sc, "shiftStartTime"), end = Store.num(sc, "shiftEndTime");
         long duration = Store.num(rules, "allowDuration") * MINUTE;
         String type = r.str("clockTypeCode", ""), code, prefix;
@@ -138,7 +152,7 @@ final class AttendanceArea {
     private static Object statistics(Req r, Store s) throws ParseException {
         String staffId = r.str("staffId");
         if (s.byId("staff", staffId) == null) return Reply.fail("人员不存在");
-        long now = System.currentTimeMillis();
+        long now = now();
         Calendar c = Calendar.getInstance();
         c.setTime(new SimpleDateFormat("yyyy-MM").parse(r.str("yearMonth", new SimpleDateFormat("yyyy-MM").format(now))));
         long duration = Store.num(rules(s), "allowDuration") * MINUTE;
@@ -205,7 +219,8 @@ final class AttendanceArea {
 
     /** The days (yyyy-MM-dd) from startDate to endDate on which the staff member clocked. */
     private static Object calendar(Req r, Store s) {
-        long now = System.currentTimeMillis();
+        if (s.byId("staff", r.str("staffId")) == null) return Reply.fail("人员不存在");
+        long now = now();
         long from = day(r.str("startDate"), now), to = day(r.str("endDate"), now) + DAY;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Set<String> days = new TreeSet<>();
