@@ -227,6 +227,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         // Map is centred on these coordinates before any position data arrives.
         mapControler.init(this, mMapView, new LocationInfo(36.072358, 120.389445));
         baiduMap = (BaiduMap) mapControler.getMap();
+        baiduMap.setOnMapStatusChangeListener(this);
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -404,8 +405,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                                 // part of the radius is dropped.
                                 String[] values = trackStr.split(",");
                                 LatLng llCircle = new LatLng(Double.parseDouble(values[1]), Double.parseDouble(values[0]));
-                                CircleOptions ooCircle = new CircleOptions().fillColor(-R.attr.cbd_calendar_row)
-                                        .center(llCircle).stroke(new Stroke(normalWidth, -R.attr.cbd_calendar_row))
+                                CircleOptions ooCircle = new CircleOptions().fillColor(0x551E88E5)
+                                        .center(llCircle).stroke(new Stroke(normalWidth, 0xFF1E88E5))
                                         .radius((int) Double.parseDouble(values[2]));
                                 allRoads_round.put(node.id, ooCircle);
                                 ((BaiduMap) mapControler.getMap()).addOverlay(ooCircle);
@@ -440,7 +441,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                                     } else {
                                         // 添加轨迹
                                         PolylineOptions ooPolyline = new PolylineOptions().width(normalWidth)
-                                                .color(-R.attr.cbd_calendar_row).points(lists);
+                                                .color(0xFF1E88E5).points(lists);
                                         allRoads_line.put(node.id, ooPolyline);
                                         ((BaiduMap) mapControler.getMap()).addOverlay(ooPolyline);
                                     }
@@ -493,7 +494,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                 } else if (allRoads_point.get(id) != null) {
                     allRoads_point.get(id).animateType(MarkerOptions.MarkerAnimateType.drop);
                 } else if (allRoads_round.get(id) != null) {
-                    allRoads_round.get(id).stroke(new Stroke(bigWidth, -R.attr.cbd_calendar_row));
+                    allRoads_round.get(id).stroke(new Stroke(bigWidth, 0xFF1E88E5));
                     boardRoads.put(id, ((BaiduMap) mapControler.getMap()).addOverlay(allRoads_round.get(id)));
                 }
                 // Runs once per id, but the value is always the whole roadIds string. oldRoadIds
@@ -534,6 +535,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                 if (mJSONArray != null) {
                     List<RealTimePosition> mrealTimePositions = new Gson().fromJson(mJSONArray.toString(), new TypeToken<List<RealTimePosition>>() {
                     }.getType());
+                    realTimePositions = mrealTimePositions;
                     if (isfirstloadPosition) {
                         isfirstloadPosition = false;
                         if (mrealTimePositions != null && mrealTimePositions.size() > 0) {
@@ -705,7 +707,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         map.put("deptId", nowPosition.deptId);
         map.put("deptName", nowPosition.deptName);
         map.put("eventTypeCode", "StaffCall");
-        map.put("eventJson ", new HashMap<String, String>());
+        map.put("eventJson", new HashMap<String, String>());
         map.put("objectId", SharePreferUtil.getStaffId(this));
         map.put("latDone", MainActivity.mLatitude);
         map.put("lngDone", MainActivity.mLongitude);
