@@ -59,6 +59,7 @@ public final class StubServer {
         PersonalArea.register();
         ApprovalArea.register();
         AttendanceArea.register();
+        ProblemArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
