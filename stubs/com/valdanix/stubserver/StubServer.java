@@ -60,6 +60,7 @@ public final class StubServer {
         EventArea.register();
         ApprovalArea.register();
         AttendanceArea.register();
+        ProblemArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
