@@ -17,12 +17,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.MyApp;
+import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
 import com.valdanix.common.view.photo.PhotoLayout;
 import com.valdanix.entity.common.Notepad;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.msg.NoticeTest;
 import com.valdanix.stubserver.StubServer;
+import com.valdanix.util.SharePreferUtil;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IMService;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.RichContentMessage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,8 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-/** The notepad from the work tab: write a note with a title and a photo, list, edit and delete notes. */
+/** The notepad from the work tab: write a note with a title and a photo, list, edit and delete notes; forward one. */
 @RunWith(RobolectricTestRunner.class)
 public class NotepadTest {
 
@@ -90,19 +99,121 @@ public class NotepadTest {
         assertEquals(View.VISIBLE, notepads.findViewById(R.id.tv_none_prompt).getVisibility());
     }
 
+    @Test
+    public void forwardANoteToPeopleAndToAGroup() throws Exception {
+        Activity main = app.login("zhangwei", "123456");
+        Notepad note = new Notepad();
+        note.userId = SharePreferUtil.getUserId(main);
+        note.title = "巡查日志";
+        note.note = "二号路公厕门锁损坏";
+        note.localPhotoIds = putPicture().getPath();
+        note.photoIds = "p1";
+        MyApp.mDbManager.save(note);
+        NoticeTest.clickItem(main, "记事本");
+        Activity notepads = app.next();
+        ListView notes = (ListView) notepads.findViewById(R.id.lv_note_list);
+        notes.performItemClick(null, 0, 0);
+        Activity check = show(notepads);
+
+        // two people picked from the tree by name
+        NoticeTest.tap(check.findViewById(R.id.btn_send));
+        Activity pick = show(check);
+        final ListView tree = (ListView) pick.findViewById(R.id.listView);
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tree.getAdapter() != null && tree.getAdapter().getCount() > 0;
+            }
+        });
+        for (String name : new String[]{"李娜", "王强"}) {
+            ((EditText) pick.findViewById(R.id.selectPersonCode)).setText(name);
+            if (row(tree, name) == null) {
+                // the search shows the person's department closed: open it
+                row(tree, null).findViewById(R.id.item).performClick();
+            }
+            row(tree, name).findViewById(R.id.cb_select_tree).performClick();
+        }
+        assertTrue(AppFlow.texts(pick).contains("当前已选择(2人)"));
+        pick.findViewById(R.id.cn_action_bar_right2).performClick();
+        forwarded(check, pick);
+
+        // each gets the note as a rich message, its photo uploaded; clicking it opens the note
+        final Message[] got = new Message[1];
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Message> messages = IMService.getLatestMessages("s2", Conversation.ConversationType.PRIVATE, "s1", 1);
+                got[0] = messages.isEmpty() ? null : messages.get(0);
+                return got[0] != null;
+            }
+        });
+        assertEquals(1, IMService.getLatestMessages("s3", Conversation.ConversationType.PRIVATE, "s1", 1).size());
+        RichContentMessage rich = (RichContentMessage) got[0].getContent();
+        assertEquals("p1", rich.getExtra());
+        assertTrue(StubServer.store().byId("files", "p1") != null);
+        RongIM.getConversationBehaviorListener().onMessageClick(main, null, got[0]);
+        Activity opened = app.next();
+        assertEquals("二号路公厕门锁损坏", NoticeTest.text(opened.getWindow().getDecorView(), R.id.cn_et_content));
+        assertTrue(AppFlow.texts(opened).contains("巡查日志"));
+        assertEquals(1, ((PhotoLayout) opened.findViewById(R.id.pl_photo_view)).mPhotoModels.size());
+
+        // a group of the user's, tapped in the same picker
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "g1");
+        group.addProperty("name", "巡查组");
+        group.addProperty("typeCode", "Common");
+        group.addProperty("tenantId", com.app.Constants.tenantId);
+        group.addProperty("memberIds", "s1,s4");
+        StubServer.store().add("groups", group);
+        NoticeTest.tap(check.findViewById(R.id.btn_send));
+        pick = show(check);
+        final ListView groups = (ListView) pick.findViewById(R.id.listview);
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return groups.getAdapter() != null && groups.getAdapter().getCount() == 1;
+            }
+        });
+        IMService.putGroup("s4", IMService.getGroup("g1"));
+        groups.performItemClick(null, 0, 0);
+        forwarded(check, pick);
+        Message toGroup = IMService.getLatestMessages("s4", Conversation.ConversationType.GROUP, "g1", 1).get(0);
+        assertEquals("巡查日志", ((RichContentMessage) toGroup.getContent()).getTitle());
+    }
+
     /** A picture in the device's Pictures folder, for the gallery to hand back. */
-    static void putPicture() throws Exception {
+    static File putPicture() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "leak.png"))) {
+        File picture = new File(dir, "leak.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return picture;
     }
 
     /** Shows the activity that this one started. */
     private Activity show(Activity from) throws Exception {
         app.current = from;
         return app.next();
+    }
+
+    /** The tree's row showing this name (the last row for null), or null. */
+    private static View row(ListView tree, String name) {
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if (name == null ? i == tree.getAdapter().getCount() - 1 : name.equals(NoticeTest.text(row, R.id.id_treenode_label))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The picker closes with the chosen ones, which the note's screen gets. */
+    private static void forwarded(Activity check, Activity pick) {
+        assertTrue(pick.isFinishing());
+        shadowOf(check).receiveResult(new Intent(pick.getIntent()), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        AppFlow.idle();
     }
 
     /** Types the title into the title dialog and confirms it. */
