@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 
 /** A push of each type raises its notification, whose intent opens its screen; a notice also shows on the work tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,22 +49,22 @@ public class MyReceiverTest {
         push("StaffAttendance", "", "{}");
         push("ZykhCheckScore", "", "{}");
 
-        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(5, shown.size());
-        String[] screens = {"msg.NoticeDetailActivity", "common.NotepadCreateActivity", "approve.ApprovalActivity",
-                "attendance.AttendanceActivity", "task.ZzkhActivity"};
-        for (int i = 0; i < screens.length; i++) {
-            assertEquals(SCREENS + screens[i], opens(shown.get(i)).getComponent().getClassName());
+        // the notifications shown, by the screen that each one's intent opens
+        Map<String, Notification> shown = new HashMap<>();
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            shown.put(opens(n).getComponent().getClassName().substring(SCREENS.length()), n);
         }
-        assertEquals("a7", opens(shown.get(2)).getStringExtra("ApprovalId"));
+        assertEquals(new HashSet<>(Arrays.asList("msg.NoticeDetailActivity", "common.NotepadCreateActivity",
+                "approve.ApprovalActivity", "attendance.AttendanceActivity", "task.ZzkhActivity")), shown.keySet());
+        assertEquals("a7", opens(shown.get("approve.ApprovalActivity")).getStringExtra("ApprovalId"));
 
         // the notepad's and the notice's open what they carry
-        shown.get(1).contentIntent.send();
+        shown.get("common.NotepadCreateActivity").contentIntent.send();
         Activity note = app.next();
         assertEquals("三号路中转站钥匙在值班室", ((TextView) note.findViewById(R.id.cn_et_content)).getText().toString());
         assertTrue(AppFlow.texts(note).contains("交接记录"));
-        shown.get(0).contentIntent.send();
+        shown.get("msg.NoticeDetailActivity").contentIntent.send();
         Activity notice = app.next();
         assertEquals("明天全员参加安全培训", ((TextView) notice.findViewById(R.id.tv_notice_detail)).getText().toString());
     }
