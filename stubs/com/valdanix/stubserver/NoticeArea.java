@@ -1,9 +1,10 @@
 /*
  * Part of the replacement of the app's servers: the message service's notification calls (the list of
  * notices and reminders of a staff member, marking one read, adding one) and the file service's base64
- * photo upload and its download (RequestUrlConfig.getWebImageUrl). Notices are the seeded table "notices" (type StaffNotice); the other
- * kinds (attendance, approval, notepad...) are the table "notifications". Read state is kept per staff
- * in each row's "readBy" (staff id -> read time).
+ * photo upload with its download by id (RequestUrlConfig.getWebImageUrl; ApprovalArea serves the same
+ * files by path). Notices are the seeded table "notices" (type StaffNotice); the other kinds (attendance,
+ * approval, notepad...) are the table "notifications". Read state is kept per staff in each row's
+ * "readBy" (staff id -> read time).
  */
 package com.valdanix.stubserver;
 
