@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import com.valdanix.AppFlow;
 import com.valdanix.entity.attendance.ScheduleInfo;
 import com.valdanix.adapter.meanu.VortexMenu;
 import com.valdanix.personnel_standards.R;
-import com.valdanix.service.UploadScheduelnfoService;
 import com.valdanix.stubserver.AttendanceArea;
 import com.valdanix.stubserver.StubServer;
 
@@ -49,6 +49,9 @@ import java.util.concurrent.Callable;
 /** Clocking in and out, offline clocks, the month's statistics and the work calendar, from the work tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
+
+    /** The service that sends the clocks kept offline (by name, so that this class builds whatever the build holds). */
+    private static final String UPLOAD = "com.valdanix.service.UploadScheduelnfoService";
 
     /** zhangwei's morning shift of today (08:00-12:00; a 30 minutes' window, 10 late, 10 early). */
     private static final String MORNING = "sf1-" + new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -119,8 +122,8 @@ public class AttendanceTest {
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!UploadScheduelnfoService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(UploadScheduelnfoService.class, started).create().startCommand(0, 1);
+        } while (!UPLOAD.equals(started.getComponent().getClassName()));
+        Robolectric.buildService(Class.forName(UPLOAD).asSubclass(Service.class), started).create().startCommand(0, 1);
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
