@@ -57,8 +57,10 @@ public final class StubServer {
         TasksArea.register();
         NoticeArea.register();
         PersonalArea.register();
+        EventArea.register();
         ApprovalArea.register();
         AttendanceArea.register();
+        ProblemArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
