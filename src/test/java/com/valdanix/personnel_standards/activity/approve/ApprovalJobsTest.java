@@ -69,7 +69,7 @@ public class ApprovalJobsTest {
         click(submit);
         assertEquals("审批人不能为空", ShadowToast.getTextOfLatestToast());
 
-        pickApprover(start, "李娜");
+        pickApprover(start, "s2", "李娜", "d2");
         pickTime(start, R.id.rl_start_time, 17);
         pickTime(start, R.id.rl_end_time, 9);
         click(submit);
@@ -84,8 +84,8 @@ public class ApprovalJobsTest {
     public void appliesForLeaveWithApproversTimesReasonAndPhoto() throws Exception {
         FragmentActivity look = openApprovals();
         Activity start = openStart(look);
-        pickApprover(start, "李娜");
-        pickApprover(start, "赵敏");
+        pickApprover(start, "s2", "李娜", "d2");
+        pickApprover(start, "s4", "赵敏", "d1");
         pickTime(start, R.id.rl_start_time, 9);
         pickTime(start, R.id.rl_end_time, 17);
         ((EditText) start.findViewById(R.id.et_reson)).setText("孩子生病");
@@ -268,21 +268,17 @@ public class ApprovalJobsTest {
         find(picker.getWindow().getDecorView(), "确定").performClick();
     }
 
-    /** Taps the approvers' add cell and picks this person in the contacts, found by name, as the result. */
-    private void pickApprover(Activity start, final String name) throws Exception {
+    /**
+     * Taps the approvers' add cell, which asks the contacts for people to pick, and hands back this
+     * person as the contacts screen returns a pick (its screen is not in the build yet).
+     */
+    private static void pickApprover(Activity start, String id, String name, String deptId) {
         GridView approvers = start.findViewById(R.id.gridview_approve);
         click(approvers.getAdapter().getView(approvers.getCount() - 1, null, approvers).findViewById(R.id.imageView1));
-        Intent asked = shadowOf(start).peekNextStartedActivity();
-        final Activity book = next("addressbook.AddressBookActivity");
-        // the staff tree has loaded (and with it what the search box searches) once the loading view is gone
-        AppFlow.waitFor(() -> book.findViewById(R.id.cn_base_request).getVisibility() != View.VISIBLE);
-        ((EditText) book.findViewById(R.id.selectPersonCode)).setText(name);
-        ListView people = book.findViewById(R.id.fragment1).findViewById(R.id.listView);
-        for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            View row = people.getAdapter().getView(i, null, people);
-            if (find(row, name) != null) row.findViewById(R.id.cb_select_tree).performClick();
-        }
-        click(find(book.getWindow().getDecorView(), "确定"));
-        shadowOf(start).receiveResult(asked, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        Intent asked = shadowOf(start).getNextStartedActivity();
+        assertEquals(PACKAGE + "addressbook.AddressBookActivity", asked.getComponent().getClassName());
+        String picked = "[{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"mPersonAttributes\":{\"id\":\"" + id
+                + "\",\"name\":\"" + name + "\",\"deptId\":\"" + deptId + "\"}}]";
+        shadowOf(start).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("invests", picked));
     }
 }
