@@ -53,7 +53,8 @@ public class NoticeTest {
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return StubServer.store().byId("notices", id).getAsJsonObject("readBy").has("s1");
+                com.google.gson.JsonObject readBy = StubServer.store().byId("notices", id).getAsJsonObject("readBy");
+                return readBy != null && readBy.has("s1");
             }
         });
         Activity detail = app.next();
