@@ -92,11 +92,14 @@ final class StartArea {
         return Reply.ok(Org.staffView(s, staff));
     }
 
-    /** Issues an IM token for the staff member (userId is the staff id here) and keeps it. */
+    /**
+     * Issues an IM token for the staff member (userId is the staff id here) and keeps it: the URL-safe Base64
+     * of "staffId:appKey:random", the form the IM client (io.rong RongIMClient.connect) reads its user from.
+     */
     private static Object imToken(Req r, Store s) {
         JsonObject staff = s.byId("staff", r.str("userId"));
         if (staff == null) return Reply.fail("用户不存在");
-        String token = Base64.getEncoder().encodeToString((r.str("appKey", "") + ":" + Store.str(staff, "id") + ":"
+        String token = Base64.getUrlEncoder().encodeToString((Store.str(staff, "id") + ":" + r.str("appKey", "") + ":"
                 + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
         JsonObject row = new JsonObject();
         row.addProperty("token", token);

@@ -82,6 +82,12 @@ public class QBadgeView extends View implements Badge {
         return text;
     }
 
+    /** No size of its own: the container wraps the target, and this view then fills the container. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         String shown = text != null ? text : number > 99 ? "99+" : number > 0 ? String.valueOf(number) : number < 0 ? "" : null;

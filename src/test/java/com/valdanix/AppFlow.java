@@ -18,6 +18,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
@@ -107,6 +108,29 @@ public class AppFlow extends ExternalResource {
                 shown.remove(below);
             }
         }
+        idle();
+        print();
+        return current;
+    }
+
+    /**
+     * Goes back as the back key does: the shown screen finishes (unless it finished itself), its result goes to
+     * the screen below when that one started it for a result, and the screen below comes back.
+     */
+    public Activity back() {
+        ActivityController<? extends Activity> top = shown.remove(shown.size() - 1);
+        Activity gone = top.get();
+        if (!gone.isFinishing()) {
+            gone.finish();
+        }
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> below = shown.get(shown.size() - 1);
+        current = below.get();
+        ShadowActivity.IntentForResult request = shadowOf(current).getNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(gone.getIntent())) {
+            shadowOf(current).receiveResult(request.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+        }
+        below.restart().resume();
         idle();
         print();
         return current;
