@@ -9,6 +9,7 @@ import static rongyun.com.rongyun.ImScreens.pick;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import rongyun.com.rongyun.ConversationActivity;
 import rongyun.com.rongyun.ImScreens;
 
 /** The push-to-talk channels: create one, open it from the channel tab, talk, manage the list. */
@@ -121,6 +123,12 @@ public class ChannelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         frames();
         assertEquals(View.GONE, member(record, "李娜").findViewById(R.id.voice).getVisibility());
+
+        // "记录": the channel's conversation, by the intent that the conversation screen takes
+        record.findViewById(R.id.cn_action_bar_right2).performClick();
+        Intent history = shadowOf(record).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), record.getPackageManager().resolveActivity(history, 0).activityInfo.name);
+        assertEquals("c1", history.getData().getQueryParameter("targetId"));
     }
 
     @Test
