@@ -314,7 +314,7 @@ public class RwkhPageView extends BaseMenuPage implements View.OnClickListener {
 					@Override
 					public void onSuccess(final JSONObject jsonObject) {
 						// JSON parsing runs off the main thread. Adapter updates are posted back
-						// to the list view's thread.
+						// to the main thread through the activity (a view drops what is posted while it attaches).
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -330,7 +330,7 @@ public class RwkhPageView extends BaseMenuPage implements View.OnClickListener {
 									}
 								} catch (JSONException e) {
 								}
-								mListView.post(new Runnable() {
+								mContext.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										mAdapter.replace(list);
