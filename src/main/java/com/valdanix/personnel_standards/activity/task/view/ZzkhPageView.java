@@ -28,6 +28,10 @@ import com.valdanix.common.xutil.callback.RequestCallBack;
 import com.valdanix.entity.task.Category;
 import com.valdanix.entity.task.CheckScore;
 import com.valdanix.entity.task.Resource;
+import com.valdanix.maps.bean.LocateType;
+import com.valdanix.maps.bean.LocationInfo;
+import com.valdanix.maps.controler.MapControler;
+import com.valdanix.maps.listener.OnNewLocationListener;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.task.CheckPointActivity;
 import com.valdanix.personnel_standards.activity.task.ReportProblemActivity;
@@ -78,6 +82,7 @@ public class ZzkhPageView extends BaseMenuPage {
     private static final String TAG = "ZzkhPageView";
 
     private int runType = -1;
+    private MapControler mMapControl;
 
 
 
@@ -92,6 +97,23 @@ public class ZzkhPageView extends BaseMenuPage {
         
         
         initListView();
+        // 定位后按距离排序
+        mMapControl = new MapControler(mContext, false);
+        mMapControl.startLocation(0, new OnNewLocationListener() {
+            @Override
+            public void onReceiveLocation(int errorNo, LocateType locType, String locCode, final LocationInfo info) {
+                if (errorNo == 0) {
+                    mlatitude = info.latitude;
+                    mlongitude = info.longitude;
+                    mListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAdapter.setLatitudeDone(mlatitude, mlongitude);
+                        }
+                    });
+                }
+            }
+        });
         mOperationCallback.showRequestView();
         // The request view is hidden after a fixed 2 seconds, whether or not loading has finished.
         mHandler.postDelayed(new Runnable() {
@@ -392,6 +414,7 @@ public class ZzkhPageView extends BaseMenuPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMapControl.onDestory();
         if (mTimeBroadcastReceiver != null) {
             mContext.unregisterReceiver(mTimeBroadcastReceiver);
         }
