@@ -18,6 +18,14 @@ public class SearchKey implements Serializable {
     @Column(name = "name", isId = true)
     public String name;
 
+    // xUtils writes no valid CREATE TABLE for a table of its id column alone, so the time of the search goes with it
+    @Column(name = "searchTime")
+    public long searchTime = System.currentTimeMillis();
+
+    // xUtils builds the rows it reads through the constructor without arguments
+    public SearchKey() {
+    }
+
     public SearchKey(String key) {
         this.name = key;
     }

@@ -1,6 +1,7 @@
 package com.valdanix.personnel_standards.activity.task;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,7 +27,13 @@ public class ZzkhActivity extends BaseActivity {
 
     @Override
     public View getContentViewByView() {
-        mView = View.inflate(this, R.layout.activity_zzkh_menu, null);
+        return mView = View.inflate(this, R.layout.activity_zzkh_menu, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // the pages show the base's request view as they load, so they are made once the base is set up
         mPages = new BaseMenuPage[]{new ZzkhPageView(this, -1, this), new ZzkhPageView(this, ZzkhPageView.View_Type, this),
                 new ZzkhRecordPageView(this, this)};
         FrameLayout container = (FrameLayout) mView.findViewById(R.id.fl_pages);
@@ -41,7 +48,6 @@ public class ZzkhActivity extends BaseActivity {
             });
         }
         showPage(0);
-        return mView;
     }
 
     private void showPage(int page) {
