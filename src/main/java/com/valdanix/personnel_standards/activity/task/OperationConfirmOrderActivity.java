@@ -249,9 +249,8 @@ public class OperationConfirmOrderActivity extends BaseActivity {
     private long mSelectEndTime;
 
     /**
-     * Sending needs an end time, a source and a category, checked in that order so only the first
-     * missing one is reported. The responsible person is not checked, so the receive user and dept
-     * fields may go out as null when no one was picked.
+     * Sending needs an end time, a source, a category and the responsible person, checked in that
+     * order so only the first missing one is reported.
      */
     private void reqSendOrder() {
         // Zero means no time was chosen yet; a value is only set by the picker callback.
@@ -261,6 +260,8 @@ public class OperationConfirmOrderActivity extends BaseActivity {
             showToast("请选择问题来源");
         } else if (StringUtils.isEmpty(mCategoryParamId)) {
             showToast("请选择问题分类");
+        } else if (StringUtils.isEmpty(responsibleUserId)) {
+            showToast("请选择责任人！");
         } else {
             Map<String, Object> params = new HashMap<>();
 

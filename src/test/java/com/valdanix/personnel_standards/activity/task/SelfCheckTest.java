@@ -263,26 +263,27 @@ public class SelfCheckTest {
     }
 
     @Test
-    public void refusesAnOrderWithoutDeadlineSourceOrCategory() throws Exception {
+    public void refusesAnOrderWithoutDeadlineDutyPersonSourceOrCategory() throws Exception {
         Activity zzkh = open(0, 0);
         zzkh.findViewById(R.id.tv_menu_record).performClick();
         zzkh.findViewById(R.id.tv_record_mine).performClick();
         ListView records = page(zzkh, 2).findViewById(R.id.mListView);
         AppFlow.waitFor(() -> records.getAdapter().getCount() == 2);
-        // no problem categories in the base data
-        MyApp.mDbManager.delete(ProblemCategory.class);
         Activity order = openOrder(zzkh, records, 0);
         AppFlow.click(order.findViewById(R.id.btn_send));
         assertEquals("请选择截止时间", ShadowToast.getTextOfLatestToast());
+        pickEndTime(order, 1);
+        AppFlow.click(order.findViewById(R.id.btn_send));
+        assertEquals("请选择责任人！", ShadowToast.getTextOfLatestToast());
+        app.back();
+        // no problem categories in the base data, then no sources either
+        MyApp.mDbManager.delete(ProblemCategory.class);
+        order = openOrder(zzkh, records, 0);
         AppFlow.click(order.findViewById(R.id.btn_save));
         assertEquals("请选择问题分类", ShadowToast.getTextOfLatestToast());
         order.findViewById(R.id.ll_problem_category).performClick();
         assertEquals("对不起，无问题分类数据", ShadowToast.getTextOfLatestToast());
-        pickEndTime(order, 1);
-        AppFlow.click(order.findViewById(R.id.btn_send));
-        assertEquals("请选择问题分类", ShadowToast.getTextOfLatestToast());
         app.back();
-        // nor problem sources
         MyApp.mDbManager.delete(ProblemResource.class);
         order = openOrder(zzkh, records, 0);
         AppFlow.click(order.findViewById(R.id.btn_save));
