@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.app.MyApp;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.adapter.meanu.VortexMenu;
 import com.valdanix.util.SharePreferUtil;
 import com.valdanix.common.view.CnActionBar;
@@ -260,6 +261,11 @@ public class SelfCheckTest {
         assertEquals("pc2", Store.str(sent, "categoryParamId"));
         assertEquals("u1", Store.str(sent, "receiveUserId"));
         assertEquals(2, Store.num(sent, "endDayOffset"));
+        // it reaches the duty person's problems to rectify
+        app.back();
+        Activity zgrw = work(app.back(), "问题整改", PKG + "ZgrwActivity");
+        ListView toReform = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
+        AppFlow.waitFor(() -> toReform.getAdapter().getCount() - 2 == 3);
     }
 
     @Test
@@ -300,17 +306,21 @@ public class SelfCheckTest {
             shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                     .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         }
-        Activity main = app.login("zhangwei", "123456");
+        return work(app.login("zhangwei", "123456"), "自主考核", ZZKH);
+    }
+
+    /** Opens the work tab's item of this label on the main screen. */
+    private Activity work(Activity main, String label, String screen) throws Exception {
         List<GridView> grids = new ArrayList<>();
         find(main.getWindow().getDecorView(), GridView.class, grids);
         for (GridView grid : grids) {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if ("自主考核".equals(((VortexMenu) grid.getAdapter().getItem(i)).name)) {
+                if (label.equals(((VortexMenu) grid.getAdapter().getItem(i)).name)) {
                     grid.performItemClick(null, i, i);
                 }
             }
         }
-        return app.waitForNext(ZZKH);
+        return app.waitForNext(screen);
     }
 
     /** The page of the self-check screen: 0 check, 1 report, 2 records. */
