@@ -93,7 +93,7 @@ public class SelfCheckTest {
     public void opensAResourceToCheckItOrToReportAProblem() throws Exception {
         Activity zzkh = open(35.9515, 120.203);
         ListView list = page(zzkh, 0).findViewById(R.id.mListView);
-        AppFlow.waitFor(() -> list.getAdapter().getCount() == 3);
+        AppFlow.waitFor(() -> names(list).indexOf("三号路垃圾中转站") == 0);
         list.performItemClick(null, 0, 0);
         Activity check = app.waitForNext(CHECK);
         assertEquals("三号路垃圾中转站", ((TextView) check.findViewById(R.id.tv_resource)).getText().toString());
@@ -101,7 +101,7 @@ public class SelfCheckTest {
 
         zzkh.findViewById(R.id.tv_menu_report).performClick();
         ListView reportList = page(zzkh, 1).findViewById(R.id.mListView);
-        AppFlow.waitFor(() -> reportList.getAdapter().getCount() == 3);
+        AppFlow.waitFor(() -> names(reportList).indexOf("三号路垃圾中转站") == 0);
         reportList.performItemClick(null, 0, 0);
         Activity report = app.waitForNext(REPORT);
         assertEquals("三号路垃圾中转站", ((Resource) report.getIntent().getSerializableExtra("IntentModel")).name);
