@@ -127,6 +127,7 @@ public class ZzkhRecordPageView extends BaseMenuPage implements PointAdapter.OnI
 
     @Override
     public void confirmPosition(int position) {
+        // a tap on the row's action bar itself does nothing here
     }
 
     @Override
@@ -155,5 +156,6 @@ public class ZzkhRecordPageView extends BaseMenuPage implements PointAdapter.OnI
 
     @Override
     public void showImages(List<String> imageUrl) {
+        // the record rows show their first photo only; no gallery is opened from this page
     }
 }
