@@ -128,7 +128,7 @@ public class ZgrwPageView extends BaseMenuPage {
             @Override
             public void onSuccess(final JSONObject jsonObject) {
                 // JSON parsing runs off the UI thread. Every adapter and view change is posted
-                // back to the list's thread.
+                // back to the main thread through the activity (a view drops what is posted while it attaches).
                 new Thread(new Runnable() {
 
                     @Override
@@ -157,7 +157,7 @@ public class ZgrwPageView extends BaseMenuPage {
                             // short page.
                             hasData = false;
                         }
-                        mListView.post(new Runnable() {
+                        mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A true second argument for page 1 lets the adapter replace its
