@@ -212,7 +212,7 @@ public class ProblemTest {
         assertTrue(detail.isFinishing());
 
         JsonObject problem = StubServer.store().byId("problems", "pr1");
-        upload(() -> "PendingReview".equals(Store.str(problem, "recordStatus")));
+        upload(() -> "PendingReview".equals(Store.str(problem, "recordStatus")) && StubServer.store().table("photos").size() == 1);
         assertEquals("已疏通排水", Store.str(problem, "feedback"));
         // the answered problem leaves the list
         ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
