@@ -1,9 +1,8 @@
 /*
  * Part of the replacement of the app's servers: the problem reports (table "problems", as the app's
  * ReportProblemUpload posts them) and their rectification. A report starts "PendingSend"; a problem
- * dispatched to a user (seeded with receiveUserId and start/end days relative to today, or a
- * dispatched order with its saveTime and endTime in ms) is "PendingReform"; the user's answer moves
- * it to "PendingReview", a withdrawal to "PendingWithdraw".
+ * dispatched to a user (seeded with receiveUserId and start/end days relative to today) is
+ * "PendingReform"; the user's answer moves it to "PendingReview", a withdrawal to "PendingWithdraw".
  * The delay call is TasksArea's.
  */
 package com.valdanix.stubserver;
@@ -79,12 +78,9 @@ final class ProblemArea {
         for (JsonObject p : s.where("problems", "receiveUserId", r.str("receiveUserId", ""))) {
             if (!"PendingReform".equals(Store.str(p, "recordStatus"))) continue;
             JsonObject v = p.deepCopy();
-            // a dispatched order carries its times; a seeded problem its day offsets
-            long start = p.has("saveTime") ? Store.num(p, "saveTime") : day(p, "startDayOffset");
-            long end = p.has("endTime") ? Store.num(p, "endTime") : day(p, "endDayOffset") + 24 * 3600 * 1000L - 1000;
-            v.addProperty("startTime", format(start));
-            v.addProperty("endTime", format(end));
-            v.addProperty("saveTime", format(start));
+            v.addProperty("startTime", format(day(p, "startDayOffset")));
+            v.addProperty("endTime", format(day(p, "endDayOffset") + 24 * 3600 * 1000L - 1000));
+            v.addProperty("saveTime", format(day(p, "startDayOffset")));
             v.addProperty("recordStatusName", "待整改");
             JsonObject res = s.byId("resources", Store.str(p, "resourceId"));
             if (res != null) {
