@@ -61,6 +61,7 @@ public final class StubServer {
         ApprovalArea.register();
         AttendanceArea.register();
         ProblemArea.register();
+        MonitorArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
