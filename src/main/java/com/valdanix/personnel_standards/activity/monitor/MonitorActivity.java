@@ -258,6 +258,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             }
         });
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction("android.intent.action.PHONE_STATE");
         mPhoneReceiver = new PhoneReceiver();
         mPhoneReceiver.setPhoneCallBack(new PhoneCallBack() {
 

@@ -4,7 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +25,28 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
+import com.valdanix.common.util.FileUtils;
 import com.valdanix.personnel_standards.MainActivity;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.addressbook.AddressBookActivity;
+import com.valdanix.personnel_standards.activity.attendance.AttendanceDetailActivity;
+import com.valdanix.personnel_standards.activity.event.EventManegeActivity;
+import com.valdanix.personnel_standards.activity.monitor.bean.RealTimePosition;
+import com.valdanix.stubserver.Store;
 import com.valdanix.stubserver.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 /** Monitoring and dispatch, from the work tab. */
@@ -36,25 +58,10 @@ public class MonitorTest {
 
     @Test
     public void pickedStaffAreShownOnTheMapWithTheirStatus() throws Exception {
-        app.out = System.out;
         onDuty("s2");
         position("s2", 35.961, 120.185);
         position("s1", 35.962, 120.186);
-        MainActivity main = app.login("zhangwei", "123456");
-        click(main, "实时监控");
-        Activity monitor = app.waitForNext(MonitorActivity.class.getName());
-        AppFlow.click(monitor.findViewById(R.id.selectPersonCode));
-        Activity book = app.waitForNext(AddressBookActivity.class.getName());
-        waitForTexts(book, "一中队(1/2)");
-        check(book, "一中队(1/2)");
-        click(book, "确定");
-        final MonitorActivity map = (MonitorActivity) app.back();
-        AppFlow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return map.mMarkerControlers.size() == 2;
-            }
-        });
+        final MonitorActivity map = monitor("zhangwei", "一中队(1/2)", 2);
         waitForTexts(map, "李娜", "在岗", "巡查", "一中队", "一号路", "智能手机");
         assertEquals(35.961, map.mMarkerControlers.get("s2").getPosition().latitude, 1e-6);
         assertEquals(120.186, map.mMarkerControlers.get("s1").getPosition().longitude, 1e-6);
@@ -68,6 +75,155 @@ public class MonitorTest {
                 return map.mMarkerControlers.get("s2") != null && map.mMarkerControlers.get("s2").getPosition().latitude == 35.965;
             }
         });
+    }
+
+    @Test
+    public void aPersonsCardOffersPhoneTaskCalendarEventsAndNavigation() throws Exception {
+        onDuty("s3");
+        position("s3", 35.951, 120.201);
+        MonitorActivity map = monitor("zhaomin", "二中队(1/1)", 1);
+        waitForTexts(map, "王强", "在岗", "定位手环");
+        View card = map.udv_user_detail;
+
+        AppFlow.click(card.findViewById(R.id.tv_phone));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("手机号码：13800000003", ((TextView) dialog.findViewById(R.id.tv_phone1)).getText().toString());
+        dialog.findViewById(R.id.tv_phone2).performClick();
+        assertEquals("tel:14700000003", shadowOf(map).getNextStartedActivity().getDataString());
+        dialog.dismiss();
+
+        AppFlow.click(card.findViewById(R.id.tv_task));
+        assertEquals("s3", shadowOf(map).getNextStartedActivity().getStringExtra("staffId"));
+        AppFlow.click(card.findViewById(R.id.tv_calendar));
+        Intent calendar = shadowOf(map).getNextStartedActivity();
+        assertEquals(AttendanceDetailActivity.class.getName(), calendar.getComponent().getClassName());
+        assertEquals("s3", ((RealTimePosition) calendar.getSerializableExtra("IntentModel")).staffId);
+        AppFlow.click(card.findViewById(R.id.tv_event));
+        assertEquals(EventManegeActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+
+        // navigation from here (the device's fix) to the person, in the Baidu Maps app
+        PackageInfo baiduMaps = new PackageInfo();
+        baiduMaps.packageName = "com.baidu.BaiduMap";
+        shadowOf(map.getPackageManager()).installPackage(baiduMaps);
+        shadowOf(map.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.96);
+        fix.setLongitude(120.18);
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppFlow.click(card.findViewById(R.id.ll_goto_position));
+        final Application context = map.getApplication();
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent nav = shadowOf(context).peekNextStartedActivity();
+                return nav != null && "com.baidu.BaiduMap".equals(nav.getPackage());
+            }
+        });
+        assertTrue(shadowOf(context).getNextStartedActivity().getDataString().startsWith("geo:35.951"));
+    }
+
+    @Test
+    public void aFinishedCallToTheSelectedPersonIsRecordedAsAnEvent() throws Exception {
+        position("s3", 35.951, 120.201);
+        MonitorActivity map = monitor("zhaomin", "二中队(0/1)", 1);
+        waitForTexts(map, "王强");
+        AppFlow.click(map.udv_user_detail.findViewById(R.id.tv_phone));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_phone1).performClick();
+        callState(map, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertTrue(StubServer.store().where("events", "eventTypeCode", "StaffCall").isEmpty());
+        callState(map, TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !StubServer.store().where("events", "eventTypeCode", "StaffCall").isEmpty();
+            }
+        });
+        JsonObject event = StubServer.store().first("events", "eventTypeCode", "StaffCall");
+        assertEquals("s4", Store.str(event, "objectId"));
+        assertEquals("二中队", Store.str(event, "deptName"));
+    }
+
+    @Test
+    public void aTextTaskIsSentAndListedEmptyAndOverLongTextsAreRefused() throws Exception {
+        Activity task = releaseTask();
+        EditText text = (EditText) task.findViewById(R.id.et_context);
+        View send = task.findViewById(R.id.iv_to_position);
+        AppFlow.click(send);
+        AppFlow.waitForToast("请输入发送的内容");
+        text.setText(new String(new char[101]).replace('\0', '扫'));
+        AppFlow.click(send);
+        AppFlow.waitForToast("最大输入100个字符");
+        assertTrue(StubServer.store().where("events", "eventTypeCode", "StaffText").isEmpty());
+
+        text.setText("请清扫三号路");
+        AppFlow.click(send);
+        AppFlow.waitForToast("文本内容发送成功");
+        ListView sent = (ListView) task.findViewById(R.id.listview);
+        assertEquals(1, sent.getAdapter().getCount());
+        assertEquals("", text.getText().toString());
+        JsonObject event = StubServer.store().first("events", "eventTypeCode", "StaffText");
+        assertEquals("s3", Store.str(event, "objectId"));
+        assertEquals("请清扫三号路", Store.str(event.getAsJsonObject("eventJson"), "text"));
+    }
+
+    @Test
+    public void aVoiceTaskIsRecordedSentAndListed() throws Exception {
+        Activity task = releaseTask();
+        AppFlow.click(task.findViewById(R.id.iv_voice));
+        View speak = task.findViewById(R.id.iv_speak);
+        shadowOf(speak).getOnTouchListener().onTouch(speak, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the microphone records into the file that the recorder was given
+        File clip = new File(FileUtils.getVideoDir()).listFiles()[0];
+        Files.write(clip.toPath(), new byte[400]);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(speak).getOnTouchListener().onTouch(speak, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppFlow.idle();
+        AppFlow.click(task.findViewById(R.id.iv_to_position));
+        AppFlow.waitForToast("语音内容发送成功");
+        assertEquals(1, ((ListView) task.findViewById(R.id.listview)).getAdapter().getCount());
+        JsonObject event = StubServer.store().first("events", "eventTypeCode", "StaffVoice");
+        assertEquals("s3", Store.str(event, "objectId"));
+        String fileId = Store.str(event.getAsJsonObject("eventJson"), "fileId");
+        assertEquals(400, Base64.getDecoder().decode(Store.str(StubServer.store().byId("files", fileId), "base64")).length);
+    }
+
+    /** The task screen, opened from the monitoring card of 王强 (who wears a bracelet). */
+    private Activity releaseTask() throws Exception {
+        position("s3", 35.951, 120.201);
+        MonitorActivity map = monitor("zhaomin", "二中队(0/1)", 1);
+        waitForTexts(map, "王强");
+        AppFlow.click(map.udv_user_detail.findViewById(R.id.tv_task));
+        Activity task = app.next();
+        waitForTexts(task, "王强");
+        return task;
+    }
+
+    /** The phone's call state changes, and the system broadcasts it. */
+    private static void callState(Activity activity, int state, String extra) {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, extra));
+        AppFlow.idle();
+    }
+
+    /** Logs in, opens 实时监控 from the work tab and picks the staff of this department row. */
+    private MonitorActivity monitor(String account, String department, final int count) throws Exception {
+        MainActivity main = app.login(account, "123456");
+        click(main, "实时监控");
+        Activity monitor = app.waitForNext(MonitorActivity.class.getName());
+        AppFlow.click(monitor.findViewById(R.id.selectPersonCode));
+        Activity book = app.waitForNext(AddressBookActivity.class.getName());
+        waitForTexts(book, department);
+        check(book, department);
+        click(book, "确定");
+        final MonitorActivity map = (MonitorActivity) app.back();
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.mMarkerControlers.size() == count;
+            }
+        });
+        return map;
     }
 
     static void onDuty(String staffId) {
