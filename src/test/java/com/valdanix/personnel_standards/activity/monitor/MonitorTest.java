@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,8 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,8 @@ import com.valdanix.personnel_standards.activity.addressbook.AddressBookActivity
 import com.valdanix.personnel_standards.activity.attendance.AttendanceDetailActivity;
 import com.valdanix.personnel_standards.activity.event.EventManegeActivity;
 import com.valdanix.personnel_standards.activity.monitor.bean.RealTimePosition;
+import com.valdanix.personnel_standards.activity.manager.HistoryTrackMapActivity;
+import com.valdanix.stubserver.Org;
 import com.valdanix.stubserver.Store;
 import com.valdanix.stubserver.StubServer;
 
@@ -40,13 +45,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Monitoring and dispatch, from the work tab. */
@@ -188,6 +197,63 @@ public class MonitorTest {
         assertEquals(400, Base64.getDecoder().decode(Store.str(StubServer.store().byId("files", fileId), "base64")).length);
     }
 
+    @Test
+    public void aPersonsTrackOfTheDayOrOfAChosenSpanPlaysPausesAndStops() throws Exception {
+        long day = Org.dayStart(System.currentTimeMillis());
+        for (int minute : new int[]{510, 540, 570, 600, 840, 870, 900}) {
+            position("s2", day + minute * 60000L, 35.96 + minute / 100000.0, 120.18);
+        }
+        MainActivity main = app.login("zhangwei", "123456");
+        click(main, "历史轨迹");
+        app.waitForNext(HistoryTrackMapActivity.class.getName());
+        Activity book = app.waitForNext(AddressBookActivity.class.getName());
+        waitForTexts(book, "李娜");
+        click(book, "李娜");
+        final Activity track = app.back();
+        // the day's track of both shifts plays at once, then waits on the map for the buttons
+        passTimeUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((SeekBar) track.findViewById(R.id.seek_bar)).getMax() == 900;
+            }
+        });
+        AppFlow.click(track.findViewById(R.id.iv_time_quantum));
+        waitForTexts(track, "08:00:00", "13:30:00");
+
+        AppFlow.click(track.findViewById(R.id.btn_play));
+        assertToast(track, R.id.btn_play, "请先暂停播放");
+        AppFlow.click(track.findViewById(R.id.btn_pause));
+        assertToast(track, R.id.btn_pause, "轨迹未播放");
+        AppFlow.click(track.findViewById(R.id.btn_play));
+        passTimeUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "轨迹回放完成".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        AppFlow.click(track.findViewById(R.id.btn_play));
+        AppFlow.click(track.findViewById(R.id.btn_stop));
+        assertToast(track, R.id.btn_pause, "轨迹未播放");
+
+        // the span from 13:00 holds the afternoon shift only
+        AppFlow.click(track.findViewById(R.id.iv_time));
+        AppFlow.click(track.findViewById(R.id.ll_start_time));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(3).setValue(13);
+        wheels.get(4).setValue(0);
+        click(picker.getWindow().getDecorView(), "确定");
+        AppFlow.click(track.findViewById(R.id.btn_confirm));
+        AppFlow.click(track.findViewById(R.id.iv_time_quantum));
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppFlow.texts(track).contains("13:30:00") && !AppFlow.texts(track).contains("08:00:00");
+            }
+        });
+    }
+
     /** The task screen, opened from the monitoring card of 王强 (who wears a bracelet). */
     private Activity releaseTask() throws Exception {
         position("s3", 35.951, 120.201);
@@ -240,9 +306,13 @@ public class MonitorTest {
 
     /** A position of the staff member as the location socket stores it. */
     static void position(String staffId, double latitude, double longitude) {
+        position(staffId, System.currentTimeMillis(), latitude, longitude);
+    }
+
+    static void position(String staffId, long time, double latitude, double longitude) {
         JsonObject p = new JsonObject();
         p.addProperty("staffId", staffId);
-        p.addProperty("time", System.currentTimeMillis());
+        p.addProperty("time", time);
         p.addProperty("latitude", latitude);
         p.addProperty("longitude", longitude);
         StubServer.store().add("positions", p);
@@ -257,6 +327,35 @@ public class MonitorTest {
         });
     }
 
+    /** Lets time pass (a second at a time) until the condition holds. */
+    private static void passTimeUntil(final Callable<Boolean> condition) throws Exception {
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return condition.call();
+            }
+        });
+    }
+
+    /** Clicks the button, and its toast is the last one shown. */
+    private static void assertToast(Activity activity, int button, String toast) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        AppFlow.click(activity.findViewById(button));
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void collect(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
     /** Ticks the check box of the tree row showing this text. */
     static void check(Activity activity, String text) {
         View row = find(activity.getWindow().getDecorView(), text);
@@ -269,8 +368,12 @@ public class MonitorTest {
 
     /** Clicks the first shown text view with this text: its nearest clickable ancestor, else its list item. */
     static void click(Activity activity, String text) throws Exception {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    static void click(View root, String text) throws Exception {
         Thread.sleep(400);
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(root, text);
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
