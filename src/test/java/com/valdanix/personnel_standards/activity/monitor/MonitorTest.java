@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -84,6 +85,24 @@ public class MonitorTest {
                 return map.mMarkerControlers.get("s2") != null && map.mMarkerControlers.get("s2").getPosition().latitude == 35.965;
             }
         });
+
+        // or the staff on the picked road segments, with the roads drawn
+        AppFlow.click(map.tv_obj);
+        ListView choices = (ListView) shadowOf(map.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_lv_pop_list);
+        choices.performItemClick(null, 1, 1);
+        AppFlow.click(map.mSelectPersonCode);
+        Activity roads = app.waitForNext(AddressBookActivity.class.getName());
+        waitForTexts(roads, "二号路");
+        check(roads, "二号路");
+        click(roads, "确定");
+        app.back();
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.mMarkerControlers.keySet().equals(Collections.singleton("s1"));
+            }
+        });
+        assertTrue(map.allRoads_line.containsKey("r2"));
     }
 
     @Test
@@ -173,6 +192,11 @@ public class MonitorTest {
         JsonObject event = StubServer.store().first("events", "eventTypeCode", "StaffText");
         assertEquals("s3", Store.str(event, "objectId"));
         assertEquals("请清扫三号路", Store.str(event.getAsJsonObject("eventJson"), "text"));
+
+        // and it is among the person's events, where it was sent to
+        MonitorActivity map = (MonitorActivity) app.back();
+        AppFlow.click(map.udv_user_detail.findViewById(R.id.tv_event));
+        waitForTexts(app.next(), "赵敏", "35.951000,120.201000");
     }
 
     @Test
