@@ -45,6 +45,27 @@ public class EventManegeTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    @Test
+    public void listsTheDaysClocksAsAttendanceEvents() throws Exception {
+        app.login("zhangwei", "123456");
+        JsonObject shift = new JsonObject();
+        shift.addProperty("staffId", "s2");
+        shift.addProperty("shiftName", "上午班");
+        shift.addProperty("clockInTime", System.currentTimeMillis());
+        shift.addProperty("clockInStatusName", "迟到");
+        StubServer.store().add("schedules", shift);
+        Intent intent = new Intent(app.current, EventManegeActivity.class)
+                .putExtra("eventTypeCode", "StaffAttendance").putExtra("deptName", "一中队").putExtra("IntentModel", "s1,s2");
+        final EventManegeActivity events = Robolectric.buildActivity(EventManegeActivity.class, intent).setup().get();
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppFlow.texts(events).contains("上班打卡迟到");
+            }
+        });
+        assertEquals(1, ((ListView) events.findViewById(R.id.lv_event)).getAdapter().getCount());
+    }
+
     private static void addEvent(String staffId, String type) {
         JsonObject event = new JsonObject();
         event.addProperty("objectId", staffId);
