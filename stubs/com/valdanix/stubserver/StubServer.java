@@ -61,6 +61,7 @@ public final class StubServer {
         ApprovalArea.register();
         AttendanceArea.register();
         ProblemArea.register();
+        SelfCheckArea.register();
         MonitorArea.register();
     }
 
