@@ -14,16 +14,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -34,8 +34,8 @@ import com.valdanix.personnel_standards.R;
 import com.valdanix.personnel_standards.activity.addressbook.AddressBookActivity;
 import com.valdanix.personnel_standards.activity.attendance.AttendanceDetailActivity;
 import com.valdanix.personnel_standards.activity.event.EventManegeActivity;
-import com.valdanix.personnel_standards.activity.monitor.bean.RealTimePosition;
 import com.valdanix.personnel_standards.activity.manager.HistoryTrackMapActivity;
+import com.valdanix.personnel_standards.activity.monitor.bean.RealTimePosition;
 import com.valdanix.stubserver.Org;
 import com.valdanix.stubserver.Store;
 import com.valdanix.stubserver.StubServer;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
