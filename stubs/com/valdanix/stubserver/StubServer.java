@@ -62,6 +62,7 @@ public final class StubServer {
         AttendanceArea.register();
         ProblemArea.register();
         SelfCheckArea.register();
+        MonitorArea.register();
     }
 
     /** Registers an endpoint at a port and path (the path of its RequestUrlConfig constant). */
