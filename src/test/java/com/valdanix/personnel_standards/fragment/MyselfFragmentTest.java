@@ -151,7 +151,8 @@ public class MyselfFragmentTest {
         added.addProperty("departmentId", "d3");
         StubServer.store().add("staff", added);
 
-        click(main.findViewById(R.id.rl_update_tree));
+        Thread.sleep(400);
+        main.findViewById(R.id.rl_update_tree).performClick(); // no idle: the answer may already be waiting
         assertEquals(View.VISIBLE, main.findViewById(R.id.cn_base_request).getVisibility());
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
