@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.StubServer;
+import com.wg.viewandutils.treeNode.Node;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -275,5 +277,48 @@ public class AppFlow extends ExternalResource {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the person in the address book's tree, opening departments until the person shows. */
+    public static void pickPerson(Activity book, String name) throws Exception {
+        final ListView tree = book.findViewById(R.id.listView);
+        AppFlow.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            Node node = (Node) tree.getAdapter().getItem(i);
+            if (name.equals(node.getName()) || (!node.isLeaf() && !node.isExpand())) {
+                tree.getAdapter().getView(i, null, tree).findViewById(R.id.item).performClick();
+                AppFlow.idle();
+                i = name.equals(node.getName()) ? tree.getAdapter().getCount() : -1;
+            }
+        }
+    }
+
+    /** Lets time pass (a second at a time) until the condition holds. */
+    public static void passTimeUntil(final Callable<Boolean> condition) throws Exception {
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return condition.call();
+            }
+        });
     }
 }

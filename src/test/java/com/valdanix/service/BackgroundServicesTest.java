@@ -57,17 +57,6 @@ public class BackgroundServicesTest {
         return found;
     }
 
-    /** Lets time pass (a second at a time) until the condition holds. */
-    private static void passTimeUntil(final Callable<Boolean> condition) throws Exception {
-        AppFlow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                return condition.call();
-            }
-        });
-    }
-
     private void locate(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
@@ -110,7 +99,7 @@ public class BackgroundServicesTest {
         });
         ServiceController<UploadLocationService> service =
                 Robolectric.buildService(UploadLocationService.class, started(UploadLocationService.class)).create();
-        passTimeUntil(new Callable<Boolean>() {
+        AppFlow.passTimeUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return storedPosition(35.96, 120.18) != null && stored(35.96) == null;
@@ -120,7 +109,7 @@ public class BackgroundServicesTest {
         // the link is lost while a new position is taken; it waits, and goes once the server is back
         StubServer.stop();
         locate(35.97, 120.19);
-        passTimeUntil(new Callable<Boolean>() {
+        AppFlow.passTimeUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return stored(35.97) != null;
@@ -129,7 +118,7 @@ public class BackgroundServicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertNotNull(stored(35.97));
         StubServer.start();
-        passTimeUntil(new Callable<Boolean>() {
+        AppFlow.passTimeUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return storedPosition(35.97, 120.19) != null && stored(35.97) == null;

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -222,7 +221,7 @@ public class ContactsTest {
 
     /** Ticks the check box of the tree row showing this text. */
     private static void check(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
+        View row = AppFlow.find(activity.getWindow().getDecorView(), text);
         while (row.getId() != R.id.item) {
             row = (View) row.getParent();
         }
@@ -232,7 +231,7 @@ public class ContactsTest {
 
     /** Clicks the first shown text view with this text: its nearest clickable ancestor, else its list item. */
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppFlow.find(activity.getWindow().getDecorView(), text);
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
@@ -246,23 +245,5 @@ public class ContactsTest {
             }
         }
         AppFlow.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -234,7 +234,7 @@ public class MonitorTest {
         click(book, "李娜");
         final Activity track = app.back();
         // the day's track of both shifts plays at once, then waits on the map for the buttons
-        passTimeUntil(new Callable<Boolean>() {
+        AppFlow.passTimeUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((SeekBar) track.findViewById(R.id.seek_bar)).getMax() == 900;
@@ -248,7 +248,7 @@ public class MonitorTest {
         AppFlow.click(track.findViewById(R.id.btn_pause));
         assertToast(track, R.id.btn_pause, "轨迹未播放");
         AppFlow.click(track.findViewById(R.id.btn_play));
-        passTimeUntil(new Callable<Boolean>() {
+        AppFlow.passTimeUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "轨迹回放完成".equals(ShadowToast.getTextOfLatestToast());
@@ -350,17 +350,6 @@ public class MonitorTest {
         });
     }
 
-    /** Lets time pass (a second at a time) until the condition holds. */
-    private static void passTimeUntil(final Callable<Boolean> condition) throws Exception {
-        AppFlow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                return condition.call();
-            }
-        });
-    }
-
     /** Clicks the button, and its toast is the last one shown. */
     private static void assertToast(Activity activity, int button, String toast) throws Exception {
         int shown = ShadowToast.shownToastCount();
@@ -381,7 +370,7 @@ public class MonitorTest {
 
     /** Ticks the check box of the tree row showing this text. */
     static void check(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
+        View row = AppFlow.find(activity.getWindow().getDecorView(), text);
         while (row.getId() != R.id.item) {
             row = (View) row.getParent();
         }
@@ -396,7 +385,7 @@ public class MonitorTest {
 
     static void click(View root, String text) throws Exception {
         Thread.sleep(400);
-        View view = find(root, text);
+        View view = AppFlow.find(root, text);
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
@@ -410,23 +399,5 @@ public class MonitorTest {
             }
         }
         AppFlow.idle();
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -40,7 +40,6 @@ import com.valdanix.entity.task.SearchKey;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.Store;
 import com.valdanix.stubserver.StubServer;
-import com.wg.viewandutils.treeNode.Node;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -250,7 +249,7 @@ public class SelfCheckTest {
         assertEquals("设施损坏", text(send, R.id.tv_problem_category));
         send.findViewById(R.id.ll_duty_name).performClick();
         Activity book = app.waitForNext(BOOK);
-        pickPerson(book, "张伟");
+        AppFlow.pickPerson(book, "张伟");
         app.back();
         AppFlow.waitFor(() -> "张伟".equals(text(send, R.id.tv_duty_name)));
         pickEndTime(send, 2);
@@ -380,20 +379,6 @@ public class SelfCheckTest {
         positive.performClick();
         positive.performClick();
         AppFlow.idle();
-    }
-
-    /** Chooses the person in the address book's tree, opening departments until the person shows. */
-    private static void pickPerson(Activity book, String name) throws Exception {
-        final ListView tree = book.findViewById(R.id.listView);
-        AppFlow.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
-        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
-            Node node = (Node) tree.getAdapter().getItem(i);
-            if (name.equals(node.getName()) || (!node.isLeaf() && !node.isExpand())) {
-                tree.getAdapter().getView(i, null, tree).findViewById(R.id.item).performClick();
-                AppFlow.idle();
-                i = name.equals(node.getName()) ? tree.getAdapter().getCount() : -1;
-            }
-        }
     }
 
     /** A picture in the phone's gallery, for the photo picker. */

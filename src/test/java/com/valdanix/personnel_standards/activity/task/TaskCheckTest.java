@@ -44,7 +44,6 @@ import com.valdanix.entity.task.Resource;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.Store;
 import com.valdanix.stubserver.StubServer;
-import com.wg.viewandutils.treeNode.Node;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -184,7 +183,7 @@ public class TaskCheckTest {
         // the duty person from the contacts
         check.findViewById(R.id.ll_duty).performClick();
         Activity book = app.waitForNext(BOOK);
-        pickPerson(book, "李娜");
+        AppFlow.pickPerson(book, "李娜");
         shadowOf(check).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
         assertEquals("李娜", text(check, R.id.tv_duty_name));
         setText(check, R.id.et_memo, "洗手池水龙头损坏");
@@ -292,20 +291,6 @@ public class TaskCheckTest {
     private Activity openCheckForm(Activity rwkh) throws Exception {
         expand(rwkh, 0).performItemClick(null, 0, 0);
         return app.waitForNext(CHECK);
-    }
-
-    /** Chooses the person in the address book's tree, opening departments until the person shows. */
-    private static void pickPerson(Activity book, String name) throws Exception {
-        final ListView tree = book.findViewById(R.id.listView);
-        AppFlow.waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
-        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
-            Node node = (Node) tree.getAdapter().getItem(i);
-            if (name.equals(node.getName()) || (!node.isLeaf() && !node.isExpand())) {
-                tree.getAdapter().getView(i, null, tree).findViewById(R.id.item).performClick();
-                AppFlow.idle();
-                i = name.equals(node.getName()) ? tree.getAdapter().getCount() : -1;
-            }
-        }
     }
 
     /** Picks the time on the delay cover's time picker. */
