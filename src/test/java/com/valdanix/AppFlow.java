@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -320,5 +321,39 @@ public class AppFlow extends ExternalResource {
                 return condition.call();
             }
         });
+    }
+
+    /** Clicks the first shown text view with this text: its nearest clickable ancestor, else its list item. */
+    public static void click(Activity activity, String text) throws Exception {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void click(View root, String text) throws Exception {
+        Thread.sleep(400);
+        View view = AppFlow.find(root, text);
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        AppFlow.idle();
+    }
+
+    public static <T> void find(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -49,7 +48,7 @@ public class ContactsTest {
         main.selectPersonCode.setText("李");
         waitForTexts(main, "开发区环卫处(0/1)", "一中队(0/1)");
         assertFalse(AppFlow.texts(main).contains("二中队(0/1)"));
-        click(main, "一中队(0/1)");
+        AppFlow.click(main, "一中队(0/1)");
         waitForTexts(main, "李娜");
         assertFalse(AppFlow.texts(main).contains("张伟"));
 
@@ -62,19 +61,19 @@ public class ContactsTest {
         MainActivity main = app.login("zhaomin", "123456");
         main.findViewById(R.id.ll_book_layout).performClick();
         waitForTexts(main, "一中队(0/2)");
-        click(main, "一中队(0/2)");
+        AppFlow.click(main, "一中队(0/2)");
         waitForTexts(main, "张伟");
-        click(main, "张伟");
+        AppFlow.click(main, "张伟");
         Activity card = app.waitForNext(CARD);
         waitForTexts(card, "张伟", "13800000001", "中队长", "一中队", "开发区环卫处", "暂无数据");
         assertFalse(AppFlow.texts(card).contains("查看考勤"));
 
-        click(card, "发消息");
+        AppFlow.click(card, "发消息");
         Intent chat = shadowOf(card).getNextStartedActivity();
         assertEquals("s1", chat.getData().getQueryParameter("targetId"));
         assertEquals("private", chat.getData().getPathSegments().get(1));
 
-        click(card, "打电话");
+        AppFlow.click(card, "打电话");
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("io.rong.intent.action.voip.SINGLEAUDIO", call.getAction());
         assertEquals("s1", call.getStringExtra("targetId"));
@@ -83,21 +82,21 @@ public class ContactsTest {
     @Test
     public void workTabBookOpensABraceletWearersCardWithTaskAndPhoneCall() throws Exception {
         MainActivity main = app.login("zhaomin", "123456");
-        click(main, "通讯录");
+        AppFlow.click(main, "通讯录");
         Activity book = app.waitForNext(AddressBookActivity.class.getName());
         waitForTexts(book, "二中队(0/1)");
-        click(book, "二中队(0/1)");
+        AppFlow.click(book, "二中队(0/1)");
         waitForTexts(book, "王强");
-        click(book, "王强");
+        AppFlow.click(book, "王强");
         Activity card = app.waitForNext(CARD);
         waitForTexts(card, "王强", "保洁员", "二中队", "14700000003", "查看考勤");
 
-        click(card, "发消息");
+        AppFlow.click(card, "发消息");
         Intent task = shadowOf(card).getNextStartedActivity();
         assertEquals("com.valdanix.personnel_standards.activity.monitor.task.ReleaseTaskActivity", task.getComponent().getClassName());
         assertEquals("s3", task.getStringExtra("staffId"));
 
-        click(card, "打电话");
+        AppFlow.click(card, "打电话");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("手机号码：13800000003", ((TextView) dialog.findViewById(R.id.tv_phone1)).getText().toString());
         dialog.findViewById(R.id.tv_phone2).performClick();
@@ -112,7 +111,7 @@ public class ContactsTest {
         // as the duty-person pickers ask
         Activity book = picker(new Intent().putExtra("IntentModel", AddressBookActivity.CANNOTSELECT));
         waitForTexts(book, "赵敏");
-        click(book, "赵敏");
+        AppFlow.click(book, "赵敏");
         assertTrue(book.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         assertEquals("s4", shadowOf(book).getResultIntent().getStringExtra("IntentModel"));
@@ -130,7 +129,7 @@ public class ContactsTest {
         check(book, "赵敏");
         check(book, "一中队(0/1)");
         check(book, "开发区环卫处(0/3)");
-        click(book, "确定");
+        AppFlow.click(book, "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         Intent result = shadowOf(book).getResultIntent();
         assertEquals("s4,s1,s3", result.getStringExtra("IntentModel"));
@@ -146,7 +145,7 @@ public class ContactsTest {
         Activity book = picker(new Intent().putExtra("workType", 1).putExtra("IntentModel", AddressBookActivity.CANSELECT));
         waitForTexts(book, "二中队");
         check(book, "二中队");
-        click(book, "确定");
+        AppFlow.click(book, "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         Intent result = shadowOf(book).getResultIntent();
         assertEquals("r3", result.getStringExtra("workElementIds"));
@@ -173,22 +172,22 @@ public class ContactsTest {
         Activity book = picker(new Intent().putExtra("workType", 0).putExtra("IntentModel", AddressBookActivity.CANSELECT));
         waitForTexts(book, "开发区环卫处(0/501)");
         check(book, "开发区环卫处(0/501)");
-        click(book, "确定");
+        AppFlow.click(book, "确定");
         AppFlow.waitForToast("最多只能选择500人");
         assertFalse(book.isFinishing());
         check(book, "赵敏");
-        click(book, "确定");
+        AppFlow.click(book, "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         assertEquals(500, new JSONArray(shadowOf(book).getResultIntent().getStringExtra("invests")).length());
 
         Activity roads = picker(new Intent().putExtra("workType", 1).putExtra("IntentModel", AddressBookActivity.CANSELECT));
         waitForTexts(roads, "开发区环卫处");
         check(roads, "开发区环卫处");
-        click(roads, "确定");
+        AppFlow.click(roads, "确定");
         AppFlow.waitForToast("路段最多选择50个");
         assertFalse(roads.isFinishing());
         check(roads, "一中队");
-        click(roads, "确定");
+        AppFlow.click(roads, "确定");
         assertEquals(49, shadowOf(roads).getResultIntent().getStringExtra("workElementIds").split(",").length);
     }
 
@@ -226,24 +225,6 @@ public class ContactsTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.cb_select_tree).performClick();
-        AppFlow.idle();
-    }
-
-    /** Clicks the first shown text view with this text: its nearest clickable ancestor, else its list item. */
-    private static void click(Activity activity, String text) {
-        View view = AppFlow.find(activity.getWindow().getDecorView(), text);
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
-            }
-        }
         AppFlow.idle();
     }
 }

@@ -19,7 +19,6 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -93,7 +92,7 @@ public class MonitorTest {
         Activity roads = app.waitForNext(AddressBookActivity.class.getName());
         waitForTexts(roads, "二号路");
         check(roads, "二号路");
-        click(roads, "确定");
+        AppFlow.click(roads, "确定");
         app.back();
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
@@ -227,11 +226,11 @@ public class MonitorTest {
             position("s2", day + minute * 60000L, 35.96 + minute / 100000.0, 120.18);
         }
         MainActivity main = app.login("zhangwei", "123456");
-        click(main, "历史轨迹");
+        AppFlow.click(main, "历史轨迹");
         app.waitForNext(HistoryTrackMapActivity.class.getName());
         Activity book = app.waitForNext(AddressBookActivity.class.getName());
         waitForTexts(book, "李娜");
-        click(book, "李娜");
+        AppFlow.click(book, "李娜");
         final Activity track = app.back();
         // the day's track of both shifts plays at once, then waits on the map for the buttons
         AppFlow.passTimeUntil(new Callable<Boolean>() {
@@ -266,7 +265,7 @@ public class MonitorTest {
         collect(picker.getWindow().getDecorView(), wheels);
         wheels.get(3).setValue(13);
         wheels.get(4).setValue(0);
-        click(picker.getWindow().getDecorView(), "确定");
+        AppFlow.click(picker.getWindow().getDecorView(), "确定");
         AppFlow.click(track.findViewById(R.id.btn_confirm));
         AppFlow.click(track.findViewById(R.id.iv_time_quantum));
         AppFlow.waitFor(new Callable<Boolean>() {
@@ -298,13 +297,13 @@ public class MonitorTest {
     /** Logs in, opens 实时监控 from the work tab and picks the staff of this department row. */
     private MonitorActivity monitor(String account, String department, final int count) throws Exception {
         MainActivity main = app.login(account, "123456");
-        click(main, "实时监控");
+        AppFlow.click(main, "实时监控");
         Activity monitor = app.waitForNext(MonitorActivity.class.getName());
         AppFlow.click(monitor.findViewById(R.id.selectPersonCode));
         Activity book = app.waitForNext(AddressBookActivity.class.getName());
         waitForTexts(book, department);
         check(book, department);
-        click(book, "确定");
+        AppFlow.click(book, "确定");
         final MonitorActivity map = (MonitorActivity) app.back();
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
@@ -375,29 +374,6 @@ public class MonitorTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.cb_select_tree).performClick();
-        AppFlow.idle();
-    }
-
-    /** Clicks the first shown text view with this text: its nearest clickable ancestor, else its list item. */
-    static void click(Activity activity, String text) throws Exception {
-        click(activity.getWindow().getDecorView(), text);
-    }
-
-    static void click(View root, String text) throws Exception {
-        Thread.sleep(400);
-        View view = AppFlow.find(root, text);
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
-            }
-        }
         AppFlow.idle();
     }
 }

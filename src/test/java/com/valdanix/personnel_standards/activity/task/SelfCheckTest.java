@@ -311,7 +311,7 @@ public class SelfCheckTest {
     /** Opens the work tab's item of this label on the main screen. */
     private Activity work(Activity main, String label, String screen) throws Exception {
         List<GridView> grids = new ArrayList<>();
-        find(main.getWindow().getDecorView(), GridView.class, grids);
+        AppFlow.find(main.getWindow().getDecorView(), GridView.class, grids);
         for (GridView grid : grids) {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 if (label.equals(((VortexMenu) grid.getAdapter().getItem(i)).name)) {
@@ -372,7 +372,7 @@ public class SelfCheckTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         List<DatePicker> dates = new ArrayList<>();
-        find(picker, DatePicker.class, dates);
+        AppFlow.find(picker, DatePicker.class, dates);
         dates.get(0).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         // its buttons: 取消, then 下一步 (to the time) and 确定
         View positive = ((ViewGroup) ((ViewGroup) picker).getChildAt(1)).getChildAt(1);
@@ -415,16 +415,5 @@ public class SelfCheckTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T> void find(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
     }
 }

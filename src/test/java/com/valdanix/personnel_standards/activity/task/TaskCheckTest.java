@@ -19,7 +19,6 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -101,7 +100,7 @@ public class TaskCheckTest {
         date.performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         List<NumberPicker> wheels = new ArrayList<>();
-        find(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
+        AppFlow.find(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
         wheels.get(0).setValue(tomorrow.get(Calendar.YEAR));
         wheels.get(1).setValue(tomorrow.get(Calendar.MONTH) + 1);
         wheels.get(2).setValue(tomorrow.get(Calendar.DAY_OF_MONTH));
@@ -298,13 +297,13 @@ public class TaskCheckTest {
         check.findViewById(R.id.dialog_tv_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();
-        find(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
+        AppFlow.find(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
         int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE};
         for (int i = 0; i < fields.length; i++) {
             wheels.get(i).setValue(time.get(fields[i]) + (i == 1 ? 1 : 0));
         }
         List<Button> buttons = new ArrayList<>();
-        find(picker.getWindow().getDecorView(), Button.class, buttons);
+        AppFlow.find(picker.getWindow().getDecorView(), Button.class, buttons);
         for (Button button : buttons) {
             if ("确定".equals(button.getText().toString())) {
                 button.performClick();
@@ -350,7 +349,7 @@ public class TaskCheckTest {
     private Activity openTasks() throws Exception {
         Activity main = app.login("zhangwei", "123456");
         List<GridView> grids = new ArrayList<>();
-        find(main.getWindow().getDecorView(), GridView.class, grids);
+        AppFlow.find(main.getWindow().getDecorView(), GridView.class, grids);
         for (GridView grid : grids) {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 if ("考核任务".equals(((VortexMenu) grid.getAdapter().getItem(i)).name)) {
@@ -371,16 +370,5 @@ public class TaskCheckTest {
     private static String rowText(Activity rwkh, int position, int id) {
         ListView list = rwkh.findViewById(R.id.mListView);
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static <T> void find(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
     }
 }
