@@ -8,7 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
+import org.xutils.common.util.IOUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,13 +67,7 @@ public class FileUtils {
     /** 文件内容的Base64字符串，读取失败返回空串 */
     public static String getImageBase64Str(String path) {
         try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            return Base64.encodeToString(IOUtil.readBytes(in), Base64.NO_WRAP);
         } catch (IOException e) {
             return "";
         }
