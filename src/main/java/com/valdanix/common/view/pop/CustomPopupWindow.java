@@ -2,15 +2,14 @@ package com.valdanix.common.view.pop;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.valdanix.common.base.CnBaseAdapter;
 import com.valdanix.common.library.R;
 
 import java.util.ArrayList;
@@ -60,37 +59,26 @@ public class CustomPopupWindow extends PopupWindow {
             View view = View.inflate(mContext, R.layout.cn_custom_popup_single_view, null);
             ListView listView = (ListView) view.findViewById(R.id.cn_lv_pop_list);
             final CustomPopupWindow window = new CustomPopupWindow(view, mWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-            listView.setAdapter(new BaseAdapter() {
+            CnBaseAdapter<String, ViewHolderString> adapter = new CnBaseAdapter<String, ViewHolderString>(mContext) {
                 @Override
-                public int getCount() {
-                    return mData.size();
+                public int getLayout() {
+                    return R.layout.cn_pop_item_select_view;
                 }
 
                 @Override
-                public String getItem(int position) {
-                    return mData.get(position);
+                public ViewHolderString getViewHolder(View convertView) {
+                    ViewHolderString holder = new ViewHolderString();
+                    holder.tv_prompt = (TextView) convertView.findViewById(R.id.cn_tv_pop_array);
+                    return holder;
                 }
 
                 @Override
-                public long getItemId(int position) {
-                    return position;
-                }
-
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    ViewHolderString holder;
-                    if (convertView == null) {
-                        convertView = LayoutInflater.from(mContext).inflate(R.layout.cn_pop_item_select_view, parent, false);
-                        holder = new ViewHolderString();
-                        holder.tv_prompt = (TextView) convertView.findViewById(R.id.cn_tv_pop_array);
-                        convertView.setTag(holder);
-                    } else {
-                        holder = (ViewHolderString) convertView.getTag();
-                    }
+                public void initData(int position, ViewHolderString holder) {
                     holder.tv_prompt.setText(getItem(position));
-                    return convertView;
                 }
-            });
+            };
+            adapter.addAllData(mData);
+            listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
