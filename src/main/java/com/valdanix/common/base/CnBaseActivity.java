@@ -152,11 +152,7 @@ public abstract class CnBaseActivity extends FragmentActivity implements IActivi
         if (hideRequestView() | hideCoverView()) {
             return false;
         }
-        if (mNetWorkErrorView.getVisibility() == View.VISIBLE) {
-            hideNetWorkErrorView();
-            return false;
-        }
-        return true;
+        return !hideView(mNetWorkErrorView);
     }
 
     @Override
