@@ -290,19 +290,10 @@ public abstract class CnBaseActivity extends FragmentActivity implements IActivi
             activities = new ArrayList<>(mActivityList);
         }
         for (Activity activity : activities) {
-            if (!isFiltration(activity.getClass())) {
+            if (!UtilManager.init().getFiltrationClass().contains(activity.getClass())) {
                 activity.finish();
             }
         }
-    }
-
-    private boolean isFiltration(Class cla) {
-        for (Class filtration : UtilManager.init().getFiltrationClass()) {
-            if (filtration == cla) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override
