@@ -209,12 +209,19 @@ public abstract class CnBaseActivity extends FragmentActivity implements IActivi
      * 取消本页面发起且未完成的请求
      */
     public void cancelRequestHttp() {
-        for (Callback.Cancelable cancelable : mCancelList) {
+        cancelAll(mCancelList);
+    }
+
+    /**
+     * 取消列表中未完成的请求并清空列表，CnBaseFragment 销毁时同样使用
+     */
+    static void cancelAll(List<Callback.Cancelable> cancelList) {
+        for (Callback.Cancelable cancelable : cancelList) {
             if (!cancelable.isCancelled()) {
                 cancelable.cancel();
             }
         }
-        mCancelList.clear();
+        cancelList.clear();
     }
 
     @Override

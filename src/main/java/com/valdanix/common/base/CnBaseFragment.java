@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.Toast;
 
 import com.valdanix.common.listener.IActivityOperationCallback;
 
@@ -24,8 +23,6 @@ public abstract class CnBaseFragment extends Fragment {
 
     protected IActivityOperationCallback mMainOperation;
 
-    private Toast mToast;
-
     private List<Callback.Cancelable> mCancelList = new ArrayList<>();
 
     @Override
@@ -40,12 +37,7 @@ public abstract class CnBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Callback.Cancelable cancelable : mCancelList) {
-            if (!cancelable.isCancelled()) {
-                cancelable.cancel();
-            }
-        }
-        mCancelList.clear();
+        CnBaseActivity.cancelAll(mCancelList);
     }
 
     public void addCancelList(Callback.Cancelable cancelable) {
@@ -59,22 +51,12 @@ public abstract class CnBaseFragment extends Fragment {
     }
 
     /**
-     * 可在子线程调用
+     * 由所在的 CnBaseActivity 显示，可在子线程调用
      */
-    public void showToast(final String message) {
+    public void showToast(String message) {
         Activity activity = getActivity();
-        if (activity == null) {
-            return;
+        if (activity instanceof CnBaseActivity) {
+            ((CnBaseActivity) activity).showToast(message);
         }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (mToast == null) {
-                    mToast = Toast.makeText(mContext.getApplicationContext(), message, Toast.LENGTH_SHORT);
-                }
-                mToast.setText(message);
-                mToast.show();
-            }
-        });
     }
 }
