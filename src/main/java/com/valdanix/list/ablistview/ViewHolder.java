@@ -1,31 +1,7 @@
 package com.valdanix.list.ablistview;
 
-import android.util.SparseArray;
-import android.view.View;
-
 /**
- * ListView/GridView 条目的 ViewHolder，按 id 缓存条目内的控件
+ * ListView/GridView 条目的 ViewHolder：只作 delegate.ItemViewDelegate 的参数类型，工程中没有列表使用这套代理
  */
 public class ViewHolder {
-    private final SparseArray<View> mViews = new SparseArray<>();
-    private final View mConvertView;
-
-    public ViewHolder(View convertView) {
-        mConvertView = convertView;
-        convertView.setTag(this);
-    }
-
-    public View getConvertView() {
-        return mConvertView;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = mConvertView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
-    }
 }
