@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.valdanix.common.util.NetUtils;
+
 /**
  * 网络连接状态
  */
@@ -11,8 +13,7 @@ public class NetUtil {
 
     //当前是否有可用的网络连接
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = manager(context).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetUtils.isConnected(context);
     }
 
     public static boolean isMobileConnected(Context context) {
@@ -24,11 +25,7 @@ public class NetUtil {
     }
 
     private static boolean isConnected(Context context, int type) {
-        NetworkInfo info = manager(context).getNetworkInfo(type);
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(type);
         return info != null && info.isConnected();
-    }
-
-    private static ConnectivityManager manager(Context context) {
-        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 }
