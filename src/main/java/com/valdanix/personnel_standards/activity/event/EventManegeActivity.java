@@ -109,8 +109,7 @@ public class EventManegeActivity extends BaseActivity {
                 List<Event> events = JsonUtils.fromJson(data == null ? "[]" : data.toString(),
                         new TypeToken<List<Event>>() {
                         });
-                mAdapter.clear();
-                mAdapter.addAll(events);
+                mAdapter.replace(events);
             }
 
             @Override
