@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode.GeoCodeResult): a point and its address.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode.GeoCodeResult): the point found for an address.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,13 +7,8 @@ import com.baidu.mapapi.search.core.SearchResult;
 public class GeoCodeResult extends SearchResult {
 
     LatLng location;
-    String address;
 
     public LatLng getLocation() {
         return location;
-    }
-
-    public String getAddress() {
-        return address;
     }
 }

@@ -31,7 +31,6 @@ public class GeoCoder {
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.location = option.location;
         if (option.location == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
@@ -50,7 +49,6 @@ public class GeoCoder {
 
     public boolean geocode(GeoCodeOption option) {
         final GeoCodeResult result = new GeoCodeResult();
-        result.address = option.address;
         Matcher m = LAT_LNG.matcher(option.address == null ? "" : option.address);
         if (m.find()) {
             result.location = new LatLng(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)));
@@ -66,9 +64,5 @@ public class GeoCoder {
             }
         });
         return true;
-    }
-
-    public void destroy() {
-        listener = null;
     }
 }

@@ -1,17 +1,11 @@
-// Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode.ReverseGeoCodeResult): a point and its address.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode.ReverseGeoCodeResult): the address found for a point.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
-    LatLng location;
     String address;
-
-    public LatLng getLocation() {
-        return location;
-    }
 
     public String getAddress() {
         return address;
