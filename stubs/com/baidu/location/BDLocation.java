@@ -11,7 +11,7 @@ public class BDLocation {
     int locType;
     double latitude, longitude;
     float radius;
-    String addrStr, coorType;
+    String addrStr;
 
     public int getLocType() {
         return locType;

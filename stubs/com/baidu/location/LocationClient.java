@@ -119,7 +119,6 @@ public class LocationClient {
         location.latitude = point.latitude;
         location.longitude = point.longitude;
         location.radius = fix.getAccuracy();
-        location.coorType = option.coorType;
         if (option.isNeedAddress) {
             location.addrStr = String.format(Locale.US, "%.6f,%.6f", point.latitude, point.longitude);
         }

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK (com.baidu.location.LocationClientOption): how a LocationClient
 // reports. The stand-in follows the coordinate type ("bd09ll", "gcj02", else WGS-84), the scan span (ms;
-// under 1000: once per start or request) and whether an address is wanted; the other settings are kept
-// for the device to ignore.
+// under 1000: once per start or request) and whether an address is wanted; the other settings are taken
+// and ignored.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -13,14 +13,9 @@ public class LocationClientOption {
     String coorType = "gcj02";
     int scanSpan;
     boolean isNeedAddress;
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
 
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -36,7 +31,6 @@ public class LocationClientOption {
     }
 
     public void setLocationMode(LocationMode mode) {
-        locationMode = mode;
     }
 
     public void setOpenGps(boolean open) {
