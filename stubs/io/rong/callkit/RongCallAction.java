@@ -5,15 +5,9 @@
 package io.rong.callkit;
 
 public enum RongCallAction {
-    ACTION_OUTGOING_CALL("ACTION_OUTGOING_CALL");
-
-    private final String name;
-
-    RongCallAction(String name) {
-        this.name = name;
-    }
+    ACTION_OUTGOING_CALL;
 
     public String getName() {
-        return name;
+        return name();
     }
 }

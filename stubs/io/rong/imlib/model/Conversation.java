@@ -5,25 +5,16 @@
  */
 package io.rong.imlib.model;
 
+import java.util.Locale;
+
 public class Conversation {
 
     public enum ConversationType {
-        PRIVATE(1, "private"), GROUP(3, "group"), SYSTEM(6, "system");
+        PRIVATE, GROUP, SYSTEM;
 
-        private final int value;
-        private final String name;
-
-        ConversationType(int value, String name) {
-            this.value = value;
-            this.name = name;
-        }
-
-        public int getValue() {
-            return value;
-        }
-
+        /** The lower-case name: "private", "group", "system". */
         public String getName() {
-            return name;
+            return name().toLowerCase(Locale.ROOT);
         }
     }
 
