@@ -51,7 +51,6 @@ public class RongIM extends RongIMClient {
 
     private static final RongIM INSTANCE = new RongIM();
     private static ConversationBehaviorListener conversationBehaviorListener;
-    private static UserInfo currentUserInfo;
 
     private RongIM() {
     }
@@ -60,7 +59,6 @@ public class RongIM extends RongIMClient {
     public static void init(Context context) {
         initClient();
         conversationBehaviorListener = null;
-        currentUserInfo = null;
     }
 
     public static RongIM getInstance() {
@@ -77,12 +75,7 @@ public class RongIM extends RongIMClient {
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUserInfo = userInfo;
         refreshUserInfoCache(userInfo);
-    }
-
-    public UserInfo getCurrentUserInfo() {
-        return currentUserInfo;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -5,9 +5,9 @@
  * connect(token): the token that the app's token service issues names its user: the URL-safe
  * Base64 of "<userId>" or "<userId>:<anything>"; a token that is empty or not such Base64 is
  * refused (onTokenIncorrect). Callbacks, listeners and the receive event run on the main thread,
- * as the SDK's do. A received message raises, in this order: the OnReceiveMessageListener set with
- * setOnReceiveMessageListener, the io.rong.eventbus event Event.OnReceiveMessageEvent (delivered
- * to onEventMainThread methods), and the unread count observers.
+ * as the SDK's do. A received message raises, in this order: the io.rong.eventbus event
+ * Event.OnReceiveMessageEvent (delivered to onEventMainThread methods) and the unread count
+ * observers.
  */
 package io.rong.imlib;
 
@@ -26,7 +26,6 @@ import io.rong.imkit.model.Event;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
-import io.rong.message.ImageMessage;
 
 public class RongIMClient {
 
@@ -65,16 +64,10 @@ public class RongIMClient {
         void onChanged(ConnectionStatus connectionStatus);
     }
 
-    public interface OnReceiveMessageListener {
-        /** @param left how many received messages are still to come in this batch */
-        boolean onReceived(Message message, int left);
-    }
-
     private static final RongIMClient INSTANCE = new RongIMClient();
     static String currentUserId;
     private static ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private static ConnectionStatusListener connectionStatusListener;
-    private static OnReceiveMessageListener onReceiveMessageListener;
     private static final List<Object[]> unreadObservers = new ArrayList<>();
 
     protected RongIMClient() {
@@ -90,7 +83,6 @@ public class RongIMClient {
         currentUserId = null;
         status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
         connectionStatusListener = null;
-        onReceiveMessageListener = null;
         unreadObservers.clear();
     }
 
@@ -145,10 +137,6 @@ public class RongIMClient {
         connectionStatusListener = listener;
     }
 
-    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
-        onReceiveMessageListener = listener;
-    }
-
     public String getCurrentUserId() {
         return currentUserId;
     }
@@ -160,10 +148,7 @@ public class RongIMClient {
     /** Called by IMService, in its lock, for a message delivered to the user connected here. */
     static void received(final Message message) {
         post(() -> {
-            if (onReceiveMessageListener != null) {
-                onReceiveMessageListener.onReceived(message, 0);
-            }
-            EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message, 0));
+            EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message));
             notifyUnreadObservers();
         });
     }
@@ -192,7 +177,7 @@ public class RongIMClient {
         });
     }
 
-    /** Sends a picture message; the picture stays in its file, whose Uri becomes the remote one. */
+    /** Sends a picture message; the picture stays in its file. */
     public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                                  String pushContent, String pushData, final SendImageMessageCallback callback) {
         final Message message = Message.obtain(targetId, type, content);
@@ -205,7 +190,6 @@ public class RongIMClient {
             });
             return;
         }
-        ((ImageMessage) content).setRemoteUri(((ImageMessage) content).getLocalUri());
         final Message sent = IMService.publish(currentUserId, message);
         post(() -> {
             if (callback != null) {

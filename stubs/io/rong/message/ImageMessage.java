@@ -1,7 +1,6 @@
 /*
  * Stand-in for the RongCloud IM SDK (io.rong.message.ImageMessage): a picture message, naming the
- * picture's thumbnail and file by Uri; the in-process IM service keeps the file where it is, so
- * the remote Uri is the local one once the message is sent.
+ * picture's file by Uri; the in-process IM service keeps the file where it is.
  */
 package io.rong.message;
 
@@ -10,39 +9,18 @@ import android.net.Uri;
 import io.rong.imlib.model.MessageContent;
 
 public class ImageMessage extends MessageContent {
-    private final Uri thumUri;
     private final Uri localUri;
-    private final boolean full;
-    private Uri remoteUri;
 
-    private ImageMessage(Uri thumUri, Uri localUri, boolean full) {
-        this.thumUri = thumUri;
+    private ImageMessage(Uri localUri) {
         this.localUri = localUri;
-        this.full = full;
     }
 
-    /** @param full true sends the original picture, false a compressed one */
+    /** The in-process service sends the file itself: no thumbnail is made, nothing is compressed. */
     public static ImageMessage obtain(Uri thumUri, Uri localUri, boolean full) {
-        return new ImageMessage(thumUri, localUri, full);
-    }
-
-    public Uri getThumUri() {
-        return thumUri;
+        return new ImageMessage(localUri);
     }
 
     public Uri getLocalUri() {
         return localUri;
-    }
-
-    public boolean isFull() {
-        return full;
-    }
-
-    public Uri getRemoteUri() {
-        return remoteUri;
-    }
-
-    public void setRemoteUri(Uri remoteUri) {
-        this.remoteUri = remoteUri;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongCloud IM SDK (io.rong.message.RichContentMessage): a card with a title,
- * a text, a picture link and an extra field; Parcelable, as the app passes it in an intent.
+ * a text and an extra field (the picture link it is given is shown nowhere); Parcelable, as the
+ * app passes it in an intent.
  */
 package io.rong.message;
 
@@ -12,17 +13,15 @@ import io.rong.imlib.model.MessageContent;
 public class RichContentMessage extends MessageContent implements Parcelable {
     private final String title;
     private final String content;
-    private final String imgUrl;
     private String extra;
 
-    private RichContentMessage(String title, String content, String imgUrl) {
+    private RichContentMessage(String title, String content) {
         this.title = title;
         this.content = content;
-        this.imgUrl = imgUrl;
     }
 
     public static RichContentMessage obtain(String title, String content, String imgUrl) {
-        return new RichContentMessage(title, content, imgUrl);
+        return new RichContentMessage(title, content);
     }
 
     public String getTitle() {
@@ -31,10 +30,6 @@ public class RichContentMessage extends MessageContent implements Parcelable {
 
     public String getContent() {
         return content;
-    }
-
-    public String getImgUrl() {
-        return imgUrl;
     }
 
     public String getExtra() {
@@ -54,14 +49,13 @@ public class RichContentMessage extends MessageContent implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeString(content);
-        dest.writeString(imgUrl);
         dest.writeString(extra);
     }
 
     public static final Creator<RichContentMessage> CREATOR = new Creator<RichContentMessage>() {
         @Override
         public RichContentMessage createFromParcel(Parcel source) {
-            RichContentMessage message = new RichContentMessage(source.readString(), source.readString(), source.readString());
+            RichContentMessage message = new RichContentMessage(source.readString(), source.readString());
             message.extra = source.readString();
             return message;
         }

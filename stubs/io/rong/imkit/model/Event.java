@@ -11,19 +11,13 @@ public class Event {
     /** A message has reached the user connected on this device. */
     public static class OnReceiveMessageEvent {
         private final Message message;
-        private final int left;
 
-        public OnReceiveMessageEvent(Message message, int left) {
+        public OnReceiveMessageEvent(Message message) {
             this.message = message;
-            this.left = left;
         }
 
         public Message getMessage() {
             return message;
-        }
-
-        public int getLeft() {
-            return left;
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RongCloud IM SDK (io.rong.imlib.model.Group): a group's id, name and portrait,
- * as the app hands them to the IM's group info cache.
+ * Stand-in for the RongCloud IM SDK (io.rong.imlib.model.Group): a group's id and name, as the app
+ * hands them (with a portrait, which nothing shows) to the IM's group info cache.
  */
 package io.rong.imlib.model;
 
@@ -9,12 +9,10 @@ import android.net.Uri;
 public class Group {
     private final String id;
     private final String name;
-    private final Uri portraitUri;
 
     public Group(String id, String name, Uri portraitUri) {
         this.id = id;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getId() {
@@ -23,9 +21,5 @@ public class Group {
 
     public String getName() {
         return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }
