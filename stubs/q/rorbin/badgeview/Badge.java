@@ -14,7 +14,5 @@ public interface Badge {
     /** Shows the text; "" shows a dot, null hides the badge. */
     Badge setBadgeText(String text);
 
-    int getBadgeNumber();
-
     String getBadgeText();
 }

@@ -73,11 +73,6 @@ public class QBadgeView extends View implements Badge {
     }
 
     @Override
-    public int getBadgeNumber() {
-        return number;
-    }
-
-    @Override
     public String getBadgeText() {
         return text;
     }
