@@ -18,6 +18,8 @@ import android.os.Looper;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
+import com.valdanix.common.util.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -143,16 +145,8 @@ public class GalleryFinal {
             return null;
         }
         // read a power-of-two reduction that still covers the asked size
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photoPath, options);
         int want = Math.max(config.getCropWidth(), config.getCropHeight());
-        options.inSampleSize = 1;
-        while (want > 0 && Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= want) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap source = BitmapFactory.decodeFile(photoPath, options);
+        Bitmap source = want > 0 ? FileUtils.scaleImage(photoPath, want, want) : BitmapFactory.decodeFile(photoPath);
         if (source == null) {
             return null;
         }
@@ -175,23 +169,12 @@ public class GalleryFinal {
 
         File dir = cropDir(new File(photoPath).getParentFile());
         File out = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream stream = null;
-        try {
-            stream = new FileOutputStream(out);
-            if (!target.compress(Bitmap.CompressFormat.JPEG, 90, stream)) {
-                return null;
-            }
-            return out.getAbsolutePath();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            return target.compress(Bitmap.CompressFormat.JPEG, 90, stream) ? out.getAbsolutePath() : null;
         } catch (IOException e) {
             return null;
         } finally {
             target.recycle();
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 
