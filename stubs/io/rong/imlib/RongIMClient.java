@@ -17,7 +17,7 @@ import android.util.Base64;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import io.rong.eventbus.EventBus;
@@ -68,7 +68,7 @@ public class RongIMClient {
     static String currentUserId;
     private static ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private static ConnectionStatusListener connectionStatusListener;
-    private static final List<Object[]> unreadObservers = new ArrayList<>();
+    private static final List<IUnReadMessageObserver> unreadObservers = new ArrayList<>();
 
     protected RongIMClient() {
     }
@@ -285,35 +285,21 @@ public class RongIMClient {
         answer(callback, notificationStatus);
     }
 
-    /**
-     * The observer hears the connected user's unread count over the given conversation types (all
-     * when none are given): now and after every change.
-     */
-    public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {
-        unreadObservers.add(new Object[]{observer, types});
+    /** The observer hears the connected user's unread count, over all conversations: now and after every change. */
+    public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        unreadObservers.add(observer);
         notifyUnreadObservers();
     }
 
     public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
-        for (int i = unreadObservers.size() - 1; i >= 0; i--) {
-            if (unreadObservers.get(i)[0] == observer) {
-                unreadObservers.remove(i);
-            }
-        }
+        unreadObservers.removeAll(Collections.singleton(observer));
     }
 
     private static void notifyUnreadObservers() {
         post(() -> {
-            List<Conversation> conversations = IMService.getConversationList(currentUserId);
-            for (Object[] entry : new ArrayList<>(unreadObservers)) {
-                Conversation.ConversationType[] types = (Conversation.ConversationType[]) entry[1];
-                int count = 0;
-                for (Conversation conversation : conversations) {
-                    if (types.length == 0 || Arrays.asList(types).contains(conversation.getConversationType())) {
-                        count += conversation.getUnreadMessageCount();
-                    }
-                }
-                ((IUnReadMessageObserver) entry[0]).onCountChanged(count);
+            int count = IMService.getTotalUnreadCount(currentUserId);
+            for (IUnReadMessageObserver observer : new ArrayList<>(unreadObservers)) {
+                observer.onCountChanged(count);
             }
         });
     }
