@@ -26,7 +26,7 @@ import static com.valdanix.stubserver.StubServer.on;
 public final class AttendanceArea {
 
     static final String NORMAL = "Normal", LATE = "Late", EARLY = "Early", MISSING = "Missing", LEAVE = "Leave";
-    private static final long DAY = 24 * 3600 * 1000L, MINUTE = 60 * 1000L;
+    private static final long MINUTE = 60 * 1000L;
     /** A position within this distance (m) of a shift's roads is at its post. */
     private static final double POST_RANGE = 300;
 
@@ -221,7 +221,7 @@ public final class AttendanceArea {
     private static Object calendar(Req r, Store s) {
         if (s.byId("staff", r.str("staffId")) == null) return Reply.fail("人员不存在");
         long now = now();
-        long from = day(r.str("startDate"), now), to = day(r.str("endDate"), now) + DAY;
+        long from = day(r.str("startDate"), now), to = day(r.str("endDate"), now) + Org.DAY;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Set<String> days = new TreeSet<>();
         for (JsonObject sc : s.where("schedules", "staffId", r.str("staffId"))) {

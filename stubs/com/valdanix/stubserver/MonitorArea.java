@@ -64,7 +64,7 @@ final class MonitorArea {
         long from = r.num("startTime", 0), to = r.num("endTime", 0);
         List<JsonObject> positions = new ArrayList<>(s.where("positions", "staffId", staffId));
         positions.sort(Comparator.comparingLong(p -> Store.num(p, "time")));
-        for (long day = Org.dayStart(from); day <= to; day += 24 * 3600 * 1000L) Org.schedulesOfDay(s, staffId, day);
+        for (long day = Org.dayStart(from); day <= to; day += Org.DAY) Org.schedulesOfDay(s, staffId, day);
         List<JsonObject> shifts = new ArrayList<>(s.where("schedules", "staffId", staffId));
         shifts.sort(Comparator.comparingLong(sc -> Store.num(sc, "shiftStartTime")));
         JsonArray data = new JsonArray();

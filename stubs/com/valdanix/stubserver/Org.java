@@ -22,6 +22,8 @@ public final class Org {
     /** A staff member is online while the location socket heard from them within this time. */
     public static final long ONLINE_MS = 10 * 60 * 1000L;
 
+    public static final long DAY = 24 * 3600 * 1000L;
+
     private Org() {
     }
 
@@ -78,9 +80,17 @@ public final class Org {
         return c.getTimeInMillis();
     }
 
+    /** Today's midnight moved by the days of the row's offset field (seeded rows are dated relative to today). */
+    public static long offsetDay(JsonObject row, String field) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(dayStart(System.currentTimeMillis()));
+        c.add(Calendar.DAY_OF_MONTH, (int) Store.num(row, field));
+        return c.getTimeInMillis();
+    }
+
     /** The staff member's schedules (shift instances) that start on the day of the given time, planned first. */
     public static List<JsonObject> schedulesOfDay(Store s, String staffId, long time) {
-        long from = dayStart(time), to = from + 24 * 3600 * 1000L;
+        long from = dayStart(time), to = from + DAY;
         AttendanceArea.plan(s, staffId, from);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject sc : s.where("schedules", "staffId", staffId)) {

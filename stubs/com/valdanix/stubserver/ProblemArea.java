@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -35,14 +34,6 @@ final class ProblemArea {
 
     private static String format(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
-    }
-
-    /** Today's midnight moved by the row's day offset field. */
-    private static long day(JsonObject row, String field) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(Org.dayStart(System.currentTimeMillis()));
-        c.add(Calendar.DAY_OF_MONTH, (int) Store.num(row, field));
-        return c.getTimeInMillis();
     }
 
     /** Keeps a report (sent again: replaced) waiting to be dispatched. */
@@ -78,9 +69,9 @@ final class ProblemArea {
         for (JsonObject p : s.where("problems", "receiveUserId", r.str("receiveUserId", ""))) {
             if (!"PendingReform".equals(Store.str(p, "recordStatus"))) continue;
             JsonObject v = p.deepCopy();
-            v.addProperty("startTime", format(day(p, "startDayOffset")));
-            v.addProperty("endTime", format(day(p, "endDayOffset") + 24 * 3600 * 1000L - 1000));
-            v.addProperty("saveTime", format(day(p, "startDayOffset")));
+            v.addProperty("startTime", format(Org.offsetDay(p, "startDayOffset")));
+            v.addProperty("endTime", format(Org.offsetDay(p, "endDayOffset") + Org.DAY - 1000));
+            v.addProperty("saveTime", format(Org.offsetDay(p, "startDayOffset")));
             v.addProperty("recordStatusName", "待整改");
             JsonObject res = s.byId("resources", Store.str(p, "resourceId"));
             if (res != null) {

@@ -22,7 +22,6 @@ import static com.valdanix.stubserver.StubServer.on;
 final class SelfCheckArea {
 
     private static final String PATH = "/cloud/zykh/api/np/v1/";
-    private static final long DAY = 24 * 3600 * 1000L;
 
     private SelfCheckArea() {
     }
@@ -39,13 +38,12 @@ final class SelfCheckArea {
 
     /** The record's time: the uploaded one, else today moved by its seeded dayOffset. */
     private static long time(JsonObject rec) {
-        return rec.has("time") ? Store.num(rec, "time")
-                : Org.dayStart(System.currentTimeMillis()) + Store.num(rec, "dayOffset") * DAY;
+        return rec.has("time") ? Store.num(rec, "time") : Org.offsetDay(rec, "dayOffset");
     }
 
     /** For each resource id ("a,b"), its deductions of the last 30 days summed. */
     private static Object scores(Req r, Store s) {
-        long from = System.currentTimeMillis() - 30 * DAY;
+        long from = System.currentTimeMillis() - 30 * Org.DAY;
         JsonArray out = new JsonArray();
         for (String id : r.str("resourceIds", "").split(",")) {
             double sum = 0;
@@ -116,7 +114,7 @@ final class SelfCheckArea {
         if (send) {
             long today = Org.dayStart(System.currentTimeMillis());
             p.addProperty("startDayOffset", 0);
-            p.addProperty("endDayOffset", (Org.dayStart(r.num("endTime", today)) - today) / DAY);
+            p.addProperty("endDayOffset", (Org.dayStart(r.num("endTime", today)) - today) / Org.DAY);
         }
         rec.addProperty("formToProblem", true);
         return Reply.ok(s.add("problems", p).get("id"));

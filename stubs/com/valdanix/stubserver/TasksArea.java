@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -49,17 +48,9 @@ final class TasksArea {
         return s.add(table, row);
     }
 
-    /** The start of the task's day: today's midnight moved by its dayOffset. */
-    private static long taskDay(JsonObject task) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(Org.dayStart(System.currentTimeMillis()));
-        c.add(Calendar.DAY_OF_MONTH, (int) Store.num(task, "dayOffset"));
-        return c.getTimeInMillis();
-    }
-
-    /** The task's end: its day with the seeded clock time ("HH:mm:ss"), as the app reads it. */
+    /** The task's end: its day (today moved by its dayOffset) with the seeded clock time ("HH:mm:ss"), as the app reads it. */
     static String endTime(JsonObject task) {
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(taskDay(task)));
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Org.offsetDay(task, "dayOffset")));
         return day + " " + Store.str(task, "endTime");
     }
 
@@ -68,7 +59,7 @@ final class TasksArea {
         long from = r.num("startTime", 0), to = r.num("endTime", Long.MAX_VALUE);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject task : s.where("checkTasks", "checkUserId", r.str("checkUserId", ""))) {
-            long day = taskDay(task);
+            long day = Org.offsetDay(task, "dayOffset");
             if (Store.num(task, "beenDeleted") != 0 || day < from || day >= to) continue;
             JsonObject v = new JsonObject();
             v.addProperty("id", Store.str(task, "id"));
