@@ -35,7 +35,7 @@ final class GroupArea {
 
     /** The live group of the id, or null. */
     private static JsonObject group(Store s, String id) {
-        JsonObject g = id == null ? null : s.byId("groups", id);
+        JsonObject g = s.byId("groups", id);
         return g == null || Store.num(g, "beenDeleted") != 0 ? null : g;
     }
 

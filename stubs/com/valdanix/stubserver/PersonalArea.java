@@ -75,7 +75,7 @@ final class PersonalArea {
     /** The package of a version record, or 404 when the version or its file is unknown. */
     private static Object download(Req r, Store s) {
         String fileId = Store.str(s.byId("appVersions", r.str("id", "")), "fileId");
-        JsonObject file = fileId == null ? null : s.byId("files", fileId);
+        JsonObject file = s.byId("files", fileId);
         if (file == null) return null;
         return new Reply.Raw(Base64.getMimeDecoder().decode(Store.str(file, "base64")), "application/vnd.android.package-archive");
     }

@@ -78,11 +78,11 @@ public class Store {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** The rows whose field equals the value (compared as text); a null value matches every row. */
+    /** The rows whose field equals the value (compared as text); a null value (a parameter not sent) matches none. */
     public synchronized List<JsonObject> where(String table, String field, String value) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(table)) {
-            if (value == null || value.equals(str(row, field))) out.add(row);
+            if (value != null && value.equals(str(row, field))) out.add(row);
         }
         return out;
     }
