@@ -40,10 +40,8 @@ final class ProblemArea {
     private static Object report(Req r, Store s) {
         if (s.byId("resources", r.str("resourceId")) == null) return Reply.fail("资源不存在");
         JsonObject row = r.params.deepCopy();
-        JsonObject old = s.byId("problems", r.str("id"));
-        if (old != null) s.table("problems").remove(old);
         row.addProperty("recordStatus", "PendingSend");
-        return Reply.ok(s.add("problems", row).get("id"));
+        return Reply.ok(s.put("problems", row).get("id"));
     }
 
     /** The user's reports saved in [startTime, endTime], by status and category, newest first, pages from 1. */

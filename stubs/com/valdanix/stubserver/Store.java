@@ -63,6 +63,13 @@ public class Store {
         return row;
     }
 
+    /** Adds a row in place of the stored one with its id (a record sent again). */
+    public synchronized JsonObject put(String table, JsonObject row) {
+        JsonObject old = byId(table, str(row, "id"));
+        if (old != null) table(table).remove(old);
+        return add(table, row);
+    }
+
     /** Marks a row as changed now, so that the next sync sends it. */
     public static void touch(JsonObject row) {
         row.addProperty("lastChangeTime", System.currentTimeMillis());

@@ -32,20 +32,13 @@ final class TasksArea {
         on(TASK, "/cloud/zykh/api/np/v1/delay/saveDelayApplication.smvc", TasksArea::delay);
         on(TASK, "/cloud/zykh/api/np/v1/check/saveFormDetail.smvc", (r, s) -> {
             if (s.byId("resources", r.str("resourceId")) == null) return Reply.fail("资源不存在");
-            return Reply.ok(replace(s, "checkRecords", r.params.deepCopy()).get("id"));
+            return Reply.ok(s.put("checkRecords", r.params.deepCopy()).get("id"));
         });
         on(TASK, "/cloud/zykh/api/np/v1/basic/uploadPhoto.smvc", (r, s) -> {
             JsonObject photo = r.params.deepCopy();
             photo.addProperty("id", r.str("photoId"));
-            return Reply.ok(replace(s, "photos", photo).get("id"));
+            return Reply.ok(s.put("photos", photo).get("id"));
         });
-    }
-
-    /** Stores the row, replacing the one with its id (an upload sent again). */
-    private static JsonObject replace(Store s, String table, JsonObject row) {
-        JsonObject old = s.byId(table, Store.str(row, "id"));
-        if (old != null) s.table(table).remove(old);
-        return s.add(table, row);
     }
 
     /** The task's end: its day (today moved by its dayOffset) with the seeded clock time ("HH:mm:ss"), as the app reads it. */
