@@ -54,8 +54,8 @@ public final class AttendanceArea {
 
     /** Adds the staff member's schedules of the day that starts at dayStart from their shift plans, once. */
     static void plan(Store s, String staffId, long dayStart) {
-        for (JsonObject shift : s.where("shifts", "staffId", staffId)) {
-            if (Store.num(shift, "beenDeleted") != 0 || dayStart < Org.dayStart(Store.num(shift, "createTime"))) continue;
+        for (JsonObject shift : s.live("shifts", "staffId", staffId)) {
+            if (dayStart < Org.dayStart(Store.num(shift, "createTime"))) continue;
             // the same plan and day give the same id, so a clock kept by the app finds its shift after a restart
             String id = Store.str(shift, "id") + "-" + new SimpleDateFormat("yyyyMMdd").format(dayStart);
             if (s.byId("schedules", id) != null) continue;

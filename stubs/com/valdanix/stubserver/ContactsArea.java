@@ -46,11 +46,11 @@ final class ContactsArea {
     private static Object departments(Req r, Store s) {
         List<JsonObject> out = new ArrayList<>();
         if ("1".equals(r.str("isControlPermission"))) {
-            JsonObject staff = s.first("staff", "userId", r.str("userId"));
-            if (staff == null || Store.num(staff, "beenDeleted") != 0) return Reply.fail("用户不存在");
+            JsonObject staff = s.firstLive("staff", "userId", r.str("userId"));
+            if (staff == null) return Reply.fail("用户不存在");
             for (String id : Org.deptTree(s, Collections.singletonList(Store.str(staff, "departmentId")))) {
-                JsonObject d = s.byId("departments", id);
-                if (d != null && Store.num(d, "beenDeleted") == 0) out.add(d);
+                JsonObject d = s.firstLive("departments", "id", id);
+                if (d != null) out.add(d);
             }
         } else {
             out.addAll(s.live("departments"));
@@ -72,8 +72,8 @@ final class ContactsArea {
     }
 
     private static Object staffInfo(Req r, Store s) {
-        JsonObject staff = s.byId("staff", r.str("staffId"));
-        if (staff == null || Store.num(staff, "beenDeleted") != 0) return Reply.fail("人员不存在");
+        JsonObject staff = s.firstLive("staff", "id", r.str("staffId"));
+        if (staff == null) return Reply.fail("人员不存在");
         return Reply.ok(realTimeView(s, staff));
     }
 
@@ -90,12 +90,11 @@ final class ContactsArea {
         v.addProperty("deptId", Store.str(staff, "departmentId"));
         v.addProperty("deptName", Store.str(v, "departmentName"));
         v.addProperty("statusName", STATUS_NAMES.get(Store.str(v, "statusCode")));
-        for (JsonObject device : s.where("deviceTypes", "staffId", id)) {
-            if (Store.num(device, "beenDeleted") != 0) continue;
+        JsonObject device = s.firstLive("deviceTypes", "staffId", id);
+        if (device != null) {
             v.addProperty("deviceTypeCode", Store.str(device, "deviceTypeCode"));
             v.addProperty("deviceTypeName", Store.str(device, "deviceTypeName"));
             v.addProperty("devicePhone", Store.str(device, "devicePhone"));
-            break;
         }
         JsonObject last = null;
         for (JsonObject pos : s.where("positions", "staffId", id)) {

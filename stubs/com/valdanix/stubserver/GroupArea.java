@@ -33,12 +33,6 @@ final class GroupArea {
         on(PERSONNEL, BASE + "dismiss.smvc", GroupArea::dismiss);
     }
 
-    /** The live group of the id, or null. */
-    private static JsonObject group(Store s, String id) {
-        JsonObject g = s.byId("groups", id);
-        return g == null || Store.num(g, "beenDeleted") != 0 ? null : g;
-    }
-
     private static Set<String> memberIds(JsonObject group) {
         Set<String> ids = new LinkedHashSet<>();
         for (String id : Store.str(group, "memberIds").split(",")) {
@@ -76,7 +70,7 @@ final class GroupArea {
 
     /** Adds (join) or removes (quit) the members sent. */
     private static Object changeMembers(Req r, Store s, boolean join) {
-        JsonObject g = group(s, r.str("groupId"));
+        JsonObject g = s.firstLive("groups", "id", r.str("groupId"));
         if (g == null) return Reply.fail("群组不存在");
         Set<String> ids = memberIds(g);
         if (join) {
@@ -101,7 +95,7 @@ final class GroupArea {
     /** The group's members as the app's GroupMember reads them: id, name, photoId; none for a group that is gone. */
     private static Object members(Req r, Store s) {
         JsonArray out = new JsonArray();
-        JsonObject g = group(s, r.str("groupId"));
+        JsonObject g = s.firstLive("groups", "id", r.str("groupId"));
         if (g != null) {
             for (String id : memberIds(g)) {
                 JsonObject staff = s.byId("staff", id);
@@ -117,7 +111,7 @@ final class GroupArea {
 
     /** Only the group's leader dismisses it. */
     private static Object dismiss(Req r, Store s) {
-        JsonObject g = group(s, r.str("groupId"));
+        JsonObject g = s.firstLive("groups", "id", r.str("groupId"));
         if (g == null) return Reply.fail("群组不存在");
         if (!Store.str(g, "leaderId").equals(r.str("leaderId"))) return Reply.fail("只有群主可以解散群组");
         g.addProperty("beenDeleted", 1);

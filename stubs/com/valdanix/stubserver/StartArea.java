@@ -87,8 +87,8 @@ final class StartArea {
     }
 
     private static Object staffDetail(Req r, Store s) {
-        JsonObject staff = s.byId("staff", r.str("staffId"));
-        if (staff == null || Store.num(staff, "beenDeleted") != 0) return Reply.fail("人员不存在");
+        JsonObject staff = s.firstLive("staff", "id", r.str("staffId"));
+        if (staff == null) return Reply.fail("人员不存在");
         return Reply.ok(Org.staffView(s, staff));
     }
 
@@ -208,11 +208,7 @@ final class StartArea {
             version.addProperty("id", Store.str(t, "versionId"));
             version.addProperty("name", Store.str(s.byId("standardVersions", Store.str(t, "versionId")), "name"));
             o.add("version", version);
-            JsonArray childs = new JsonArray();
-            for (JsonObject rule : s.where("standardRules", "typeId", Store.str(t, "id"))) {
-                if (Store.num(rule, "beenDeleted") == 0) childs.add(rule.deepCopy());
-            }
-            o.add("childs", childs);
+            o.add("childs", Store.copies(s.live("standardRules", "typeId", Store.str(t, "id"))));
             out.add(o);
         }
         return Reply.ok(out);

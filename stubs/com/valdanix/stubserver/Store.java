@@ -99,6 +99,21 @@ public class Store {
         return where(table, "beenDeleted", "0");
     }
 
+    /** The live rows whose field equals the value (compared as text). */
+    public synchronized List<JsonObject> live(String table, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : where(table, field, value)) {
+            if (num(row, "beenDeleted") == 0) out.add(row);
+        }
+        return out;
+    }
+
+    /** The first live row whose field equals the value, or null. */
+    public synchronized JsonObject firstLive(String table, String field, String value) {
+        List<JsonObject> rows = live(table, field, value);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
     /** The rows changed after the given time (deleted ones included), as the sync calls send them. */
     public synchronized List<JsonObject> changedSince(String table, long time) {
         List<JsonObject> out = new ArrayList<>();

@@ -51,9 +51,9 @@ final class TasksArea {
     private static Object tasks(Req r, Store s) {
         long from = r.num("startTime", 0), to = r.num("endTime", Long.MAX_VALUE);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject task : s.where("checkTasks", "checkUserId", r.str("checkUserId", ""))) {
+        for (JsonObject task : s.live("checkTasks", "checkUserId", r.str("checkUserId", ""))) {
             long day = Org.offsetDay(task, "dayOffset");
-            if (Store.num(task, "beenDeleted") != 0 || day < from || day >= to) continue;
+            if (day < from || day >= to) continue;
             JsonObject v = new JsonObject();
             v.addProperty("id", Store.str(task, "id"));
             v.addProperty("code", Store.str(task, "code"));
