@@ -260,7 +260,8 @@ public final class AttendanceArea {
         return out;
     }
 
-    private static List<JsonObject> roads(Store s, JsonObject sc) {
+    /** The roads of a shift (its shiftWorkElementIds), those that exist. */
+    static List<JsonObject> roads(Store s, JsonObject sc) {
         List<JsonObject> out = new ArrayList<>();
         String ids = Store.str(sc, "shiftWorkElementIds");
         for (String id : ids == null ? new String[0] : ids.split(",")) {

@@ -39,11 +39,10 @@ final class MonitorArea {
             List<String> focus = new ArrayList<>();
             StringBuilder names = new StringBuilder();
             for (JsonObject sc : Org.schedulesOfDay(s, Store.str(staff, "id"), now)) {
-                String ids = Store.str(sc, "shiftWorkElementIds");
-                for (String id : ids == null ? new String[0] : ids.split(",")) {
-                    JsonObject road = s.byId("roads", id.trim());
-                    if (road == null || focus.contains(id.trim())) continue;
-                    focus.add(id.trim());
+                for (JsonObject road : AttendanceArea.roads(s, sc)) {
+                    String id = Store.str(road, "id");
+                    if (focus.contains(id)) continue;
+                    focus.add(id);
                     names.append(names.length() == 0 ? "" : ",").append(Store.str(road, "name"));
                 }
             }
