@@ -76,7 +76,7 @@ final class MonitorArea {
                 long time = Store.num(p, "time");
                 if (time < start || time > end) continue;
                 double lat = Double.parseDouble(Store.str(p, "latitude")), lng = Double.parseDouble(Store.str(p, "longitude"));
-                if (last != null) mileage += distance(Double.parseDouble(Store.str(last, "latitude")), Double.parseDouble(Store.str(last, "longitude")), lat, lng);
+                if (last != null) mileage += SelfCheckArea.distance(Double.parseDouble(Store.str(last, "latitude")), Double.parseDouble(Store.str(last, "longitude")), lat, lng);
                 line.append(line.length() == 0 ? "" : ";").append(lng).append(',').append(lat);
                 if (first == null) first = p;
                 last = p;
@@ -137,10 +137,5 @@ final class MonitorArea {
             s.add("events", event);
         }
         return Reply.ok(null);
-    }
-
-    /** Metres between two points (a flat-earth distance, as the attendance area measures). */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        return Math.hypot((lng2 - lng1) * 111320 * Math.cos(Math.toRadians(lat1)), (lat2 - lat1) * 110540);
     }
 }
