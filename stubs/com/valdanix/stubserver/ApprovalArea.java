@@ -60,7 +60,7 @@ final class ApprovalArea {
         List<JsonObject> receivers = new ArrayList<>();
         for (JsonElement e : list.getAsJsonArray()) {
             JsonObject rc = e.getAsJsonObject().deepCopy();
-            rc.addProperty("id", java.util.UUID.randomUUID().toString().replace("-", ""));
+            rc.addProperty("id", Store.newId());
             status(rc, PENDING);
             rc.addProperty("approvalTime", 0);
             receivers.add(rc);

@@ -55,12 +55,17 @@ public class Store {
     /** Adds a row, giving it an id, creation and change times and beenDeleted 0 where it has none. */
     public synchronized JsonObject add(String table, JsonObject row) {
         long now = System.currentTimeMillis();
-        if (!row.has("id")) row.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        if (!row.has("id")) row.addProperty("id", newId());
         if (!row.has("beenDeleted")) row.addProperty("beenDeleted", 0);
         if (!row.has("createTime")) row.addProperty("createTime", now);
         if (!row.has("lastChangeTime")) row.addProperty("lastChangeTime", now);
         table(table).add(row);
         return row;
+    }
+
+    /** A new record id. */
+    public static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /** Adds a row in place of the stored one with its id (a record sent again). */
