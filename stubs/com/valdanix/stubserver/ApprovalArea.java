@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static com.valdanix.stubserver.StubServer.FILE;
 import static com.valdanix.stubserver.StubServer.PERSONNEL;
@@ -45,10 +46,6 @@ final class ApprovalArea {
         on(PERSONNEL, API + "approval.smvc", ApprovalArea::approve);
         // the photos uploaded with base64 (NoticeArea keeps them), by the id at the end of the path
         on(FILE, "/vortex/rest/cloud/np/file/downloadFile/", (r, s) -> NoticeArea.download(s, r.path.substring(r.path.lastIndexOf('/') + 1)));
-    }
-
-    private interface Filter {
-        boolean test(JsonObject approval);
     }
 
     /** A new leave form; its receivers (a JSON list) are asked in their staffOrder, each starting Pending. */
@@ -98,7 +95,7 @@ final class ApprovalArea {
     }
 
     /** The approvals that pass the filter, newest first, one page (from 0). */
-    private static Object page(Req r, Store s, Filter filter) {
+    private static Object page(Req r, Store s, Predicate<JsonObject> filter) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : s.live("approvals")) {
             if (filter.test(a)) rows.add(view(a));
