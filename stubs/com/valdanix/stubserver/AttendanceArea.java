@@ -263,9 +263,8 @@ public final class AttendanceArea {
     /** The roads of a shift (its shiftWorkElementIds), those that exist. */
     static List<JsonObject> roads(Store s, JsonObject sc) {
         List<JsonObject> out = new ArrayList<>();
-        String ids = Store.str(sc, "shiftWorkElementIds");
-        for (String id : ids == null ? new String[0] : ids.split(",")) {
-            JsonObject road = s.byId("roads", id.trim());
+        for (String id : Store.items(Store.str(sc, "shiftWorkElementIds"))) {
+            JsonObject road = s.byId("roads", id);
             if (road != null) out.add(road);
         }
         return out;

@@ -34,11 +34,7 @@ final class GroupArea {
     }
 
     private static Set<String> memberIds(JsonObject group) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (String id : Store.str(group, "memberIds").split(",")) {
-            if (!id.trim().isEmpty()) ids.add(id.trim());
-        }
-        return ids;
+        return new LinkedHashSet<>(Store.items(Store.str(group, "memberIds")));
     }
 
     private static void setMembers(JsonObject group, Set<String> ids) {

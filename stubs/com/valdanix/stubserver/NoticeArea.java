@@ -11,7 +11,6 @@ package com.valdanix.stubserver;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -121,7 +120,7 @@ final class NoticeArea {
     }
 
     private static List<String> receivers(JsonObject m) {
-        return Arrays.asList(String.valueOf(Store.str(m, "receiverIds")).split(","));
+        return Store.items(Store.str(m, "receiverIds"));
     }
 
     private static JsonObject readBy(JsonObject m) {

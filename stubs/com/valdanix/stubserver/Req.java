@@ -111,12 +111,7 @@ public class Req {
         List<String> out = new ArrayList<>();
         JsonElement e = params.get(name);
         if (e == null || e.isJsonNull()) return out;
-        if (e.isJsonPrimitive() && !e.getAsString().trim().startsWith("[")) {
-            for (String s : e.getAsString().split(",")) {
-                if (!s.trim().isEmpty()) out.add(s.trim());
-            }
-            return out;
-        }
+        if (e.isJsonPrimitive() && !e.getAsString().trim().startsWith("[")) return Store.items(e.getAsString());
         JsonElement arr = json(name);
         if (arr != null && arr.isJsonArray()) {
             for (JsonElement item : (JsonArray) arr) {

@@ -145,6 +145,15 @@ public class Store {
         }
     }
 
+    /** The items of a comma-separated text, trimmed, empty ones dropped (none for null). */
+    public static List<String> items(String text) {
+        List<String> out = new ArrayList<>();
+        for (String s : text == null ? new String[0] : text.split(",")) {
+            if (!s.trim().isEmpty()) out.add(s.trim());
+        }
+        return out;
+    }
+
     /** Copies of the rows, to hand out in a reply without changing the stored ones. */
     public static JsonArray copies(List<JsonObject> rows) {
         JsonArray out = new JsonArray();
