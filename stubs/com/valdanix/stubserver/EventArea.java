@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -29,9 +28,7 @@ final class EventArea {
     }
 
     private static Object list(Req r, Store s) {
-        List<String> staff = Arrays.asList(r.str("staffIds", "").split(","));
-        String types = r.str("eventTypeCodes", "");
-        List<String> typeList = types.isEmpty() ? null : Arrays.asList(types.split(","));
+        List<String> staff = r.list("staffIds"), types = r.list("eventTypeCodes");
         String day = r.str("date", "");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         List<JsonObject> rows = new ArrayList<>();
@@ -39,7 +36,7 @@ final class EventArea {
         for (String id : staff) events.addAll(clocks(s, id));
         for (JsonObject event : events) {
             if (!staff.contains(Store.str(event, "objectId"))) continue;
-            if (typeList != null && !typeList.contains(Store.str(event, "eventTypeCode"))) continue;
+            if (!types.isEmpty() && !types.contains(Store.str(event, "eventTypeCode"))) continue;
             if (!day.equals(format.format(new Date(Store.num(event, "occurTime"))))) continue;
             JsonObject row = event.deepCopy();
             String detail = Store.str(event, "eventJson");

@@ -45,7 +45,7 @@ final class SelfCheckArea {
     private static Object scores(Req r, Store s) {
         long from = System.currentTimeMillis() - 30 * Org.DAY;
         JsonArray out = new JsonArray();
-        for (String id : r.str("resourceIds", "").split(",")) {
+        for (String id : r.list("resourceIds")) {
             double sum = 0;
             for (JsonObject rec : s.where("checkRecords", "resourceId", id)) {
                 if (time(rec) >= from) sum += Double.parseDouble(Store.str(rec, "checkScore"));
