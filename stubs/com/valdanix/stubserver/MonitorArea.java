@@ -110,10 +110,7 @@ final class MonitorArea {
         } else {
             String voice = r.str("base64Str", "");
             if (voice.isEmpty()) return Reply.fail("语音不能为空");
-            JsonObject file = new JsonObject();
-            file.addProperty("fileName", r.str("fileName", ""));
-            file.addProperty("base64", voice);
-            detail.addProperty("fileId", Store.str(s.add("files", file), "id"));
+            detail.addProperty("fileId", NoticeArea.keep(s, null, r.str("fileName", ""), voice));
         }
         for (String id : receivers) {
             JsonObject staff = s.byId("staff", id);

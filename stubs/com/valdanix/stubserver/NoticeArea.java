@@ -90,22 +90,29 @@ final class NoticeArea {
         String id = r.str("fileId");
         String data = r.str("base64Str");
         if (id == null || data == null) return Reply.fail("文件不能为空");
-        JsonObject file = s.byId("files", id);
-        if (file == null) {
-            file = new JsonObject();
-            file.addProperty("id", id);
-            s.add("files", file);
-        }
-        file.addProperty("fileName", r.str("fileName", ""));
-        file.addProperty("base64", data);
+        keep(s, id, r.str("fileName", ""), data);
         JsonObject reply = new JsonObject();
         reply.addProperty("id", id);
         return Reply.ok(reply);
     }
 
+    /** Keeps a base64 file in the table "files", under the given id (a new one for null); returns its id. */
+    static String keep(Store s, String id, String fileName, String base64) {
+        JsonObject file = new JsonObject();
+        if (id != null) file.addProperty("id", id);
+        file.addProperty("fileName", fileName);
+        file.addProperty("base64", base64);
+        return Store.str(s.put("files", file), "id");
+    }
+
     static Object download(Store s, String id) {
+        return download(s, id, "image/jpeg");
+    }
+
+    /** A kept file's bytes with the content type, or null (404) when there is none. */
+    static Object download(Store s, String id, String contentType) {
         JsonObject file = s.byId("files", id);
-        return file == null ? null : new Reply.Raw(Base64.getMimeDecoder().decode(Store.str(file, "base64")), "image/jpeg");
+        return file == null ? null : new Reply.Raw(Base64.getMimeDecoder().decode(Store.str(file, "base64")), contentType);
     }
 
     private static List<JsonObject> messages(Store s) {

@@ -11,8 +11,6 @@ package com.valdanix.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Base64;
-
 import static com.valdanix.stubserver.StubServer.CLOUD;
 import static com.valdanix.stubserver.StubServer.MESSAGE;
 import static com.valdanix.stubserver.StubServer.PERSONNEL;
@@ -40,10 +38,7 @@ final class PersonalArea {
         if (staff == null) return Reply.fail("用户不存在");
         String data = r.str("imgStr");
         if (data == null || data.isEmpty()) return Reply.fail("图片不能为空");
-        JsonObject file = new JsonObject();
-        file.addProperty("fileName", r.str("fileName", ""));
-        file.addProperty("base64", data);
-        String id = Store.str(s.add("files", file), "id");
+        String id = NoticeArea.keep(s, null, r.str("fileName", ""), data);
         staff.addProperty("photoId", id);
         Store.touch(staff);
         return Reply.ok(id);
@@ -75,9 +70,7 @@ final class PersonalArea {
     /** The package of a version record, or 404 when the version or its file is unknown. */
     private static Object download(Req r, Store s) {
         String fileId = Store.str(s.byId("appVersions", r.str("id", "")), "fileId");
-        JsonObject file = s.byId("files", fileId);
-        if (file == null) return null;
-        return new Reply.Raw(Base64.getMimeDecoder().decode(Store.str(file, "base64")), "application/vnd.android.package-archive");
+        return NoticeArea.download(s, fileId, "application/vnd.android.package-archive");
     }
 
     /** The department tree ({"items": roots}) with the staff, or the roads, hung under their departments. */
