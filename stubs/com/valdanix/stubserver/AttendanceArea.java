@@ -26,7 +26,7 @@ import static com.valdanix.stubserver.StubServer.on;
 public final class AttendanceArea {
 
     static final String NORMAL = "Normal", LATE = "Late", EARLY = "Early", MISSING = "Missing", LEAVE = "Leave";
-    private static final long DAY = 24 * 3600 * 1000L, MINUTE = 60 * 1000L;
+    private static final long MINUTE = 60 * 1000L;
     /** A position within this distance (m) of a shift's roads is at its post. */
     private static final double POST_RANGE = 300;
 
@@ -54,8 +54,8 @@ public final class AttendanceArea {
 
     /** Adds the staff member's schedules of the day that starts at dayStart from their shift plans, once. */
     static void plan(Store s, String staffId, long dayStart) {
-        for (JsonObject shift : s.where("shifts", "staffId", staffId)) {
-            if (Store.num(shift, "beenDeleted") != 0 || dayStart < Org.dayStart(Store.num(shift, "createTime"))) continue;
+        for (JsonObject shift : s.live("shifts", "staffId", staffId)) {
+            if (dayStart < Org.dayStart(Store.num(shift, "createTime"))) continue;
             // the same plan and day give the same id, so a clock kept by the app finds its shift after a restart
             String id = Store.str(shift, "id") + "-" + new SimpleDateFormat("yyyyMMdd").format(dayStart);
             if (s.byId("schedules", id) != null) continue;
@@ -221,7 +221,7 @@ public final class AttendanceArea {
     private static Object calendar(Req r, Store s) {
         if (s.byId("staff", r.str("staffId")) == null) return Reply.fail("人员不存在");
         long now = now();
-        long from = day(r.str("startDate"), now), to = day(r.str("endDate"), now) + DAY;
+        long from = day(r.str("startDate"), now), to = day(r.str("endDate"), now) + Org.DAY;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Set<String> days = new TreeSet<>();
         for (JsonObject sc : s.where("schedules", "staffId", r.str("staffId"))) {
@@ -260,11 +260,11 @@ public final class AttendanceArea {
         return out;
     }
 
-    private static List<JsonObject> roads(Store s, JsonObject sc) {
+    /** The roads of a shift (its shiftWorkElementIds), those that exist. */
+    static List<JsonObject> roads(Store s, JsonObject sc) {
         List<JsonObject> out = new ArrayList<>();
-        String ids = Store.str(sc, "shiftWorkElementIds");
-        for (String id : ids == null ? new String[0] : ids.split(",")) {
-            JsonObject road = s.byId("roads", id.trim());
+        for (String id : Store.items(Store.str(sc, "shiftWorkElementIds"))) {
+            JsonObject road = s.byId("roads", id);
             if (road != null) out.add(road);
         }
         return out;

@@ -39,11 +39,10 @@ final class MonitorArea {
             List<String> focus = new ArrayList<>();
             StringBuilder names = new StringBuilder();
             for (JsonObject sc : Org.schedulesOfDay(s, Store.str(staff, "id"), now)) {
-                String ids = Store.str(sc, "shiftWorkElementIds");
-                for (String id : ids == null ? new String[0] : ids.split(",")) {
-                    JsonObject road = s.byId("roads", id.trim());
-                    if (road == null || focus.contains(id.trim())) continue;
-                    focus.add(id.trim());
+                for (JsonObject road : AttendanceArea.roads(s, sc)) {
+                    String id = Store.str(road, "id");
+                    if (focus.contains(id)) continue;
+                    focus.add(id);
                     names.append(names.length() == 0 ? "" : ",").append(Store.str(road, "name"));
                 }
             }
@@ -64,7 +63,7 @@ final class MonitorArea {
         long from = r.num("startTime", 0), to = r.num("endTime", 0);
         List<JsonObject> positions = new ArrayList<>(s.where("positions", "staffId", staffId));
         positions.sort(Comparator.comparingLong(p -> Store.num(p, "time")));
-        for (long day = Org.dayStart(from); day <= to; day += 24 * 3600 * 1000L) Org.schedulesOfDay(s, staffId, day);
+        for (long day = Org.dayStart(from); day <= to; day += Org.DAY) Org.schedulesOfDay(s, staffId, day);
         List<JsonObject> shifts = new ArrayList<>(s.where("schedules", "staffId", staffId));
         shifts.sort(Comparator.comparingLong(sc -> Store.num(sc, "shiftStartTime")));
         JsonArray data = new JsonArray();
@@ -77,7 +76,7 @@ final class MonitorArea {
                 long time = Store.num(p, "time");
                 if (time < start || time > end) continue;
                 double lat = Double.parseDouble(Store.str(p, "latitude")), lng = Double.parseDouble(Store.str(p, "longitude"));
-                if (last != null) mileage += distance(Double.parseDouble(Store.str(last, "latitude")), Double.parseDouble(Store.str(last, "longitude")), lat, lng);
+                if (last != null) mileage += SelfCheckArea.distance(Double.parseDouble(Store.str(last, "latitude")), Double.parseDouble(Store.str(last, "longitude")), lat, lng);
                 line.append(line.length() == 0 ? "" : ";").append(lng).append(',').append(lat);
                 if (first == null) first = p;
                 last = p;
@@ -111,10 +110,7 @@ final class MonitorArea {
         } else {
             String voice = r.str("base64Str", "");
             if (voice.isEmpty()) return Reply.fail("语音不能为空");
-            JsonObject file = new JsonObject();
-            file.addProperty("fileName", r.str("fileName", ""));
-            file.addProperty("base64", voice);
-            detail.addProperty("fileId", Store.str(s.add("files", file), "id"));
+            detail.addProperty("fileId", NoticeArea.keep(s, null, r.str("fileName", ""), voice));
         }
         for (String id : receivers) {
             JsonObject staff = s.byId("staff", id);
@@ -138,10 +134,5 @@ final class MonitorArea {
             s.add("events", event);
         }
         return Reply.ok(null);
-    }
-
-    /** Metres between two points (a flat-earth distance, as the attendance area measures). */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        return Math.hypot((lng2 - lng1) * 111320 * Math.cos(Math.toRadians(lat1)), (lat2 - lat1) * 110540);
     }
 }

@@ -55,12 +55,24 @@ public class Store {
     /** Adds a row, giving it an id, creation and change times and beenDeleted 0 where it has none. */
     public synchronized JsonObject add(String table, JsonObject row) {
         long now = System.currentTimeMillis();
-        if (!row.has("id")) row.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        if (!row.has("id")) row.addProperty("id", newId());
         if (!row.has("beenDeleted")) row.addProperty("beenDeleted", 0);
         if (!row.has("createTime")) row.addProperty("createTime", now);
         if (!row.has("lastChangeTime")) row.addProperty("lastChangeTime", now);
         table(table).add(row);
         return row;
+    }
+
+    /** A new record id. */
+    public static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** Adds a row in place of the stored one with its id (a record sent again). */
+    public synchronized JsonObject put(String table, JsonObject row) {
+        JsonObject old = byId(table, str(row, "id"));
+        if (old != null) table(table).remove(old);
+        return add(table, row);
     }
 
     /** Marks a row as changed now, so that the next sync sends it. */
@@ -78,11 +90,11 @@ public class Store {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** The rows whose field equals the value (compared as text); a null value matches every row. */
+    /** The rows whose field equals the value (compared as text); a null value (a parameter not sent) matches none. */
     public synchronized List<JsonObject> where(String table, String field, String value) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(table)) {
-            if (value == null || value.equals(str(row, field))) out.add(row);
+            if (value != null && value.equals(str(row, field))) out.add(row);
         }
         return out;
     }
@@ -90,6 +102,21 @@ public class Store {
     /** The rows not deleted. */
     public synchronized List<JsonObject> live(String table) {
         return where(table, "beenDeleted", "0");
+    }
+
+    /** The live rows whose field equals the value (compared as text). */
+    public synchronized List<JsonObject> live(String table, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : where(table, field, value)) {
+            if (num(row, "beenDeleted") == 0) out.add(row);
+        }
+        return out;
+    }
+
+    /** The first live row whose field equals the value, or null. */
+    public synchronized JsonObject firstLive(String table, String field, String value) {
+        List<JsonObject> rows = live(table, field, value);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** The rows changed after the given time (deleted ones included), as the sync calls send them. */
@@ -116,6 +143,15 @@ public class Store {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The items of a comma-separated text, trimmed, empty ones dropped (none for null). */
+    public static List<String> items(String text) {
+        List<String> out = new ArrayList<>();
+        for (String s : text == null ? new String[0] : text.split(",")) {
+            if (!s.trim().isEmpty()) out.add(s.trim());
+        }
+        return out;
     }
 
     /** Copies of the rows, to hand out in a reply without changing the stored ones. */

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -33,33 +32,18 @@ final class TasksArea {
         on(TASK, "/cloud/zykh/api/np/v1/delay/saveDelayApplication.smvc", TasksArea::delay);
         on(TASK, "/cloud/zykh/api/np/v1/check/saveFormDetail.smvc", (r, s) -> {
             if (s.byId("resources", r.str("resourceId")) == null) return Reply.fail("资源不存在");
-            return Reply.ok(replace(s, "checkRecords", r.params.deepCopy()).get("id"));
+            return Reply.ok(s.put("checkRecords", r.params.deepCopy()).get("id"));
         });
         on(TASK, "/cloud/zykh/api/np/v1/basic/uploadPhoto.smvc", (r, s) -> {
             JsonObject photo = r.params.deepCopy();
             photo.addProperty("id", r.str("photoId"));
-            return Reply.ok(replace(s, "photos", photo).get("id"));
+            return Reply.ok(s.put("photos", photo).get("id"));
         });
     }
 
-    /** Stores the row, replacing the one with its id (an upload sent again). */
-    private static JsonObject replace(Store s, String table, JsonObject row) {
-        JsonObject old = s.byId(table, Store.str(row, "id"));
-        if (old != null) s.table(table).remove(old);
-        return s.add(table, row);
-    }
-
-    /** The start of the task's day: today's midnight moved by its dayOffset. */
-    private static long taskDay(JsonObject task) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(Org.dayStart(System.currentTimeMillis()));
-        c.add(Calendar.DAY_OF_MONTH, (int) Store.num(task, "dayOffset"));
-        return c.getTimeInMillis();
-    }
-
-    /** The task's end: its day with the seeded clock time ("HH:mm:ss"), as the app reads it. */
+    /** The task's end: its day (today moved by its dayOffset) with the seeded clock time ("HH:mm:ss"), as the app reads it. */
     static String endTime(JsonObject task) {
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(taskDay(task)));
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Org.offsetDay(task, "dayOffset")));
         return day + " " + Store.str(task, "endTime");
     }
 
@@ -67,9 +51,9 @@ final class TasksArea {
     private static Object tasks(Req r, Store s) {
         long from = r.num("startTime", 0), to = r.num("endTime", Long.MAX_VALUE);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject task : s.where("checkTasks", "checkUserId", r.str("checkUserId", ""))) {
-            long day = taskDay(task);
-            if (Store.num(task, "beenDeleted") != 0 || day < from || day >= to) continue;
+        for (JsonObject task : s.live("checkTasks", "checkUserId", r.str("checkUserId", ""))) {
+            long day = Org.offsetDay(task, "dayOffset");
+            if (day < from || day >= to) continue;
             JsonObject v = new JsonObject();
             v.addProperty("id", Store.str(task, "id"));
             v.addProperty("code", Store.str(task, "code"));
