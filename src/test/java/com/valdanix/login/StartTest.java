@@ -30,11 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** The start as the manifest joins it: splash and sync, login, the main screen and its tabs. */
@@ -140,7 +135,7 @@ public class StartTest {
     @Test
     public void dashboardShowsTheServersCounts() throws Exception {
         final Activity main = app.login("zhangwei", "123456");
-        JSONObject counts = post(RequestUrlConfig.GET_ATTENDANCE_DATA_URL, "deptIds=d2&tenantId=" + Constants.TENANT_ID + "&userId=u1").getJSONObject("data");
+        JSONObject counts = new JSONObject(AppFlow.post(RequestUrlConfig.GET_ATTENDANCE_DATA_URL, "deptIds=d2&tenantId=" + Constants.TENANT_ID + "&userId=u1")).getJSONObject("data");
         final String value = (counts.getInt("inPostCount") + counts.getInt("outPostCount")) + "/" + counts.getInt("totalCount");
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
@@ -155,17 +150,5 @@ public class StartTest {
 
     private static long rows(Class<?> table) throws Exception {
         return MyApp.mDbManager.selector(table).count();
-    }
-
-    private static JSONObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 }

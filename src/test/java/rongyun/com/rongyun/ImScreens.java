@@ -14,15 +14,9 @@ import com.valdanix.AppFlow;
 import com.valdanix.app.Constants;
 import com.valdanix.personnel_standards.R;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** What the group, chat and channel tests share: frames of the main thread, rows by text, the people picker. */
 public final class ImScreens {
@@ -88,20 +82,9 @@ public final class ImScreens {
 
     /** Creates a group on the group service as another user's app would ("Channel" for a channel, else null). */
     public static String createGroup(String id, String name, String leaderId, String memberIds, String type) throws Exception {
-        post(com.valdanix.app.RequestUrlConfig.CREATE_GROUP_URL, "groupId=" + id + "&groupName=" + name + "&leaderId=" + leaderId
+        AppFlow.post(com.valdanix.app.RequestUrlConfig.CREATE_GROUP_URL, "groupId=" + id + "&groupName=" + name + "&leaderId=" + leaderId
                 + "&memberIds=" + memberIds + "&tenantId=" + Constants.TENANT_ID + (type == null ? "" : "&groupType=" + type));
         return id;
     }
 
-    public static JSONObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
 }
