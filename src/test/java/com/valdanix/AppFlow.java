@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.StubServer;
 import com.wg.viewandutils.treeNode.Node;
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -373,5 +375,33 @@ public class AppFlow extends ExternalResource {
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** Waits until the activity shows all these texts. */
+    public static void waitForTexts(final Activity activity, final String... texts) throws Exception {
+        waitFor(() -> texts(activity).containsAll(Arrays.asList(texts)));
+    }
+
+    /** Ticks the check box of the address book tree's row showing this text. */
+    public static void check(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (row.getId() != R.id.item) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.cb_select_tree).performClick();
+        idle();
+    }
+
+    /** The staff member is on a shift (on road r1) begun now, clocked in, and heard from by the location socket now. */
+    public static void onDuty(String staffId) {
+        long now = System.currentTimeMillis();
+        JsonObject shift = new JsonObject();
+        shift.addProperty("staffId", staffId);
+        shift.addProperty("shiftStartTime", now);
+        shift.addProperty("shiftEndTime", now + 8 * 3600 * 1000L);
+        shift.addProperty("shiftWorkElementIds", "r1");
+        shift.addProperty("clockInTime", now);
+        StubServer.store().add("schedules", shift);
+        StubServer.store().byId("staff", staffId).addProperty("lastSeenTime", now);
     }
 }

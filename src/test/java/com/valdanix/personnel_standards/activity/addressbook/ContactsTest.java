@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** The contacts: the org tree with its counts and search, a person's card, the people and road pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,32 +37,32 @@ public class ContactsTest {
 
     @Test
     public void contactsTabShowsTheTreeWithCountsAndSearchesByName() throws Exception {
-        onDuty("s1");
+        AppFlow.onDuty("s1");
         MainActivity main = app.login("zhaomin", "123456");
         main.findViewById(R.id.ll_book_layout).performClick();
-        waitForTexts(main, "开发区环卫处(1/4)", "一中队(1/2)", "二中队(0/1)", "赵敏");
+        AppFlow.waitForTexts(main, "开发区环卫处(1/4)", "一中队(1/2)", "二中队(0/1)", "赵敏");
 
         main.selectPersonCode.setText("李");
-        waitForTexts(main, "开发区环卫处(0/1)", "一中队(0/1)");
+        AppFlow.waitForTexts(main, "开发区环卫处(0/1)", "一中队(0/1)");
         assertFalse(AppFlow.texts(main).contains("二中队(0/1)"));
         AppFlow.click(main, "一中队(0/1)");
-        waitForTexts(main, "李娜");
+        AppFlow.waitForTexts(main, "李娜");
         assertFalse(AppFlow.texts(main).contains("张伟"));
 
         main.selectPersonCode.setText("");
-        waitForTexts(main, "开发区环卫处(1/4)", "一中队(1/2)", "二中队(0/1)");
+        AppFlow.waitForTexts(main, "开发区环卫处(1/4)", "一中队(1/2)", "二中队(0/1)");
     }
 
     @Test
     public void cardOfAPhoneUserOffersChatAndInAppCall() throws Exception {
         MainActivity main = app.login("zhaomin", "123456");
         main.findViewById(R.id.ll_book_layout).performClick();
-        waitForTexts(main, "一中队(0/2)");
+        AppFlow.waitForTexts(main, "一中队(0/2)");
         AppFlow.click(main, "一中队(0/2)");
-        waitForTexts(main, "张伟");
+        AppFlow.waitForTexts(main, "张伟");
         AppFlow.click(main, "张伟");
         Activity card = app.waitForNext(CARD);
-        waitForTexts(card, "张伟", "13800000001", "中队长", "一中队", "开发区环卫处", "暂无数据");
+        AppFlow.waitForTexts(card, "张伟", "13800000001", "中队长", "一中队", "开发区环卫处", "暂无数据");
         assertFalse(AppFlow.texts(card).contains("查看考勤"));
 
         AppFlow.click(card, "发消息");
@@ -84,12 +81,12 @@ public class ContactsTest {
         MainActivity main = app.login("zhaomin", "123456");
         AppFlow.click(main, "通讯录");
         Activity book = app.waitForNext(AddressBookActivity.class.getName());
-        waitForTexts(book, "二中队(0/1)");
+        AppFlow.waitForTexts(book, "二中队(0/1)");
         AppFlow.click(book, "二中队(0/1)");
-        waitForTexts(book, "王强");
+        AppFlow.waitForTexts(book, "王强");
         AppFlow.click(book, "王强");
         Activity card = app.waitForNext(CARD);
-        waitForTexts(card, "王强", "保洁员", "二中队", "14700000003", "查看考勤");
+        AppFlow.waitForTexts(card, "王强", "保洁员", "二中队", "14700000003", "查看考勤");
 
         AppFlow.click(card, "发消息");
         Intent task = shadowOf(card).getNextStartedActivity();
@@ -110,7 +107,7 @@ public class ContactsTest {
         app.login("zhaomin", "123456");
         // as the duty-person pickers ask
         Activity book = picker(new Intent().putExtra("IntentModel", AddressBookActivity.CANNOTSELECT));
-        waitForTexts(book, "赵敏");
+        AppFlow.waitForTexts(book, "赵敏");
         AppFlow.click(book, "赵敏");
         assertTrue(book.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
@@ -124,11 +121,11 @@ public class ContactsTest {
         // as the approval screen asks for approvers, one of them (李娜) chosen before
         Activity book = picker(new Intent().putExtra("workType", 0)
                 .putExtra("IntentModel", AddressBookActivity.CANSELECT).putExtra("hasexisit", "s2"));
-        waitForTexts(book, "开发区环卫处(0/3)", "一中队(0/1)");
-        check(book, "一中队(0/1)");
-        check(book, "赵敏");
-        check(book, "一中队(0/1)");
-        check(book, "开发区环卫处(0/3)");
+        AppFlow.waitForTexts(book, "开发区环卫处(0/3)", "一中队(0/1)");
+        AppFlow.check(book, "一中队(0/1)");
+        AppFlow.check(book, "赵敏");
+        AppFlow.check(book, "一中队(0/1)");
+        AppFlow.check(book, "开发区环卫处(0/3)");
         AppFlow.click(book, "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         Intent result = shadowOf(book).getResultIntent();
@@ -143,8 +140,8 @@ public class ContactsTest {
         app.login("zhaomin", "123456");
         // as the monitoring screen asks
         Activity book = picker(new Intent().putExtra("workType", 1).putExtra("IntentModel", AddressBookActivity.CANSELECT));
-        waitForTexts(book, "二中队");
-        check(book, "二中队");
+        AppFlow.waitForTexts(book, "二中队");
+        AppFlow.check(book, "二中队");
         AppFlow.click(book, "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         Intent result = shadowOf(book).getResultIntent();
@@ -170,61 +167,30 @@ public class ContactsTest {
         app.login("zhaomin", "123456");
 
         Activity book = picker(new Intent().putExtra("workType", 0).putExtra("IntentModel", AddressBookActivity.CANSELECT));
-        waitForTexts(book, "开发区环卫处(0/501)");
-        check(book, "开发区环卫处(0/501)");
+        AppFlow.waitForTexts(book, "开发区环卫处(0/501)");
+        AppFlow.check(book, "开发区环卫处(0/501)");
         AppFlow.click(book, "确定");
         AppFlow.waitForToast("最多只能选择500人");
         assertFalse(book.isFinishing());
-        check(book, "赵敏");
+        AppFlow.check(book, "赵敏");
         AppFlow.click(book, "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         assertEquals(500, new JSONArray(shadowOf(book).getResultIntent().getStringExtra("invests")).length());
 
         Activity roads = picker(new Intent().putExtra("workType", 1).putExtra("IntentModel", AddressBookActivity.CANSELECT));
-        waitForTexts(roads, "开发区环卫处");
-        check(roads, "开发区环卫处");
+        AppFlow.waitForTexts(roads, "开发区环卫处");
+        AppFlow.check(roads, "开发区环卫处");
         AppFlow.click(roads, "确定");
         AppFlow.waitForToast("路段最多选择50个");
         assertFalse(roads.isFinishing());
-        check(roads, "一中队");
+        AppFlow.check(roads, "一中队");
         AppFlow.click(roads, "确定");
         assertEquals(49, shadowOf(roads).getResultIntent().getStringExtra("workElementIds").split(",").length);
-    }
-
-    /** The staff member is on a shift begun now, clocked in, and heard from by the location socket now. */
-    private static void onDuty(String staffId) {
-        long now = System.currentTimeMillis();
-        JsonObject shift = new JsonObject();
-        shift.addProperty("staffId", staffId);
-        shift.addProperty("shiftStartTime", now);
-        shift.addProperty("shiftEndTime", now + 8 * 3600 * 1000L);
-        shift.addProperty("clockInTime", now);
-        StubServer.store().add("schedules", shift);
-        StubServer.store().byId("staff", staffId).addProperty("lastSeenTime", now);
     }
 
     /** The address book started by a screen of the app with these extras (the logged-in user's). */
     private static Activity picker(Intent extras) {
         return Robolectric.buildActivity(AddressBookActivity.class,
                 extras.setClass(RuntimeEnvironment.getApplication(), AddressBookActivity.class)).setup().get();
-    }
-
-    private static void waitForTexts(final Activity activity, final String... texts) throws Exception {
-        AppFlow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppFlow.texts(activity).containsAll(Arrays.asList(texts));
-            }
-        });
-    }
-
-    /** Ticks the check box of the tree row showing this text. */
-    private static void check(Activity activity, String text) {
-        View row = AppFlow.find(activity.getWindow().getDecorView(), text);
-        while (row.getId() != R.id.item) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.cb_select_tree).performClick();
-        AppFlow.idle();
     }
 }

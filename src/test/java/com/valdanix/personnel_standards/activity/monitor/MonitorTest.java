@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -51,7 +50,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -66,11 +64,11 @@ public class MonitorTest {
 
     @Test
     public void pickedStaffAreShownOnTheMapWithTheirStatus() throws Exception {
-        onDuty("s2");
+        AppFlow.onDuty("s2");
         position("s2", 35.961, 120.185);
         position("s1", 35.962, 120.186);
         final MonitorActivity map = monitor("zhangwei", "一中队(1/2)", 2);
-        waitForTexts(map, "李娜", "在岗", "巡查", "一中队", "一号路", "智能手机");
+        AppFlow.waitForTexts(map, "李娜", "在岗", "巡查", "一中队", "一号路", "智能手机");
         assertEquals(35.961, map.mMarkerControlers.get("s2").getPosition().latitude, 1e-6);
         assertEquals(120.186, map.mMarkerControlers.get("s1").getPosition().longitude, 1e-6);
 
@@ -90,8 +88,8 @@ public class MonitorTest {
         choices.performItemClick(null, 1, 1);
         AppFlow.click(map.mSelectPersonCode);
         Activity roads = app.waitForNext(AddressBookActivity.class.getName());
-        waitForTexts(roads, "二号路");
-        check(roads, "二号路");
+        AppFlow.waitForTexts(roads, "二号路");
+        AppFlow.check(roads, "二号路");
         AppFlow.click(roads, "确定");
         app.back();
         AppFlow.waitFor(new Callable<Boolean>() {
@@ -105,10 +103,10 @@ public class MonitorTest {
 
     @Test
     public void aPersonsCardOffersPhoneTaskCalendarEventsAndNavigation() throws Exception {
-        onDuty("s3");
+        AppFlow.onDuty("s3");
         position("s3", 35.951, 120.201);
         MonitorActivity map = monitor("zhaomin", "二中队(1/1)", 1);
-        waitForTexts(map, "王强", "在岗", "定位手环");
+        AppFlow.waitForTexts(map, "王强", "在岗", "定位手环");
         View card = map.udv_user_detail;
 
         AppFlow.click(card.findViewById(R.id.tv_phone));
@@ -152,7 +150,7 @@ public class MonitorTest {
     public void aFinishedCallToTheSelectedPersonIsRecordedAsAnEvent() throws Exception {
         position("s3", 35.951, 120.201);
         MonitorActivity map = monitor("zhaomin", "二中队(0/1)", 1);
-        waitForTexts(map, "王强");
+        AppFlow.waitForTexts(map, "王强");
         AppFlow.click(map.udv_user_detail.findViewById(R.id.tv_phone));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_phone1).performClick();
         callState(map, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
@@ -194,7 +192,7 @@ public class MonitorTest {
         // and it is among the person's events, where it was sent to
         MonitorActivity map = (MonitorActivity) app.back();
         AppFlow.click(map.udv_user_detail.findViewById(R.id.tv_event));
-        waitForTexts(app.next(), "赵敏", "35.951000,120.201000");
+        AppFlow.waitForTexts(app.next(), "赵敏", "35.951000,120.201000");
     }
 
     @Test
@@ -229,7 +227,7 @@ public class MonitorTest {
         AppFlow.click(main, "历史轨迹");
         app.waitForNext(HistoryTrackMapActivity.class.getName());
         Activity book = app.waitForNext(AddressBookActivity.class.getName());
-        waitForTexts(book, "李娜");
+        AppFlow.waitForTexts(book, "李娜");
         AppFlow.click(book, "李娜");
         final Activity track = app.back();
         // the day's track of both shifts plays at once, then waits on the map for the buttons
@@ -240,7 +238,7 @@ public class MonitorTest {
             }
         });
         AppFlow.click(track.findViewById(R.id.iv_time_quantum));
-        waitForTexts(track, "08:00:00", "13:30:00");
+        AppFlow.waitForTexts(track, "08:00:00", "13:30:00");
 
         AppFlow.click(track.findViewById(R.id.btn_play));
         assertToast(track, R.id.btn_play, "请先暂停播放");
@@ -262,7 +260,7 @@ public class MonitorTest {
         AppFlow.click(track.findViewById(R.id.ll_start_time));
         Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), wheels);
+        AppFlow.find(picker.getWindow().getDecorView(), NumberPicker.class, wheels);
         wheels.get(3).setValue(13);
         wheels.get(4).setValue(0);
         AppFlow.click(picker.getWindow().getDecorView(), "确定");
@@ -280,10 +278,10 @@ public class MonitorTest {
     private Activity releaseTask() throws Exception {
         position("s3", 35.951, 120.201);
         MonitorActivity map = monitor("zhaomin", "二中队(0/1)", 1);
-        waitForTexts(map, "王强");
+        AppFlow.waitForTexts(map, "王强");
         AppFlow.click(map.udv_user_detail.findViewById(R.id.tv_task));
         Activity task = app.next();
-        waitForTexts(task, "王强");
+        AppFlow.waitForTexts(task, "王强");
         return task;
     }
 
@@ -301,8 +299,8 @@ public class MonitorTest {
         Activity monitor = app.waitForNext(MonitorActivity.class.getName());
         AppFlow.click(monitor.findViewById(R.id.selectPersonCode));
         Activity book = app.waitForNext(AddressBookActivity.class.getName());
-        waitForTexts(book, department);
-        check(book, department);
+        AppFlow.waitForTexts(book, department);
+        AppFlow.check(book, department);
         AppFlow.click(book, "确定");
         final MonitorActivity map = (MonitorActivity) app.back();
         AppFlow.waitFor(new Callable<Boolean>() {
@@ -312,18 +310,6 @@ public class MonitorTest {
             }
         });
         return map;
-    }
-
-    static void onDuty(String staffId) {
-        long now = System.currentTimeMillis();
-        JsonObject shift = new JsonObject();
-        shift.addProperty("staffId", staffId);
-        shift.addProperty("shiftStartTime", now);
-        shift.addProperty("shiftEndTime", now + 8 * 3600 * 1000L);
-        shift.addProperty("shiftWorkElementIds", "r1");
-        shift.addProperty("clockInTime", now);
-        StubServer.store().add("schedules", shift);
-        StubServer.store().byId("staff", staffId).addProperty("lastSeenTime", now);
     }
 
     /** A position of the staff member as the location socket stores it. */
@@ -340,40 +326,11 @@ public class MonitorTest {
         StubServer.store().add("positions", p);
     }
 
-    static void waitForTexts(final Activity activity, final String... texts) throws Exception {
-        AppFlow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppFlow.texts(activity).containsAll(Arrays.asList(texts));
-            }
-        });
-    }
-
     /** Clicks the button, and its toast is the last one shown. */
     private static void assertToast(Activity activity, int button, String toast) throws Exception {
         int shown = ShadowToast.shownToastCount();
         AppFlow.click(activity.findViewById(button));
         assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void collect(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
-    }
-
-    /** Ticks the check box of the tree row showing this text. */
-    static void check(Activity activity, String text) {
-        View row = AppFlow.find(activity.getWindow().getDecorView(), text);
-        while (row.getId() != R.id.item) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.cb_select_tree).performClick();
-        AppFlow.idle();
     }
 }
