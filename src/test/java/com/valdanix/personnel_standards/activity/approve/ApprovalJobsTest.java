@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -163,11 +162,7 @@ public class ApprovalJobsTest {
 
     /** Logs in as zhangwei and taps the work tab's "审批"; returns the approvals screen with its first list loaded. */
     private FragmentActivity openApprovals() throws Exception {
-        Activity main = app.login("zhangwei", "123456");
-        View item = find(main.getWindow().getDecorView(), "审批");
-        while (!(item.getParent() instanceof AbsListView)) item = (View) item.getParent();
-        AbsListView grid = (AbsListView) item.getParent();
-        grid.performItemClick(item, grid.getPositionForView(item), 0);
+        AppFlow.click(app.login("zhangwei", "123456"), "审批");
         final FragmentActivity look = (FragmentActivity) next("approve.ApproveLookActivity");
         AppFlow.waitFor(() -> rows(tab(look, 0)).size() > 0);
         return look;

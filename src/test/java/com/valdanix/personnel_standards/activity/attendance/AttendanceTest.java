@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.codbking.calendar.CalendarView;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
 import com.valdanix.entity.attendance.ScheduleInfo;
-import com.valdanix.adapter.meanu.VortexMenu;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.AttendanceArea;
 import com.valdanix.stubserver.StubServer;
@@ -214,12 +212,7 @@ public class AttendanceTest {
 
     /** Opens "考勤打卡" of the work tab and waits until the position and the day's shift are shown. */
     private Activity openAttendance(Activity main) throws Exception {
-        GridView general = main.findViewById(R.id.in_general).findViewById(R.id.gv);
-        for (int i = 0; i < general.getCount(); i++) {
-            if ("考勤打卡".equals(((VortexMenu) general.getItemAtPosition(i)).name)) {
-                general.performItemClick(null, i, i);
-            }
-        }
+        AppFlow.click(main, "考勤打卡");
         final Activity attendance = app.next();
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.MyApp;
 import com.google.gson.JsonObject;
@@ -55,7 +54,7 @@ public class NotepadTest {
     public void writeListEditAndDeleteNotes() throws Exception {
         putPicture();
         Activity main = app.login("zhangwei", "123456");
-        NoticeTest.clickItem(main, "记事本");
+        AppFlow.click(main, "记事本");
         Activity notepads = app.next();
         ListView list = (ListView) notepads.findViewById(R.id.lv_note_list);
         assertEquals(View.VISIBLE, notepads.findViewById(R.id.tv_none_prompt).getVisibility());
@@ -109,7 +108,7 @@ public class NotepadTest {
         note.localPhotoIds = putPicture().getPath();
         note.photoIds = "p1";
         MyApp.mDbManager.save(note);
-        NoticeTest.clickItem(main, "记事本");
+        AppFlow.click(main, "记事本");
         Activity notepads = app.next();
         ListView notes = (ListView) notepads.findViewById(R.id.lv_note_list);
         notes.performItemClick(null, 0, 0);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class NoticeTest {
     @Test
     public void readPinAndUnpinANotice() throws Exception {
         Activity main = app.login("zhangwei", "123456");
-        clickItem(main, "通知公告");
+        AppFlow.click(main, "通知公告");
         Activity notices = app.next();
         ListView unread = list(notices, R.id.lv_unread_view), read = list(notices, R.id.lv_read_view);
         waitForRows(unread, 2);
@@ -121,55 +120,6 @@ public class NoticeTest {
     public static void tap(View view) throws InterruptedException {
         Thread.sleep(310);
         view.performClick();
-    }
-
-    /** Clicks the item with this text of one of the activity's lists or grids. */
-    public static void clickItem(Activity activity, String label) {
-        AdapterView<?> grid = find(activity.getWindow().getDecorView(), label);
-        for (int i = 0; i < grid.getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (contains(item, label)) {
-                grid.performItemClick(item, i, grid.getItemIdAtPosition(i));
-                AppFlow.idle();
-                return;
-            }
-        }
-    }
-
-    private static AdapterView<?> find(View view, String label) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            AdapterView<?> grid = (AdapterView<?>) view;
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (contains(grid.getAdapter().getView(i, null, grid), label)) {
-                    return grid;
-                }
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                AdapterView<?> found = find(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean contains(View view, String label) {
-        if (view instanceof TextView) {
-            return label.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     public static ListView list(Activity activity, int id) {

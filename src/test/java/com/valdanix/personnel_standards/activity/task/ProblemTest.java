@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -370,42 +368,8 @@ public class ProblemTest {
 
     /** Logs in and opens the work tab's item with this label. */
     private Activity open(String label) throws Exception {
-        Activity main = app.login("zhangwei", "123456");
-        AdapterView<?> grid = find(main.getWindow().getDecorView(), label);
-        for (int i = 0; i < grid.getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (contains(item, label)) {
-                grid.performItemClick(item, i, grid.getItemIdAtPosition(i));
-                break;
-            }
-        }
-        AppFlow.idle();
+        AppFlow.click(app.login("zhangwei", "123456"), label);
         return app.next();
-    }
-
-    private static AdapterView<?> find(View view, String label) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> grid = (AdapterView<?>) view;
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (contains(grid.getAdapter().getView(i, null, grid), label)) return grid;
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean contains(View view, String label) {
-        if (view instanceof TextView) return label.equals(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), label)) return true;
-            }
-        }
-        return false;
     }
 
     private static String text(Activity activity, int id) {

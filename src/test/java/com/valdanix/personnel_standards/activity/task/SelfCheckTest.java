@@ -27,7 +27,6 @@ import com.app.MyApp;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.valdanix.adapter.meanu.VortexMenu;
 import com.valdanix.util.SharePreferUtil;
 import com.valdanix.common.view.CnActionBar;
 import com.valdanix.common.view.photo.PhotoLayoutView;
@@ -310,15 +309,7 @@ public class SelfCheckTest {
 
     /** Opens the work tab's item of this label on the main screen. */
     private Activity work(Activity main, String label, String screen) throws Exception {
-        List<GridView> grids = new ArrayList<>();
-        AppFlow.find(main.getWindow().getDecorView(), GridView.class, grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (label.equals(((VortexMenu) grid.getAdapter().getItem(i)).name)) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
-        }
+        AppFlow.click(main, label);
         return app.waitForNext(screen);
     }
 

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
-import com.valdanix.adapter.meanu.VortexMenu;
 import com.valdanix.common.view.CnActionBar;
 import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.entity.task.CheckPoint;
@@ -347,16 +345,7 @@ public class TaskCheckTest {
 
     /** Logs in, opens the work tab's "考核任务" and waits for today's tasks. */
     private Activity openTasks() throws Exception {
-        Activity main = app.login("zhangwei", "123456");
-        List<GridView> grids = new ArrayList<>();
-        AppFlow.find(main.getWindow().getDecorView(), GridView.class, grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if ("考核任务".equals(((VortexMenu) grid.getAdapter().getItem(i)).name)) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
-        }
+        AppFlow.click(app.login("zhangwei", "123456"), "考核任务");
         Activity rwkh = app.waitForNext(TASKS);
         final ListView list = rwkh.findViewById(R.id.mListView);
         AppFlow.waitFor(() -> list.getAdapter().getCount() == 2);
