@@ -53,15 +53,8 @@ public class MyselfFragmentTest {
     /** Logs zhangwei in and opens the personal tab. */
     private Activity personalTab() throws Exception {
         Activity main = app.login("zhangwei", "123456");
-        click(main.findViewById(R.id.ll_personal_layout));
+        AppFlow.click(main.findViewById(R.id.ll_personal_layout));
         return main;
-    }
-
-    /** Clicks a view (xUtils drops a click that follows the last one within 300 ms). */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
-        AppFlow.idle();
     }
 
     private static JsonObject staff() {
@@ -71,7 +64,7 @@ public class MyselfFragmentTest {
     @Test
     public void detailsShowTheUserAndANewHeadPhotoReachesTheTab() throws Exception {
         final Activity main = personalTab();
-        click(main.findViewById(R.id.rl_user_info));
+        AppFlow.click(main.findViewById(R.id.rl_user_info));
         Activity detail = app.next();
         assertTrue(AppFlow.texts(detail).containsAll(Arrays.asList("张伟", "一中队", "13800000001", "男")));
 
@@ -81,7 +74,7 @@ public class MyselfFragmentTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.jpg"))) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        click(detail.findViewById(R.id.rl_head_layout));
+        AppFlow.click(detail.findViewById(R.id.rl_head_layout));
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -102,7 +95,7 @@ public class MyselfFragmentTest {
 
     @Test
     public void passwordChecksRefuseWithTheirMessages() throws Exception {
-        click(personalTab().findViewById(R.id.rl_update_pwd));
+        AppFlow.click(personalTab().findViewById(R.id.rl_update_pwd));
         Activity screen = app.next();
         String[][] cases = {
                 {"", "654321", "654321", "旧密码不能为空"},
@@ -121,7 +114,7 @@ public class MyselfFragmentTest {
 
     @Test
     public void changedPasswordIsTheOneTheNextLoginTakes() throws Exception {
-        click(personalTab().findViewById(R.id.rl_update_pwd));
+        AppFlow.click(personalTab().findViewById(R.id.rl_update_pwd));
         Activity screen = app.next();
         changePassword(screen, "123456", "654321", "654321");
         AppFlow.waitForToast("修改成功");
@@ -130,7 +123,6 @@ public class MyselfFragmentTest {
         Activity login = app.start(AppFlow.LOGIN);
         app.submit(login, "zhangwei", "123456");
         AppFlow.waitForToast("用户名或密码错误");
-        Thread.sleep(310);
         app.submit(login, "zhangwei", "654321");
         assertEquals(AppFlow.MAIN, app.waitForNext(AppFlow.MAIN).getClass().getName());
     }
@@ -139,7 +131,7 @@ public class MyselfFragmentTest {
         ((EditText) screen.findViewById(R.id.et_o_input)).setText(old);
         ((EditText) screen.findViewById(R.id.et_n_input)).setText(pwd);
         ((EditText) screen.findViewById(R.id.et_c_input)).setText(confirm);
-        click(screen.findViewById(R.id.btn_update));
+        AppFlow.click(screen.findViewById(R.id.btn_update));
     }
 
     @Test
@@ -165,17 +157,17 @@ public class MyselfFragmentTest {
         assertEquals("d3", node.pId);
 
         StubServer.stop();
-        click(main.findViewById(R.id.rl_update_tree));
+        AppFlow.click(main.findViewById(R.id.rl_update_tree));
         AppFlow.waitForToast("同步失败,请稍候再试");
         assertTrue(main.findViewById(R.id.cn_base_request).getVisibility() != View.VISIBLE);
     }
 
     @Test
     public void feedbackIsStoredByTheServer() throws Exception {
-        click(personalTab().findViewById(R.id.rl_upload_sugess));
+        AppFlow.click(personalTab().findViewById(R.id.rl_upload_sugess));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.cn_et_content)).setText("希望增加夜间模式");
-        click(dialog.findViewById(R.id.cn_btn_confirm));
+        AppFlow.click(dialog.findViewById(R.id.cn_btn_confirm));
         AppFlow.waitForToast("提交成功");
         JsonObject row = StubServer.store().table("feedback").get(0);
         assertEquals("希望增加夜间模式", Store.str(row, "feedbackContent"));
@@ -186,7 +178,7 @@ public class MyselfFragmentTest {
     @Test
     public void aNewerVersionOnTheServerIsOfferedAndDownloaded() throws Exception {
         final Activity main = personalTab();
-        click(main.findViewById(R.id.rl_update_version));
+        AppFlow.click(main.findViewById(R.id.rl_update_version));
         AppFlow.waitForToast("当前为最新版本");
 
         final byte[] apk = "PK-new-package".getBytes("UTF-8");
@@ -201,7 +193,7 @@ public class MyselfFragmentTest {
         version.addProperty("fileId", "f-apk2");
         StubServer.store().add("appVersions", version);
 
-        click(main.findViewById(R.id.rl_update_version));
+        AppFlow.click(main.findViewById(R.id.rl_update_version));
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -228,9 +220,9 @@ public class MyselfFragmentTest {
     @Test
     public void noticeSettingsAreKeptAndUsedForTheNextNotice() throws Exception {
         Activity main = personalTab();
-        click(main.findViewById(R.id.rl_new_message));
+        AppFlow.click(main.findViewById(R.id.rl_new_message));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        click(dialog.findViewById(R.id.rl_shake));
+        AppFlow.click(dialog.findViewById(R.id.rl_shake));
         assertTrue(SharePreferUtil.isShake(main));
         assertFalse(SharePreferUtil.isRinging(main));
         assertFalse(dialog.isShowing());
@@ -244,7 +236,7 @@ public class MyselfFragmentTest {
     @Test
     public void logOutReturnsToTheLoginScreen() throws Exception {
         Activity main = personalTab();
-        click(main.findViewById(R.id.btn_exit));
+        AppFlow.click(main.findViewById(R.id.btn_exit));
         assertEquals(AppFlow.LOGIN, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

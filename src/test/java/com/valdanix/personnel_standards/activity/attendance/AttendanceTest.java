@@ -69,7 +69,7 @@ public class AttendanceTest {
         // before the clock-in window the button is hidden and the screen says it is rest time
         assertEquals("休息时间", text(attendance, R.id.tv_attendance_time));
         assertEquals(View.INVISIBLE, attendance.findViewById(R.id.btn_attendance).getVisibility());
-        click(attendance.findViewById(R.id.btn_attendance));
+        AppFlow.click(attendance.findViewById(R.id.btn_attendance));
         assertNotEquals(View.VISIBLE, attendance.findViewById(R.id.cn_base_request).getVisibility());
 
         clockAt(attendance, 8, 15, "(上班时间08:00)");
@@ -96,7 +96,7 @@ public class AttendanceTest {
         startAt(11, 40);
         Activity main = app.login("zhangwei", "123456");
         Activity attendance = openAttendance(main);
-        click(attendance.findViewById(R.id.btn_attendance));
+        AppFlow.click(attendance.findViewById(R.id.btn_attendance));
         waitForRecords(attendance, 1);
         assertEquals("Early", morning().get("clockOutStatusCode").getAsString());
 
@@ -144,7 +144,7 @@ public class AttendanceTest {
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1), text(statistics, R.id.tv_rest_day));
 
         // the month picker: this month a year ago, before the records began, is all rest days
-        click(statistics.findViewById(R.id.tv_select_time));
+        AppFlow.click(statistics.findViewById(R.id.tv_select_time));
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         NumberPicker year = (NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class);
         year.setValue(year.getValue() - 1);
@@ -162,7 +162,7 @@ public class AttendanceTest {
         Activity main = app.login("zhangwei", "123456");
         AppFlow.waitForToast("极速打卡成功");
         openAttendance(main).findViewById(R.id.cn_action_bar_right).performClick();
-        click(app.next().findViewById(R.id.ll_work_date));
+        AppFlow.click(app.next().findViewById(R.id.ll_work_date));
         final Activity detail = app.next();
         CalendarDateView calendar = detail.findViewById(R.id.calendarDateView);
         final CalendarView month = calendar.views.get(calendar.getCurrentItem());
@@ -228,17 +228,11 @@ public class AttendanceTest {
     private static void clockAt(final Activity attendance, int hour, int minute, final String window) throws Exception {
         AttendanceArea.setClock(at(hour, minute));
         Thread.sleep(1000); // the positioning takes a new request a second after the last one
-        click(attendance.findViewById(R.id.ll_location));
+        AppFlow.click(attendance.findViewById(R.id.ll_location));
         waitForText(attendance, R.id.tv_attendance_time, window);
         assertEquals(View.VISIBLE, attendance.findViewById(R.id.btn_attendance).getVisibility());
-        click(attendance.findViewById(R.id.btn_attendance));
+        AppFlow.click(attendance.findViewById(R.id.btn_attendance));
         AppFlow.waitForToast("打卡成功");
-    }
-
-    /** Taps the view; xUtils drops a tap that comes within 300 ms of the one before, so this one waits. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
     }
 
     private static void waitForRecords(final Activity attendance, final int count) throws Exception {

@@ -60,7 +60,7 @@ public class NotepadTest {
         assertEquals(View.VISIBLE, notepads.findViewById(R.id.tv_none_prompt).getVisibility());
 
         // a new note: text, a photo from the gallery, then the title asked for on saving
-        NoticeTest.tap(notepads.findViewById(R.id.iv_add));
+        AppFlow.click(notepads.findViewById(R.id.iv_add));
         Activity create = show(notepads);
         ((EditText) create.findViewById(R.id.cn_et_content)).setText("一号路公厕水管漏水");
         PhotoLayout photos = (PhotoLayout) create.findViewById(R.id.pl_photo_view);
@@ -90,10 +90,10 @@ public class NotepadTest {
 
         // delete: nothing chosen is refused, the chosen note goes
         notepads.findViewById(R.id.cn_action_bar_right).performClick();
-        NoticeTest.tap(notepads.findViewById(R.id.iv_delete));
+        AppFlow.click(notepads.findViewById(R.id.iv_delete));
         assertEquals("请选择需要删除的记录", ShadowToast.getTextOfLatestToast());
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_choose)).setChecked(true);
-        NoticeTest.tap(notepads.findViewById(R.id.iv_delete));
+        AppFlow.click(notepads.findViewById(R.id.iv_delete));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, notepads.findViewById(R.id.tv_none_prompt).getVisibility());
     }
@@ -115,7 +115,7 @@ public class NotepadTest {
         Activity check = show(notepads);
 
         // two people picked from the tree by name
-        NoticeTest.tap(check.findViewById(R.id.btn_send));
+        AppFlow.click(check.findViewById(R.id.btn_send));
         Activity pick = show(check);
         final ListView tree = (ListView) pick.findViewById(R.id.listView);
         AppFlow.waitFor(new Callable<Boolean>() {
@@ -164,7 +164,7 @@ public class NotepadTest {
         group.addProperty("tenantId", com.app.Constants.tenantId);
         group.addProperty("memberIds", "s1,s4");
         StubServer.store().add("groups", group);
-        NoticeTest.tap(check.findViewById(R.id.btn_send));
+        AppFlow.click(check.findViewById(R.id.btn_send));
         pick = show(check);
         final ListView groups = (ListView) pick.findViewById(R.id.listview);
         AppFlow.waitFor(new Callable<Boolean>() {

@@ -85,7 +85,7 @@ public class NoticeTest {
     @Test
     public void remindersListedByDayOpenTheirScreens() throws Exception {
         Activity main = app.login("zhangwei", "123456");
-        tap(main.findViewById(R.id.tv_main_left_menu));
+        AppFlow.click(main.findViewById(R.id.tv_main_left_menu));
         Activity remind = app.next();
         ListView list = list(remind, R.id.lv_remind);
         waitForRows(list, 3);
@@ -114,12 +114,6 @@ public class NoticeTest {
         assertEquals(NOTEPAD_CREATE, note.getClass().getName());
         assertEquals("二号路公厕洗手池漏水，已报修。", text(note.getWindow().getDecorView(), R.id.cn_et_content));
         assertTrue(AppFlow.texts(note).contains("巡查记录"));
-    }
-
-    /** Clicks the view after a user's pause (xUtils' @Event handlers drop a click within 300 ms of the last one). */
-    public static void tap(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
     }
 
     public static ListView list(Activity activity, int id) {
