@@ -353,7 +353,8 @@ public class AppFlow extends ExternalResource {
         AppFlow.idle();
     }
 
-    public static <T> void find(View view, Class<T> type, List<T> out) {
+    /** Adds the views of this type in the tree (the view itself first) to the list, and returns the list. */
+    public static <T> List<T> find(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) {
             out.add(type.cast(view));
         }
@@ -362,6 +363,7 @@ public class AppFlow extends ExternalResource {
                 find(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
+        return out;
     }
 
     /** Posts the form to the replacement servers as another user's app would; returns the reply's text. */

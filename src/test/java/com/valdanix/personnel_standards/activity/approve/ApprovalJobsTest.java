@@ -145,7 +145,7 @@ public class ApprovalJobsTest {
         final Activity refuse = open(waiting, 0);
         click(refuse.findViewById(R.id.btn_refuse));
         AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
-        all(note.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("人手不足");
+        AppFlow.find(note.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("人手不足");
         note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.waitFor(refuse::isFinishing);
 
@@ -169,7 +169,7 @@ public class ApprovalJobsTest {
     }
 
     private Activity openStart(FragmentActivity look) throws Exception {
-        click(find(look.getWindow().getDecorView(), "发起申请"));
+        click(AppFlow.find(look.getWindow().getDecorView(), "发起申请"));
         return next("approve.StartApprovalActivity");
     }
 
@@ -177,23 +177,6 @@ public class ApprovalJobsTest {
         Activity next = app.next();
         assertEquals(PACKAGE + name, next.getClass().getName());
         return next;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    private static <V extends View> List<V> all(View root, Class<V> type, List<V> out) {
-        if (type.isInstance(root)) out.add(type.cast(root));
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            all(((ViewGroup) root).getChildAt(i), type, out);
-        }
-        return out;
     }
 
     /** A tap; ButterKnife takes the next tap only once the main thread ran. */
@@ -205,7 +188,7 @@ public class ApprovalJobsTest {
 
     /** Taps the tab strip's title of this page and returns the page's list. */
     private static PullToRefreshListView tab(FragmentActivity look, int index) {
-        View title = find(look.getWindow().getDecorView(), TABS[index]);
+        View title = AppFlow.find(look.getWindow().getDecorView(), TABS[index]);
         while (!title.hasOnClickListeners()) title = (View) title.getParent();
         title.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -257,10 +240,10 @@ public class ApprovalJobsTest {
     private static void pickTime(Activity start, int rowId, int hour) {
         click(start.findViewById(rowId));
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = all(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>());
+        List<NumberPicker> wheels = AppFlow.find(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>());
         wheels.get(3).setValue(hour);
         wheels.get(4).setValue(0);
-        find(picker.getWindow().getDecorView(), "确定").performClick();
+        AppFlow.find(picker.getWindow().getDecorView(), "确定").performClick();
     }
 
     /**

@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -40,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -146,7 +146,7 @@ public class AttendanceTest {
         // the month picker: this month a year ago, before the records began, is all rest days
         AppFlow.click(statistics.findViewById(R.id.tv_select_time));
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        NumberPicker year = (NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker year = AppFlow.find(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>()).get(0);
         year.setValue(year.getValue() - 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Calendar yearAgo = Calendar.getInstance();
@@ -264,18 +264,5 @@ public class AttendanceTest {
 
     private static JsonObject morning() {
         return StubServer.store().byId("schedules", MORNING);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

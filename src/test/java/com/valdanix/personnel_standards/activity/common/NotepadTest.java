@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -218,7 +218,7 @@ public class NotepadTest {
     /** Types the title into the title dialog and confirms it. */
     static void confirm(String title) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(title);
+        AppFlow.find(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText(title);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppFlow.idle();
     }
@@ -227,20 +227,5 @@ public class NotepadTest {
     private static void back(Activity notepads, Activity editor) {
         shadowOf(notepads).receiveResult(new Intent(editor.getIntent()), shadowOf(editor).getResultCode(), null);
         AppFlow.idle();
-    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
