@@ -3,6 +3,7 @@ package com.valdanix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -405,5 +406,21 @@ public class AppFlow extends ExternalResource {
         shift.addProperty("clockInTime", now);
         StubServer.store().add("schedules", shift);
         StubServer.store().byId("staff", staffId).addProperty("lastSeenTime", now);
+    }
+
+    /** The intent of the app's last start of this service (Robolectric records the starts; the system would run them). */
+    public static Intent started(String service) {
+        Intent found = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent() != null && service.equals(intent.getComponent().getClassName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    /** Runs the service of this class name, as the system would for the app's last start of it. */
+    public static void runService(String service) throws Exception {
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), started(service)).create().startCommand(0, 1);
     }
 }

@@ -46,17 +46,6 @@ public class BackgroundServicesTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
-    /** The last intent that started this service (the system would create it; Robolectric only records it). */
-    private Intent started(Class<?> service) {
-        Intent found = null;
-        for (Intent intent : shadowOf(context).getAllStartedServices()) {
-            if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
-                found = intent;
-            }
-        }
-        return found;
-    }
-
     private void locate(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
@@ -98,7 +87,7 @@ public class BackgroundServicesTest {
             }
         });
         ServiceController<UploadLocationService> service =
-                Robolectric.buildService(UploadLocationService.class, started(UploadLocationService.class)).create();
+                Robolectric.buildService(UploadLocationService.class, AppFlow.started(UploadLocationService.class.getName())).create();
         AppFlow.passTimeUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -130,8 +119,8 @@ public class BackgroundServicesTest {
     @Test
     public void thePersonAndRoadTreesAreFetchedAndStored() throws Exception {
         app.toLogin();
-        Robolectric.buildIntentService(UpdateTreeService.class, started(UpdateTreeService.class)).create().startCommand(0, 1);
-        Robolectric.buildIntentService(UpdateAreaTreeService.class, started(UpdateAreaTreeService.class)).create().startCommand(0, 2);
+        AppFlow.runService(UpdateTreeService.class.getName());
+        AppFlow.runService(UpdateAreaTreeService.class.getName());
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -171,8 +160,8 @@ public class BackgroundServicesTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppFlow.idle();
-        assertNotNull(started(UploadLocationService.class));
-        Robolectric.buildIntentService(UploadScheduelnfoService.class, started(UploadScheduelnfoService.class)).create().startCommand(0, 1);
+        assertNotNull(AppFlow.started(UploadLocationService.class.getName()));
+        AppFlow.runService(UploadScheduelnfoService.class.getName());
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

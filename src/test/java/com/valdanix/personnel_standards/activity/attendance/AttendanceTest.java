@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -117,11 +115,7 @@ public class AttendanceTest {
         StubServer.start();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppFlow.idle();
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!UPLOAD.equals(started.getComponent().getClassName()));
-        Robolectric.buildService(Class.forName(UPLOAD).asSubclass(Service.class), started).create().startCommand(0, 1);
+        AppFlow.runService(UPLOAD);
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

@@ -38,7 +38,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -319,11 +318,7 @@ public class ProblemTest {
 
     /** Runs the upload service that the screens started until the server holds what was sent. */
     private static void upload(Callable<Boolean> sent) throws Exception {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!UploadDataService.class.getName().equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(UploadDataService.class, intent).create().startCommand(0, 1);
+        AppFlow.runService(UploadDataService.class.getName());
         AppFlow.waitFor(sent);
     }
 

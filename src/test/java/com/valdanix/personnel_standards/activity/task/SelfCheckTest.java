@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,7 +42,6 @@ import com.valdanix.stubserver.StubServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -383,12 +381,7 @@ public class SelfCheckTest {
 
     /** Runs the upload service that the screen started, until it has sent what waited. */
     private static void runUploadService() throws Exception {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!"com.valdanix.service.UploadDataService".equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
-                .create().startCommand(0, 1);
+        AppFlow.runService("com.valdanix.service.UploadDataService");
         AppFlow.waitFor(() -> MyApp.mDbManager.selector(CheckPoint.class).count() == 0);
     }
 

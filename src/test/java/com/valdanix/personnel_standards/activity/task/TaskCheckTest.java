@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -311,11 +310,7 @@ public class TaskCheckTest {
 
     /** Runs the upload service that the screen started, until it has sent what waited. */
     private static void runUploadService() throws Exception {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!UPLOAD.equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(Class.forName(UPLOAD).asSubclass(Service.class), intent).create().startCommand(0, 1);
+        AppFlow.runService(UPLOAD);
         AppFlow.waitFor(() -> MyApp.mDbManager.selector(CheckPoint.class).where("isSubmit", "=", 1).count() == 0
                 && MyApp.mDbManager.selector(CheckPointPhoto.class).count() == 0);
     }
