@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.StubServer;
 import com.wg.viewandutils.treeNode.Node;
@@ -26,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
@@ -422,5 +427,24 @@ public class AppFlow extends ExternalResource {
     /** Runs the service of this class name, as the system would for the app's last start of it. */
     public static void runService(String service) throws Exception {
         Robolectric.buildService(Class.forName(service).asSubclass(Service.class), started(service)).create().startCommand(0, 1);
+    }
+
+    /** A picture in the device's Pictures folder, for the gallery to hand back. */
+    public static File putPicture() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File picture = new File(dir, "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Takes a picture from the gallery into the photo view, through its add cell. */
+    public static void addPhoto(PhotoLayoutView photos) throws Exception {
+        putPicture();
+        int count = photos.mPhotoModels.size();
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        waitFor(() -> photos.mPhotoModels.size() == count + 1);
     }
 }

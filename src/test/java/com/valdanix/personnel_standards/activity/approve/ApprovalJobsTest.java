@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,13 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 /**
  * 请假审批，从工作页的“审批”进入：发起申请（审批人从通讯录选，时间、理由、图片；各项校验），
@@ -88,9 +83,7 @@ public class ApprovalJobsTest {
         pickTime(start, R.id.rl_start_time, 9);
         pickTime(start, R.id.rl_end_time, 17);
         ((EditText) start.findViewById(R.id.et_reson)).setText("孩子生病");
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "note.jpg"));
+        AppFlow.putPicture();
         PhotoLayout photos = start.findViewById(R.id.pl_photo_view);
         click(photos.getChildAt(photos.getChildCount() - 1));
         final String photoId = photos.mPhotoModels.get(0).id;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,7 +48,7 @@ public class NotepadTest {
 
     @Test
     public void writeListEditAndDeleteNotes() throws Exception {
-        putPicture();
+        AppFlow.putPicture();
         Activity main = app.login("zhangwei", "123456");
         AppFlow.click(main, "记事本");
         Activity notepads = app.next();
@@ -105,7 +101,7 @@ public class NotepadTest {
         note.userId = SharePreferUtil.getUserId(main);
         note.title = "巡查日志";
         note.note = "二号路公厕门锁损坏";
-        note.localPhotoIds = putPicture().getPath();
+        note.localPhotoIds = AppFlow.putPicture().getPath();
         note.photoIds = "p1";
         MyApp.mDbManager.save(note);
         AppFlow.click(main, "记事本");
@@ -178,17 +174,6 @@ public class NotepadTest {
         forwarded(check, pick);
         Message toGroup = IMService.getLatestMessages("s4", Conversation.ConversationType.GROUP, "g1", 1).get(0);
         assertEquals("巡查日志", ((RichContentMessage) toGroup.getContent()).getTitle());
-    }
-
-    /** A picture in the device's Pictures folder, for the gallery to hand back. */
-    static File putPicture() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File picture = new File(dir, "leak.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return picture;
     }
 
     /** Shows the activity that this one started. */

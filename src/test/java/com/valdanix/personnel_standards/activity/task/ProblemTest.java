@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +20,6 @@ import com.evralio.calendarview.SimpleMonthAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.AppFlow;
 import com.valdanix.common.view.CnActionBar;
-import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.entity.task.ProblemCategory;
 import com.valdanix.entity.task.ProblemResource;
 import com.valdanix.entity.task.ReformProblemRecheck;
@@ -45,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.xutils.db.sqlite.WhereBuilder;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -66,7 +61,7 @@ public class ProblemTest {
         chooseResource(report);
         assertEquals("一号路公厕", text(report, R.id.tv_resource));
         ((EditText) report.findViewById(R.id.et_discription)).setText("公厕门锁损坏");
-        addPhoto(report.findViewById(R.id.pl_photo_view));
+        AppFlow.addPhoto(report.findViewById(R.id.pl_photo_view));
         AppFlow.click(report.findViewById(R.id.btn_confirm));
         assertEquals("数据已在后台提交", ShadowToast.getTextOfLatestToast());
 
@@ -117,7 +112,7 @@ public class ProblemTest {
         chooseResource(report);
         for (String note : new String[] {"门锁损坏", "灯不亮", "地面积水"}) {
             ((EditText) report.findViewById(R.id.et_discription)).setText(note);
-            addPhoto(report.findViewById(R.id.pl_photo_view));
+            AppFlow.addPhoto(report.findViewById(R.id.pl_photo_view));
             AppFlow.click(report.findViewById(R.id.btn_save));
             assertEquals("数据已保存", ShadowToast.getTextOfLatestToast());
         }
@@ -203,7 +198,7 @@ public class ProblemTest {
         ((EditText) detail.findViewById(R.id.et_memo)).setText("已疏通排水");
         AppFlow.click(detail.findViewById(R.id.ll_save));
         assertEquals("请拍摄照片", ShadowToast.getTextOfLatestToast());
-        addPhoto(detail.findViewById(R.id.view_pl_photo));
+        AppFlow.addPhoto(detail.findViewById(R.id.view_pl_photo));
         AppFlow.click(detail.findViewById(R.id.ll_save));
         assertEquals("数据保存成功，已在后台续传队列中", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
@@ -302,18 +297,6 @@ public class ProblemTest {
         AppFlow.waitFor(() -> MyApp.mDbManager.findById(Resource.class, "res1") != null);
         Resource res = MyApp.mDbManager.findById(Resource.class, "res1");
         shadowOf(report).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("IntentModel", res));
-    }
-
-    /** Takes a picture from the phone's gallery into the photo view. */
-    private static void addPhoto(PhotoLayoutView photos) throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "wt.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        int count = photos.mPhotoModels.size();
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        AppFlow.waitFor(() -> photos.mPhotoModels.size() == count + 1);
     }
 
     /** Runs the upload service that the screens started until the server holds what was sent. */

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import com.valdanix.AppFlow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.util.SharePreferUtil;
 import com.valdanix.common.view.CnActionBar;
-import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.entity.task.CheckPoint;
 import com.valdanix.entity.task.CheckPointPhoto;
 import com.valdanix.entity.task.ProblemCategory;
@@ -46,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -173,7 +168,6 @@ public class SelfCheckTest {
 
     @Test
     public void savesEditsAndSubmitsASelfCheckRecordOfAChosenResource() throws Exception {
-        putPicture();
         Activity zzkh = open(35.9605, 120.182);
         Activity form = newRecord(zzkh);
         form.findViewById(R.id.tv_btn_save).performClick();
@@ -181,9 +175,7 @@ public class SelfCheckTest {
         chooseOnMap(form, "一号路公厕");
         assertEquals("张伟", text(form, R.id.tv_duty_name));
         ((EditText) form.findViewById(R.id.et_memo)).setText("地面有积水");
-        PhotoLayoutView photos = form.findViewById(R.id.pl_photo_view);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        AppFlow.waitFor(() -> photos.mPhotoModels.size() == 1);
+        AppFlow.addPhoto(form.findViewById(R.id.pl_photo_view));
         form.findViewById(R.id.tv_btn_save).performClick();
         assertEquals("数据已保存", ShadowToast.getTextOfLatestToast());
         app.back();
@@ -368,15 +360,6 @@ public class SelfCheckTest {
         positive.performClick();
         positive.performClick();
         AppFlow.idle();
-    }
-
-    /** A picture in the phone's gallery, for the photo picker. */
-    private static void putPicture() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "zz.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Runs the upload service that the screen started, until it has sent what waited. */

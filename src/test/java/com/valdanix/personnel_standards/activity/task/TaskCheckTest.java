@@ -12,10 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +29,6 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
 import com.valdanix.common.view.CnActionBar;
-import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.entity.task.CheckPoint;
 import com.valdanix.entity.task.CheckPointPhoto;
 import com.valdanix.entity.task.CheckResource;
@@ -52,8 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -166,7 +161,6 @@ public class TaskCheckTest {
         fix.setLongitude(120.182);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        putPicture();
         Activity check = openCheckForm(openTasks());
 
         // standard type and rule from the popups
@@ -183,9 +177,7 @@ public class TaskCheckTest {
         shadowOf(check).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
         assertEquals("李娜", text(check, R.id.tv_duty_name));
         setText(check, R.id.et_memo, "洗手池水龙头损坏");
-        PhotoLayoutView photos = check.findViewById(R.id.pl_photo_view);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        AppFlow.waitFor(() -> photos.mPhotoModels.size() == 1);
+        AppFlow.addPhoto(check.findViewById(R.id.pl_photo_view));
         AppFlow.waitFor(() -> check.findViewById(R.id.pg_loadlocation).getVisibility() == View.GONE);
 
         check.findViewById(R.id.ll_confirm).performClick();
@@ -272,15 +264,6 @@ public class TaskCheckTest {
         late.findViewById(R.id.ll_delay).performClick();
         assertEquals("考核超时,不可延期", ShadowToast.getTextOfLatestToast());
         assertFalse(late.findViewById(R.id.ll_delay_layout).isShown());
-    }
-
-    /** A picture in the phone's gallery, for the photo picker. */
-    private static void putPicture() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "wc.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Opens the check form of the first task's first resource (一号路公厕). */
