@@ -197,7 +197,7 @@ public class MyselfFragmentTest {
         assertEquals("1.1", ((TextView) main.findViewById(R.id.tv_version_info)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_update_img).getVisibility());
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppFlow.confirm();
         final Intent[] install = new Intent[1];
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override

@@ -1,5 +1,6 @@
 package com.valdanix.personnel_standards.activity.attendance;
 
+import static com.valdanix.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -250,10 +251,6 @@ public class AttendanceTest {
                 return text.equals(text(activity, id));
             }
         });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static JsonObject morning() {

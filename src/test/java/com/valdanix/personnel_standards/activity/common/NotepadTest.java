@@ -18,7 +18,6 @@ import com.valdanix.AppFlow;
 import com.valdanix.common.view.photo.PhotoLayout;
 import com.valdanix.entity.common.Notepad;
 import com.valdanix.personnel_standards.R;
-import com.valdanix.personnel_standards.activity.msg.NoticeTest;
 import com.valdanix.stubserver.StubServer;
 import com.valdanix.util.SharePreferUtil;
 
@@ -68,12 +67,12 @@ public class NotepadTest {
         assertEquals(1, photos.mPhotoModels.size());
         back(notepads, create);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("巡查日志", NoticeTest.text(list.getAdapter().getView(0, null, list), R.id.tv_notepad_title));
+        assertEquals("巡查日志", AppFlow.text(list.getAdapter().getView(0, null, list), R.id.tv_notepad_title));
 
         // edit it: "修改", new text, confirm the title; the photo stays one
         list.performItemClick(null, 0, 0);
         Activity edit = show(notepads);
-        assertEquals("一号路公厕水管漏水", NoticeTest.text(edit.getWindow().getDecorView(), R.id.cn_et_content));
+        assertEquals("一号路公厕水管漏水", AppFlow.text(edit.getWindow().getDecorView(), R.id.cn_et_content));
         edit.findViewById(R.id.cn_action_bar_right).performClick();
         ((EditText) edit.findViewById(R.id.cn_et_content)).setText("一号路公厕水管已修好");
         edit.findViewById(R.id.cn_action_bar_right).performClick();
@@ -148,7 +147,7 @@ public class NotepadTest {
         assertTrue(StubServer.store().byId("files", "p1") != null);
         RongIM.getConversationBehaviorListener().onMessageClick(main, null, got[0]);
         Activity opened = app.next();
-        assertEquals("二号路公厕门锁损坏", NoticeTest.text(opened.getWindow().getDecorView(), R.id.cn_et_content));
+        assertEquals("二号路公厕门锁损坏", AppFlow.text(opened.getWindow().getDecorView(), R.id.cn_et_content));
         assertTrue(AppFlow.texts(opened).contains("巡查日志"));
         assertEquals(1, ((PhotoLayout) opened.findViewById(R.id.pl_photo_view)).mPhotoModels.size());
 
@@ -186,7 +185,7 @@ public class NotepadTest {
     private static View row(ListView tree, String name) {
         for (int i = 0; i < tree.getAdapter().getCount(); i++) {
             View row = tree.getAdapter().getView(i, null, tree);
-            if (name == null ? i == tree.getAdapter().getCount() - 1 : name.equals(NoticeTest.text(row, R.id.id_treenode_label))) {
+            if (name == null ? i == tree.getAdapter().getCount() - 1 : name.equals(AppFlow.text(row, R.id.id_treenode_label))) {
                 return row;
             }
         }

@@ -1,5 +1,6 @@
 package com.valdanix.personnel_standards.activity.msg;
 
+import static com.valdanix.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,9 +133,5 @@ public class NoticeTest {
                 return rows(list) == count;
             }
         });
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

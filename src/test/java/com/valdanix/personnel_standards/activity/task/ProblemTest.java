@@ -1,12 +1,13 @@
 package com.valdanix.personnel_standards.activity.task;
 
+import static com.valdanix.AppFlow.confirm;
+import static com.valdanix.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -338,19 +339,9 @@ public class ProblemTest {
         return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    /** Presses the positive button of the dialog shown last. */
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlow.idle();
-    }
-
     /** Logs in and opens the work tab's item with this label. */
     private Activity open(String label) throws Exception {
         AppFlow.click(app.login("zhangwei", "123456"), label);
         return app.next();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

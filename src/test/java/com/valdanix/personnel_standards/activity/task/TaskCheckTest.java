@@ -1,5 +1,7 @@
 package com.valdanix.personnel_standards.activity.task;
 
+import static com.valdanix.AppFlow.confirm;
+import static com.valdanix.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -296,16 +298,6 @@ public class TaskCheckTest {
         AppFlow.runService(UPLOAD);
         AppFlow.waitFor(() -> MyApp.mDbManager.selector(CheckPoint.class).where("isSubmit", "=", 1).count() == 0
                 && MyApp.mDbManager.selector(CheckPointPhoto.class).count() == 0);
-    }
-
-    /** Presses the positive button of the dialog shown last. */
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlow.idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void setText(Activity activity, int id, String text) {
