@@ -4,15 +4,11 @@ import static com.valdanix.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -189,13 +185,7 @@ public class AttendanceTest {
     /** Sets the server's clock to this time of today and the device's position to one on road r1. */
     private static void startAt(int hour, int minute) {
         AttendanceArea.setClock(at(hour, minute));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(35.954176);
-        location.setLongitude(120.173289);
-        location.setTime(System.currentTimeMillis());
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        AppFlow.lastFixAt(35.954176, 120.173289);
     }
 
     private static long at(int hour, int minute) {

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,11 +286,7 @@ public class SelfCheckTest {
     /** Logs in at the given position (0, 0: none) and opens the work tab's "自主考核". */
     private Activity open(double latitude, double longitude) throws Exception {
         if (latitude != 0) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(latitude);
-            fix.setLongitude(longitude);
-            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            AppFlow.lastFixAt(latitude, longitude);
         }
         return work(app.login("zhangwei", "123456"), "自主考核", ZZKH);
     }
