@@ -26,15 +26,12 @@ public class EventManegeTest {
     public final AppFlow app = new AppFlow();
 
     @Test
-    public void listsTheDaysEventsOfTheAskedTypes() throws Exception {
+    public void listsTheDaysEventsOfTheAskedTypesAndClocksAsAttendanceEvents() throws Exception {
         app.login("zhangwei", "123456");
         addEvent("s2", "StaffSOS");
         addEvent("s2", "StaffAlarm");
         addEvent("s3", "StaffSOS");
-        Intent intent = new Intent(app.current, EventManegeActivity.class)
-                .putExtra("eventTypeCode", "StaffSOS").putExtra("deptName", "一中队").putExtra("IntentModel", "s1,s2");
-        EventManegeActivity events = Robolectric.buildActivity(EventManegeActivity.class, intent).setup().get();
-        final ListView list = (ListView) events.findViewById(R.id.lv_event);
+        final ListView list = (ListView) events("StaffSOS").findViewById(R.id.lv_event);
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -43,27 +40,29 @@ public class EventManegeTest {
         });
         AppFlow.idle();
         assertEquals(1, list.getAdapter().getCount());
-    }
 
-    @Test
-    public void listsTheDaysClocksAsAttendanceEvents() throws Exception {
-        app.login("zhangwei", "123456");
+        // the day's clock-ins and clock-outs are the attendance events
         JsonObject shift = new JsonObject();
         shift.addProperty("staffId", "s2");
         shift.addProperty("shiftName", "上午班");
         shift.addProperty("clockInTime", System.currentTimeMillis());
         shift.addProperty("clockInStatusName", "迟到");
         StubServer.store().add("schedules", shift);
-        Intent intent = new Intent(app.current, EventManegeActivity.class)
-                .putExtra("eventTypeCode", "StaffAttendance").putExtra("deptName", "一中队").putExtra("IntentModel", "s1,s2");
-        final EventManegeActivity events = Robolectric.buildActivity(EventManegeActivity.class, intent).setup().get();
+        final EventManegeActivity clocks = events("StaffAttendance");
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppFlow.texts(events).contains("上班打卡迟到");
+                return AppFlow.texts(clocks).contains("上班打卡迟到");
             }
         });
-        assertEquals(1, ((ListView) events.findViewById(R.id.lv_event)).getAdapter().getCount());
+        assertEquals(1, ((ListView) clocks.findViewById(R.id.lv_event)).getAdapter().getCount());
+    }
+
+    /** The events screen of this type for s1 and s2 of 一中队. */
+    private EventManegeActivity events(String type) {
+        Intent intent = new Intent(app.current, EventManegeActivity.class)
+                .putExtra("eventTypeCode", type).putExtra("deptName", "一中队").putExtra("IntentModel", "s1,s2");
+        return Robolectric.buildActivity(EventManegeActivity.class, intent).setup().get();
     }
 
     private static void addEvent(String staffId, String type) {
