@@ -67,16 +67,11 @@ public class StartTest {
     }
 
     @Test
-    public void emptyAccountIsRefused() throws Exception {
+    public void emptyAccountIsRefusedAndAWrongPasswordShowsTheServersMessage() throws Exception {
         Activity login = app.toLogin();
         app.submit(login, "", "123456");
         AppFlow.waitForToast("账号不能为空！");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void wrongPasswordShowsServersMessage() throws Exception {
-        Activity login = app.toLogin();
         app.submit(login, "zhangwei", "654321");
         AppFlow.waitForToast("用户名或密码错误");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
