@@ -79,14 +79,6 @@ public class AttendanceTest {
     }
 
     @Test
-    public void mainScreensFirstPositionClocksIn() throws Exception {
-        startAt(8, 5);
-        app.login("zhangwei", "123456");
-        AppFlow.waitForToast("极速打卡成功");
-        assertEquals("Normal", morning().get("clockInStatusCode").getAsString());
-    }
-
-    @Test
     public void offlineUpdateIsKeptAndSentWhenTheNetworkIsBack() throws Exception {
         startAt(11, 40);
         Activity main = app.login("zhangwei", "123456");
@@ -148,10 +140,11 @@ public class AttendanceTest {
     }
 
     @Test
-    public void workCalendarMarksClockedDaysAndListsADaysShifts() throws Exception {
+    public void mainScreensFirstPositionClocksInAndTheWorkCalendarMarksTheDay() throws Exception {
         startAt(8, 5);
         Activity main = app.login("zhangwei", "123456");
         AppFlow.waitForToast("极速打卡成功");
+        assertEquals("Normal", morning().get("clockInStatusCode").getAsString());
         openAttendance(main).findViewById(R.id.cn_action_bar_right).performClick();
         AppFlow.click(app.next().findViewById(R.id.ll_work_date));
         final Activity detail = app.next();
