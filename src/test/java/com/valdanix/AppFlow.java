@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.StubServer;
@@ -477,5 +478,19 @@ public class AppFlow extends ExternalResource {
         fix.setTime(System.currentTimeMillis());
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The list inside the pull-to-refresh list of this id. */
+    public static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    /** The rows of a pull-to-refresh list (its header and footer rows not counted). */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - 2;
+    }
+
+    public static void waitForRows(final ListView list, final int count) throws Exception {
+        waitFor(() -> rows(list) == count);
     }
 }

@@ -1,6 +1,9 @@
 package com.valdanix.personnel_standards.activity.msg;
 
+import static com.valdanix.AppFlow.list;
+import static com.valdanix.AppFlow.rows;
 import static com.valdanix.AppFlow.text;
+import static com.valdanix.AppFlow.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.AppFlow;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.StubServer;
@@ -115,23 +117,5 @@ public class NoticeTest {
         assertEquals(NOTEPAD_CREATE, note.getClass().getName());
         assertEquals("二号路公厕洗手池漏水，已报修。", text(note.getWindow().getDecorView(), R.id.cn_et_content));
         assertTrue(AppFlow.texts(note).contains("巡查记录"));
-    }
-
-    public static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    /** The rows of a pull-to-refresh list (its header and footer rows not counted). */
-    public static int rows(ListView list) {
-        return list.getAdapter().getCount() - 2;
-    }
-
-    public static void waitForRows(final ListView list, final int count) throws Exception {
-        AppFlow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
     }
 }

@@ -1,7 +1,10 @@
 package com.valdanix.personnel_standards.activity.task;
 
 import static com.valdanix.AppFlow.confirm;
+import static com.valdanix.AppFlow.list;
+import static com.valdanix.AppFlow.rows;
 import static com.valdanix.AppFlow.text;
+import static com.valdanix.AppFlow.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +21,6 @@ import android.widget.TextView;
 import com.app.MyApp;
 import com.evralio.calendarview.DayPickerView;
 import com.evralio.calendarview.SimpleMonthAdapter;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.AppFlow;
 import com.valdanix.common.view.CnActionBar;
 import com.valdanix.entity.task.ProblemCategory;
@@ -75,8 +77,8 @@ public class ProblemTest {
 
         // the server's tab lists it
         AppFlow.click(wthb.findViewById(R.id.tv_read_menu));
-        ListView list = ((PullToRefreshListView) wthb.findViewById(R.id.lv_record_view)).getRefreshableView();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 1);
+        ListView list = list(wthb, R.id.lv_record_view);
+        waitForRows(list, 1);
         assertEquals("公厕门锁损坏", ((ReportProblemUpload) list.getAdapter().getItem(1)).description);
     }
 
@@ -159,8 +161,8 @@ public class ProblemTest {
         saved("墙面脱落", "pc1", "PendingSend", daysAgo(20).getDate().getTime());
         Activity wthb = open("问题汇报");
         AppFlow.click(wthb.findViewById(R.id.tv_read_menu));
-        ListView list = ((PullToRefreshListView) wthb.findViewById(R.id.lv_record_view)).getRefreshableView();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 4);
+        ListView list = list(wthb, R.id.lv_record_view);
+        waitForRows(list, 4);
 
         AppFlow.click(wthb.findViewById(R.id.tv_select_time));
         Activity pick = app.next();
@@ -169,13 +171,13 @@ public class ProblemTest {
         calendar.onDayTapped(daysAgo(2));
         ((CnActionBar) pick.findViewById(R.id.cn_base_action_bar)).mRight.performClick();
         app.back();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 3);
+        waitForRows(list, 3);
         choose(wthb, R.id.tv_sp_status, 1);
         assertEquals("待派发", text(wthb, R.id.tv_sp_status));
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 2);
+        waitForRows(list, 2);
         choose(wthb, R.id.tv_sort_name, 1);
         assertEquals("卫生问题", text(wthb, R.id.tv_sort_name));
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 1);
+        waitForRows(list, 1);
         assertEquals("门锁损坏", ((ReportProblemUpload) list.getAdapter().getItem(1)).description);
     }
 
@@ -208,8 +210,8 @@ public class ProblemTest {
         upload(() -> "PendingReview".equals(Store.str(problem, "recordStatus")) && StubServer.store().table("photos").size() == 1);
         assertEquals("已疏通排水", Store.str(problem, "feedback"));
         // the answered problem leaves the list
-        ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 1);
+        ListView list = list(zgrw, R.id.mListView);
+        waitForRows(list, 1);
     }
 
     @Test
@@ -234,8 +236,8 @@ public class ProblemTest {
         confirm();
         assertTrue(detail.isFinishing());
         app.back();
-        ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount() - 2);
+        ListView list = list(zgrw, R.id.mListView);
+        assertEquals(1, rows(list));
     }
 
     @Test
@@ -263,7 +265,7 @@ public class ProblemTest {
     public void answerWithdrawAndDelayAreRefusedAfterTheEndTime() throws Exception {
         // the second has passed its end time, which its row shows
         Activity zgrw = open("问题整改");
-        ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
+        ListView list = list(zgrw, R.id.mListView);
         Activity late = openProblem(zgrw, 2);
         TextView end = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_endtime);
         assertEquals(((ReformProblemRecheck) list.getAdapter().getItem(2)).endTime, end.getText().toString());
@@ -278,8 +280,8 @@ public class ProblemTest {
 
     /** Waits for the two problems to rectify and opens the one at this list position (from 1). */
     private Activity openProblem(Activity zgrw, int position) throws Exception {
-        ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 2);
+        ListView list = list(zgrw, R.id.mListView);
+        waitForRows(list, 2);
         list.performItemClick(null, position, 0);
         return app.next();
     }

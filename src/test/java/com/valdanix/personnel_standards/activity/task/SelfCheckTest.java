@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.app.MyApp;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.util.SharePreferUtil;
 import com.valdanix.common.view.CnActionBar;
 import com.valdanix.entity.task.CheckPoint;
@@ -250,8 +249,7 @@ public class SelfCheckTest {
         // it reaches the duty person's problems to rectify
         app.back();
         Activity zgrw = work(app.back(), "问题整改", PKG + "ZgrwActivity");
-        ListView toReform = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
-        AppFlow.waitFor(() -> toReform.getAdapter().getCount() - 2 == 3);
+        AppFlow.waitForRows(AppFlow.list(zgrw, R.id.mListView), 3);
     }
 
     @Test
