@@ -493,4 +493,11 @@ public class AppFlow extends ExternalResource {
     public static void waitForRows(final ListView list, final int count) throws Exception {
         waitFor(() -> rows(list) == count);
     }
+
+    /** Chooses the item at this position of the drop-down list shown last. */
+    public static void choosePopupItem(int position) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_lv_pop_list);
+        list.performItemClick(null, position, position);
+        idle();
+    }
 }

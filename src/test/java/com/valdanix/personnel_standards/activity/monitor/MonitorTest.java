@@ -84,8 +84,7 @@ public class MonitorTest {
 
         // or the staff on the picked road segments, with the roads drawn
         AppFlow.click(map.tv_obj);
-        ListView choices = (ListView) shadowOf(map.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_lv_pop_list);
-        choices.performItemClick(null, 1, 1);
+        AppFlow.choosePopupItem(1);
         AppFlow.click(map.mSelectPersonCode);
         Activity roads = app.waitForNext(AddressBookActivity.class.getName());
         AppFlow.waitForTexts(roads, "二号路");

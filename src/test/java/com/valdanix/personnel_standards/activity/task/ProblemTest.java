@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.MyApp;
@@ -39,7 +38,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -329,9 +327,7 @@ public class ProblemTest {
     /** Chooses the item at this index in the filter's drop-down. */
     private static void choose(Activity wthb, int filter, int index) throws Exception {
         AppFlow.click(wthb.findViewById(filter));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView().findViewById(R.id.cn_lv_pop_list)).performItemClick(null, index, index);
-        AppFlow.idle();
+        AppFlow.choosePopupItem(index);
     }
 
     /** The view of this id in the row of the draft with this note. */

@@ -230,8 +230,7 @@ public class SelfCheckTest {
         // dispatched: another category, the duty person and the deadline
         Activity send = openOrder(zzkh, records, 1);
         send.findViewById(R.id.ll_problem_category).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.cn_lv_pop_list)).performItemClick(null, 1, 1);
+        AppFlow.choosePopupItem(1);
         assertEquals("设施损坏", text(send, R.id.tv_problem_category));
         send.findViewById(R.id.ll_duty_name).performClick();
         Activity book = app.waitForNext(BOOK);
