@@ -3,8 +3,15 @@ package com.valdanix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.StubServer;
 import com.wg.viewandutils.treeNode.Node;
@@ -22,12 +32,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -346,7 +365,8 @@ public class AppFlow extends ExternalResource {
         AppFlow.idle();
     }
 
-    public static <T> void find(View view, Class<T> type, List<T> out) {
+    /** Adds the views of this type in the tree (the view itself first) to the list, and returns the list. */
+    public static <T> List<T> find(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) {
             out.add(type.cast(view));
         }
@@ -355,5 +375,129 @@ public class AppFlow extends ExternalResource {
                 find(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
+        return out;
+    }
+
+    /** Posts the form to the replacement servers as another user's app would; returns the reply's text. */
+    public static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Waits until the activity shows all these texts. */
+    public static void waitForTexts(final Activity activity, final String... texts) throws Exception {
+        waitFor(() -> texts(activity).containsAll(Arrays.asList(texts)));
+    }
+
+    /** Ticks the check box of the address book tree's row showing this text. */
+    public static void check(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (row.getId() != R.id.item) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.cb_select_tree).performClick();
+        idle();
+    }
+
+    /** The staff member is on a shift (on road r1) begun now, clocked in, and heard from by the location socket now. */
+    public static void onDuty(String staffId) {
+        long now = System.currentTimeMillis();
+        JsonObject shift = new JsonObject();
+        shift.addProperty("staffId", staffId);
+        shift.addProperty("shiftStartTime", now);
+        shift.addProperty("shiftEndTime", now + 8 * 3600 * 1000L);
+        shift.addProperty("shiftWorkElementIds", "r1");
+        shift.addProperty("clockInTime", now);
+        StubServer.store().add("schedules", shift);
+        StubServer.store().byId("staff", staffId).addProperty("lastSeenTime", now);
+    }
+
+    /** The intent of the app's last start of this service (Robolectric records the starts; the system would run them). */
+    public static Intent started(String service) {
+        Intent found = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent() != null && service.equals(intent.getComponent().getClassName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    /** Runs the service of this class name, as the system would for the app's last start of it. */
+    public static void runService(String service) throws Exception {
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), started(service)).create().startCommand(0, 1);
+    }
+
+    /** A picture in the device's Pictures folder, for the gallery to hand back. */
+    public static File putPicture() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File picture = new File(dir, "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Takes a picture from the gallery into the photo view, through its add cell. */
+    public static void addPhoto(PhotoLayoutView photos) throws Exception {
+        putPicture();
+        int count = photos.mPhotoModels.size();
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        waitFor(() -> photos.mPhotoModels.size() == count + 1);
+    }
+
+    /** The text of the text view of this id in the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the text view of this id in the view (a list row, a window). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    public static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The device's last known GPS fix is this position, taken now. */
+    public static void lastFixAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The list inside the pull-to-refresh list of this id. */
+    public static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    /** The rows of a pull-to-refresh list (its header and footer rows not counted). */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - 2;
+    }
+
+    public static void waitForRows(final ListView list, final int count) throws Exception {
+        waitFor(() -> rows(list) == count);
+    }
+
+    /** Chooses the item at this position of the drop-down list shown last. */
+    public static void choosePopupItem(int position) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cn_lv_pop_list);
+        list.performItemClick(null, position, position);
+        idle();
     }
 }

@@ -9,14 +9,12 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,13 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 /**
  * 请假审批，从工作页的“审批”进入：发起申请（审批人从通讯录选，时间、理由、图片；各项校验），
@@ -89,9 +83,7 @@ public class ApprovalJobsTest {
         pickTime(start, R.id.rl_start_time, 9);
         pickTime(start, R.id.rl_end_time, 17);
         ((EditText) start.findViewById(R.id.et_reson)).setText("孩子生病");
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "note.jpg"));
+        AppFlow.putPicture();
         PhotoLayout photos = start.findViewById(R.id.pl_photo_view);
         click(photos.getChildAt(photos.getChildCount() - 1));
         final String photoId = photos.mPhotoModels.get(0).id;
@@ -146,7 +138,7 @@ public class ApprovalJobsTest {
         final Activity refuse = open(waiting, 0);
         click(refuse.findViewById(R.id.btn_refuse));
         AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
-        all(note.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("人手不足");
+        AppFlow.find(note.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("人手不足");
         note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.waitFor(refuse::isFinishing);
 
@@ -163,18 +155,14 @@ public class ApprovalJobsTest {
 
     /** Logs in as zhangwei and taps the work tab's "审批"; returns the approvals screen with its first list loaded. */
     private FragmentActivity openApprovals() throws Exception {
-        Activity main = app.login("zhangwei", "123456");
-        View item = find(main.getWindow().getDecorView(), "审批");
-        while (!(item.getParent() instanceof AbsListView)) item = (View) item.getParent();
-        AbsListView grid = (AbsListView) item.getParent();
-        grid.performItemClick(item, grid.getPositionForView(item), 0);
+        AppFlow.click(app.login("zhangwei", "123456"), "审批");
         final FragmentActivity look = (FragmentActivity) next("approve.ApproveLookActivity");
         AppFlow.waitFor(() -> rows(tab(look, 0)).size() > 0);
         return look;
     }
 
     private Activity openStart(FragmentActivity look) throws Exception {
-        click(find(look.getWindow().getDecorView(), "发起申请"));
+        click(AppFlow.find(look.getWindow().getDecorView(), "发起申请"));
         return next("approve.StartApprovalActivity");
     }
 
@@ -182,23 +170,6 @@ public class ApprovalJobsTest {
         Activity next = app.next();
         assertEquals(PACKAGE + name, next.getClass().getName());
         return next;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
-    private static <V extends View> List<V> all(View root, Class<V> type, List<V> out) {
-        if (type.isInstance(root)) out.add(type.cast(root));
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            all(((ViewGroup) root).getChildAt(i), type, out);
-        }
-        return out;
     }
 
     /** A tap; ButterKnife takes the next tap only once the main thread ran. */
@@ -210,7 +181,7 @@ public class ApprovalJobsTest {
 
     /** Taps the tab strip's title of this page and returns the page's list. */
     private static PullToRefreshListView tab(FragmentActivity look, int index) {
-        View title = find(look.getWindow().getDecorView(), TABS[index]);
+        View title = AppFlow.find(look.getWindow().getDecorView(), TABS[index]);
         while (!title.hasOnClickListeners()) title = (View) title.getParent();
         title.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -262,10 +233,10 @@ public class ApprovalJobsTest {
     private static void pickTime(Activity start, int rowId, int hour) {
         click(start.findViewById(rowId));
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = all(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>());
+        List<NumberPicker> wheels = AppFlow.find(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>());
         wheels.get(3).setValue(hour);
         wheels.get(4).setValue(0);
-        find(picker.getWindow().getDecorView(), "确定").performClick();
+        AppFlow.find(picker.getWindow().getDecorView(), "确定").performClick();
     }
 
     /**

@@ -1,22 +1,16 @@
 package com.valdanix.personnel_standards.activity.attendance;
 
+import static com.valdanix.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,7 +21,6 @@ import com.codbking.calendar.CalendarView;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
 import com.valdanix.entity.attendance.ScheduleInfo;
-import com.valdanix.adapter.meanu.VortexMenu;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.AttendanceArea;
 import com.valdanix.stubserver.StubServer;
@@ -36,12 +29,12 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -71,7 +64,7 @@ public class AttendanceTest {
         // before the clock-in window the button is hidden and the screen says it is rest time
         assertEquals("休息时间", text(attendance, R.id.tv_attendance_time));
         assertEquals(View.INVISIBLE, attendance.findViewById(R.id.btn_attendance).getVisibility());
-        click(attendance.findViewById(R.id.btn_attendance));
+        AppFlow.click(attendance.findViewById(R.id.btn_attendance));
         assertNotEquals(View.VISIBLE, attendance.findViewById(R.id.cn_base_request).getVisibility());
 
         clockAt(attendance, 8, 15, "(上班时间08:00)");
@@ -86,19 +79,11 @@ public class AttendanceTest {
     }
 
     @Test
-    public void mainScreensFirstPositionClocksIn() throws Exception {
-        startAt(8, 5);
-        app.login("zhangwei", "123456");
-        AppFlow.waitForToast("极速打卡成功");
-        assertEquals("Normal", morning().get("clockInStatusCode").getAsString());
-    }
-
-    @Test
     public void offlineUpdateIsKeptAndSentWhenTheNetworkIsBack() throws Exception {
         startAt(11, 40);
         Activity main = app.login("zhangwei", "123456");
         Activity attendance = openAttendance(main);
-        click(attendance.findViewById(R.id.btn_attendance));
+        AppFlow.click(attendance.findViewById(R.id.btn_attendance));
         waitForRecords(attendance, 1);
         assertEquals("Early", morning().get("clockOutStatusCode").getAsString());
 
@@ -119,11 +104,7 @@ public class AttendanceTest {
         StubServer.start();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppFlow.idle();
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!UPLOAD.equals(started.getComponent().getClassName()));
-        Robolectric.buildService(Class.forName(UPLOAD).asSubclass(Service.class), started).create().startCommand(0, 1);
+        AppFlow.runService(UPLOAD);
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -146,9 +127,9 @@ public class AttendanceTest {
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1), text(statistics, R.id.tv_rest_day));
 
         // the month picker: this month a year ago, before the records began, is all rest days
-        click(statistics.findViewById(R.id.tv_select_time));
+        AppFlow.click(statistics.findViewById(R.id.tv_select_time));
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        NumberPicker year = (NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker year = AppFlow.find(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<NumberPicker>()).get(0);
         year.setValue(year.getValue() - 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Calendar yearAgo = Calendar.getInstance();
@@ -159,12 +140,13 @@ public class AttendanceTest {
     }
 
     @Test
-    public void workCalendarMarksClockedDaysAndListsADaysShifts() throws Exception {
+    public void mainScreensFirstPositionClocksInAndTheWorkCalendarMarksTheDay() throws Exception {
         startAt(8, 5);
         Activity main = app.login("zhangwei", "123456");
         AppFlow.waitForToast("极速打卡成功");
+        assertEquals("Normal", morning().get("clockInStatusCode").getAsString());
         openAttendance(main).findViewById(R.id.cn_action_bar_right).performClick();
-        click(app.next().findViewById(R.id.ll_work_date));
+        AppFlow.click(app.next().findViewById(R.id.ll_work_date));
         final Activity detail = app.next();
         CalendarDateView calendar = detail.findViewById(R.id.calendarDateView);
         final CalendarView month = calendar.views.get(calendar.getCurrentItem());
@@ -196,13 +178,7 @@ public class AttendanceTest {
     /** Sets the server's clock to this time of today and the device's position to one on road r1. */
     private static void startAt(int hour, int minute) {
         AttendanceArea.setClock(at(hour, minute));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(35.954176);
-        location.setLongitude(120.173289);
-        location.setTime(System.currentTimeMillis());
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        AppFlow.lastFixAt(35.954176, 120.173289);
     }
 
     private static long at(int hour, int minute) {
@@ -214,12 +190,7 @@ public class AttendanceTest {
 
     /** Opens "考勤打卡" of the work tab and waits until the position and the day's shift are shown. */
     private Activity openAttendance(Activity main) throws Exception {
-        GridView general = main.findViewById(R.id.in_general).findViewById(R.id.gv);
-        for (int i = 0; i < general.getCount(); i++) {
-            if ("考勤打卡".equals(((VortexMenu) general.getItemAtPosition(i)).name)) {
-                general.performItemClick(null, i, i);
-            }
-        }
+        AppFlow.click(main, "考勤打卡");
         final Activity attendance = app.next();
         AppFlow.waitFor(new Callable<Boolean>() {
             @Override
@@ -235,17 +206,11 @@ public class AttendanceTest {
     private static void clockAt(final Activity attendance, int hour, int minute, final String window) throws Exception {
         AttendanceArea.setClock(at(hour, minute));
         Thread.sleep(1000); // the positioning takes a new request a second after the last one
-        click(attendance.findViewById(R.id.ll_location));
+        AppFlow.click(attendance.findViewById(R.id.ll_location));
         waitForText(attendance, R.id.tv_attendance_time, window);
         assertEquals(View.VISIBLE, attendance.findViewById(R.id.btn_attendance).getVisibility());
-        click(attendance.findViewById(R.id.btn_attendance));
+        AppFlow.click(attendance.findViewById(R.id.btn_attendance));
         AppFlow.waitForToast("打卡成功");
-    }
-
-    /** Taps the view; xUtils drops a tap that comes within 300 ms of the one before, so this one waits. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
     }
 
     private static void waitForRecords(final Activity attendance, final int count) throws Exception {
@@ -271,24 +236,7 @@ public class AttendanceTest {
         });
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static JsonObject morning() {
         return StubServer.store().byId("schedules", MORNING);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.MyApp;
 import com.google.gson.JsonObject;
@@ -22,7 +18,6 @@ import com.valdanix.AppFlow;
 import com.valdanix.common.view.photo.PhotoLayout;
 import com.valdanix.entity.common.Notepad;
 import com.valdanix.personnel_standards.R;
-import com.valdanix.personnel_standards.activity.msg.NoticeTest;
 import com.valdanix.stubserver.StubServer;
 import com.valdanix.util.SharePreferUtil;
 
@@ -39,8 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -53,15 +47,15 @@ public class NotepadTest {
 
     @Test
     public void writeListEditAndDeleteNotes() throws Exception {
-        putPicture();
+        AppFlow.putPicture();
         Activity main = app.login("zhangwei", "123456");
-        NoticeTest.clickItem(main, "记事本");
+        AppFlow.click(main, "记事本");
         Activity notepads = app.next();
         ListView list = (ListView) notepads.findViewById(R.id.lv_note_list);
         assertEquals(View.VISIBLE, notepads.findViewById(R.id.tv_none_prompt).getVisibility());
 
         // a new note: text, a photo from the gallery, then the title asked for on saving
-        NoticeTest.tap(notepads.findViewById(R.id.iv_add));
+        AppFlow.click(notepads.findViewById(R.id.iv_add));
         Activity create = show(notepads);
         ((EditText) create.findViewById(R.id.cn_et_content)).setText("一号路公厕水管漏水");
         PhotoLayout photos = (PhotoLayout) create.findViewById(R.id.pl_photo_view);
@@ -73,12 +67,12 @@ public class NotepadTest {
         assertEquals(1, photos.mPhotoModels.size());
         back(notepads, create);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("巡查日志", NoticeTest.text(list.getAdapter().getView(0, null, list), R.id.tv_notepad_title));
+        assertEquals("巡查日志", AppFlow.text(list.getAdapter().getView(0, null, list), R.id.tv_notepad_title));
 
         // edit it: "修改", new text, confirm the title; the photo stays one
         list.performItemClick(null, 0, 0);
         Activity edit = show(notepads);
-        assertEquals("一号路公厕水管漏水", NoticeTest.text(edit.getWindow().getDecorView(), R.id.cn_et_content));
+        assertEquals("一号路公厕水管漏水", AppFlow.text(edit.getWindow().getDecorView(), R.id.cn_et_content));
         edit.findViewById(R.id.cn_action_bar_right).performClick();
         ((EditText) edit.findViewById(R.id.cn_et_content)).setText("一号路公厕水管已修好");
         edit.findViewById(R.id.cn_action_bar_right).performClick();
@@ -91,10 +85,10 @@ public class NotepadTest {
 
         // delete: nothing chosen is refused, the chosen note goes
         notepads.findViewById(R.id.cn_action_bar_right).performClick();
-        NoticeTest.tap(notepads.findViewById(R.id.iv_delete));
+        AppFlow.click(notepads.findViewById(R.id.iv_delete));
         assertEquals("请选择需要删除的记录", ShadowToast.getTextOfLatestToast());
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_choose)).setChecked(true);
-        NoticeTest.tap(notepads.findViewById(R.id.iv_delete));
+        AppFlow.click(notepads.findViewById(R.id.iv_delete));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, notepads.findViewById(R.id.tv_none_prompt).getVisibility());
     }
@@ -106,17 +100,17 @@ public class NotepadTest {
         note.userId = SharePreferUtil.getUserId(main);
         note.title = "巡查日志";
         note.note = "二号路公厕门锁损坏";
-        note.localPhotoIds = putPicture().getPath();
+        note.localPhotoIds = AppFlow.putPicture().getPath();
         note.photoIds = "p1";
         MyApp.mDbManager.save(note);
-        NoticeTest.clickItem(main, "记事本");
+        AppFlow.click(main, "记事本");
         Activity notepads = app.next();
         ListView notes = (ListView) notepads.findViewById(R.id.lv_note_list);
         notes.performItemClick(null, 0, 0);
         Activity check = show(notepads);
 
         // two people picked from the tree by name
-        NoticeTest.tap(check.findViewById(R.id.btn_send));
+        AppFlow.click(check.findViewById(R.id.btn_send));
         Activity pick = show(check);
         final ListView tree = (ListView) pick.findViewById(R.id.listView);
         AppFlow.waitFor(new Callable<Boolean>() {
@@ -153,7 +147,7 @@ public class NotepadTest {
         assertTrue(StubServer.store().byId("files", "p1") != null);
         RongIM.getConversationBehaviorListener().onMessageClick(main, null, got[0]);
         Activity opened = app.next();
-        assertEquals("二号路公厕门锁损坏", NoticeTest.text(opened.getWindow().getDecorView(), R.id.cn_et_content));
+        assertEquals("二号路公厕门锁损坏", AppFlow.text(opened.getWindow().getDecorView(), R.id.cn_et_content));
         assertTrue(AppFlow.texts(opened).contains("巡查日志"));
         assertEquals(1, ((PhotoLayout) opened.findViewById(R.id.pl_photo_view)).mPhotoModels.size());
 
@@ -165,7 +159,7 @@ public class NotepadTest {
         group.addProperty("tenantId", com.app.Constants.tenantId);
         group.addProperty("memberIds", "s1,s4");
         StubServer.store().add("groups", group);
-        NoticeTest.tap(check.findViewById(R.id.btn_send));
+        AppFlow.click(check.findViewById(R.id.btn_send));
         pick = show(check);
         final ListView groups = (ListView) pick.findViewById(R.id.listview);
         AppFlow.waitFor(new Callable<Boolean>() {
@@ -181,17 +175,6 @@ public class NotepadTest {
         assertEquals("巡查日志", ((RichContentMessage) toGroup.getContent()).getTitle());
     }
 
-    /** A picture in the device's Pictures folder, for the gallery to hand back. */
-    static File putPicture() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File picture = new File(dir, "leak.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return picture;
-    }
-
     /** Shows the activity that this one started. */
     private Activity show(Activity from) throws Exception {
         app.current = from;
@@ -202,7 +185,7 @@ public class NotepadTest {
     private static View row(ListView tree, String name) {
         for (int i = 0; i < tree.getAdapter().getCount(); i++) {
             View row = tree.getAdapter().getView(i, null, tree);
-            if (name == null ? i == tree.getAdapter().getCount() - 1 : name.equals(NoticeTest.text(row, R.id.id_treenode_label))) {
+            if (name == null ? i == tree.getAdapter().getCount() - 1 : name.equals(AppFlow.text(row, R.id.id_treenode_label))) {
                 return row;
             }
         }
@@ -219,7 +202,7 @@ public class NotepadTest {
     /** Types the title into the title dialog and confirms it. */
     static void confirm(String title) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(title);
+        AppFlow.find(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText(title);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppFlow.idle();
     }
@@ -228,20 +211,5 @@ public class NotepadTest {
     private static void back(Activity notepads, Activity editor) {
         shadowOf(notepads).receiveResult(new Intent(editor.getIntent()), shadowOf(editor).getResultCode(), null);
         AppFlow.idle();
-    }
-
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

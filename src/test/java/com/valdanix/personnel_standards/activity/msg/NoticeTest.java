@@ -1,5 +1,9 @@
 package com.valdanix.personnel_standards.activity.msg;
 
+import static com.valdanix.AppFlow.list;
+import static com.valdanix.AppFlow.rows;
+import static com.valdanix.AppFlow.text;
+import static com.valdanix.AppFlow.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.AppFlow;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.StubServer;
@@ -37,7 +39,7 @@ public class NoticeTest {
     @Test
     public void readPinAndUnpinANotice() throws Exception {
         Activity main = app.login("zhangwei", "123456");
-        clickItem(main, "通知公告");
+        AppFlow.click(main, "通知公告");
         Activity notices = app.next();
         ListView unread = list(notices, R.id.lv_unread_view), read = list(notices, R.id.lv_read_view);
         waitForRows(unread, 2);
@@ -86,7 +88,7 @@ public class NoticeTest {
     @Test
     public void remindersListedByDayOpenTheirScreens() throws Exception {
         Activity main = app.login("zhangwei", "123456");
-        tap(main.findViewById(R.id.tv_main_left_menu));
+        AppFlow.click(main.findViewById(R.id.tv_main_left_menu));
         Activity remind = app.next();
         ListView list = list(remind, R.id.lv_remind);
         waitForRows(list, 3);
@@ -115,82 +117,5 @@ public class NoticeTest {
         assertEquals(NOTEPAD_CREATE, note.getClass().getName());
         assertEquals("二号路公厕洗手池漏水，已报修。", text(note.getWindow().getDecorView(), R.id.cn_et_content));
         assertTrue(AppFlow.texts(note).contains("巡查记录"));
-    }
-
-    /** Clicks the view after a user's pause (xUtils' @Event handlers drop a click within 300 ms of the last one). */
-    public static void tap(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
-    }
-
-    /** Clicks the item with this text of one of the activity's lists or grids. */
-    public static void clickItem(Activity activity, String label) {
-        AdapterView<?> grid = find(activity.getWindow().getDecorView(), label);
-        for (int i = 0; i < grid.getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (contains(item, label)) {
-                grid.performItemClick(item, i, grid.getItemIdAtPosition(i));
-                AppFlow.idle();
-                return;
-            }
-        }
-    }
-
-    private static AdapterView<?> find(View view, String label) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            AdapterView<?> grid = (AdapterView<?>) view;
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (contains(grid.getAdapter().getView(i, null, grid), label)) {
-                    return grid;
-                }
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                AdapterView<?> found = find(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean contains(View view, String label) {
-        if (view instanceof TextView) {
-            return label.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    public static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    /** The rows of a pull-to-refresh list (its header and footer rows not counted). */
-    public static int rows(ListView list) {
-        return list.getAdapter().getCount() - 2;
-    }
-
-    public static void waitForRows(final ListView list, final int count) throws Exception {
-        AppFlow.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

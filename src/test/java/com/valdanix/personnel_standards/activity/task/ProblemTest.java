@@ -1,30 +1,27 @@
 package com.valdanix.personnel_standards.activity.task;
 
+import static com.valdanix.AppFlow.confirm;
+import static com.valdanix.AppFlow.list;
+import static com.valdanix.AppFlow.rows;
+import static com.valdanix.AppFlow.text;
+import static com.valdanix.AppFlow.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.MyApp;
 import com.evralio.calendarview.DayPickerView;
 import com.evralio.calendarview.SimpleMonthAdapter;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.AppFlow;
 import com.valdanix.common.view.CnActionBar;
-import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.entity.task.ProblemCategory;
 import com.valdanix.entity.task.ProblemResource;
 import com.valdanix.entity.task.ReformProblemRecheck;
@@ -40,16 +37,12 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.xutils.db.sqlite.WhereBuilder;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -69,7 +62,7 @@ public class ProblemTest {
         chooseResource(report);
         assertEquals("一号路公厕", text(report, R.id.tv_resource));
         ((EditText) report.findViewById(R.id.et_discription)).setText("公厕门锁损坏");
-        addPhoto(report.findViewById(R.id.pl_photo_view));
+        AppFlow.addPhoto(report.findViewById(R.id.pl_photo_view));
         AppFlow.click(report.findViewById(R.id.btn_confirm));
         assertEquals("数据已在后台提交", ShadowToast.getTextOfLatestToast());
 
@@ -82,8 +75,8 @@ public class ProblemTest {
 
         // the server's tab lists it
         AppFlow.click(wthb.findViewById(R.id.tv_read_menu));
-        ListView list = ((PullToRefreshListView) wthb.findViewById(R.id.lv_record_view)).getRefreshableView();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 1);
+        ListView list = list(wthb, R.id.lv_record_view);
+        waitForRows(list, 1);
         assertEquals("公厕门锁损坏", ((ReportProblemUpload) list.getAdapter().getItem(1)).description);
     }
 
@@ -120,7 +113,7 @@ public class ProblemTest {
         chooseResource(report);
         for (String note : new String[] {"门锁损坏", "灯不亮", "地面积水"}) {
             ((EditText) report.findViewById(R.id.et_discription)).setText(note);
-            addPhoto(report.findViewById(R.id.pl_photo_view));
+            AppFlow.addPhoto(report.findViewById(R.id.pl_photo_view));
             AppFlow.click(report.findViewById(R.id.btn_save));
             assertEquals("数据已保存", ShadowToast.getTextOfLatestToast());
         }
@@ -166,8 +159,8 @@ public class ProblemTest {
         saved("墙面脱落", "pc1", "PendingSend", daysAgo(20).getDate().getTime());
         Activity wthb = open("问题汇报");
         AppFlow.click(wthb.findViewById(R.id.tv_read_menu));
-        ListView list = ((PullToRefreshListView) wthb.findViewById(R.id.lv_record_view)).getRefreshableView();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 4);
+        ListView list = list(wthb, R.id.lv_record_view);
+        waitForRows(list, 4);
 
         AppFlow.click(wthb.findViewById(R.id.tv_select_time));
         Activity pick = app.next();
@@ -176,13 +169,13 @@ public class ProblemTest {
         calendar.onDayTapped(daysAgo(2));
         ((CnActionBar) pick.findViewById(R.id.cn_base_action_bar)).mRight.performClick();
         app.back();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 3);
+        waitForRows(list, 3);
         choose(wthb, R.id.tv_sp_status, 1);
         assertEquals("待派发", text(wthb, R.id.tv_sp_status));
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 2);
+        waitForRows(list, 2);
         choose(wthb, R.id.tv_sort_name, 1);
         assertEquals("卫生问题", text(wthb, R.id.tv_sort_name));
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 1);
+        waitForRows(list, 1);
         assertEquals("门锁损坏", ((ReportProblemUpload) list.getAdapter().getItem(1)).description);
     }
 
@@ -206,7 +199,7 @@ public class ProblemTest {
         ((EditText) detail.findViewById(R.id.et_memo)).setText("已疏通排水");
         AppFlow.click(detail.findViewById(R.id.ll_save));
         assertEquals("请拍摄照片", ShadowToast.getTextOfLatestToast());
-        addPhoto(detail.findViewById(R.id.view_pl_photo));
+        AppFlow.addPhoto(detail.findViewById(R.id.view_pl_photo));
         AppFlow.click(detail.findViewById(R.id.ll_save));
         assertEquals("数据保存成功，已在后台续传队列中", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
@@ -215,8 +208,8 @@ public class ProblemTest {
         upload(() -> "PendingReview".equals(Store.str(problem, "recordStatus")) && StubServer.store().table("photos").size() == 1);
         assertEquals("已疏通排水", Store.str(problem, "feedback"));
         // the answered problem leaves the list
-        ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 1);
+        ListView list = list(zgrw, R.id.mListView);
+        waitForRows(list, 1);
     }
 
     @Test
@@ -241,8 +234,8 @@ public class ProblemTest {
         confirm();
         assertTrue(detail.isFinishing());
         app.back();
-        ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount() - 2);
+        ListView list = list(zgrw, R.id.mListView);
+        assertEquals(1, rows(list));
     }
 
     @Test
@@ -270,7 +263,7 @@ public class ProblemTest {
     public void answerWithdrawAndDelayAreRefusedAfterTheEndTime() throws Exception {
         // the second has passed its end time, which its row shows
         Activity zgrw = open("问题整改");
-        ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
+        ListView list = list(zgrw, R.id.mListView);
         Activity late = openProblem(zgrw, 2);
         TextView end = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_endtime);
         assertEquals(((ReformProblemRecheck) list.getAdapter().getItem(2)).endTime, end.getText().toString());
@@ -285,8 +278,8 @@ public class ProblemTest {
 
     /** Waits for the two problems to rectify and opens the one at this list position (from 1). */
     private Activity openProblem(Activity zgrw, int position) throws Exception {
-        ListView list = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
-        AppFlow.waitFor(() -> list.getAdapter().getCount() - 2 == 2);
+        ListView list = list(zgrw, R.id.mListView);
+        waitForRows(list, 2);
         list.performItemClick(null, position, 0);
         return app.next();
     }
@@ -307,25 +300,9 @@ public class ProblemTest {
         shadowOf(report).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("IntentModel", res));
     }
 
-    /** Takes a picture from the phone's gallery into the photo view. */
-    private static void addPhoto(PhotoLayoutView photos) throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "wt.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        int count = photos.mPhotoModels.size();
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        AppFlow.waitFor(() -> photos.mPhotoModels.size() == count + 1);
-    }
-
     /** Runs the upload service that the screens started until the server holds what was sent. */
     private static void upload(Callable<Boolean> sent) throws Exception {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!UploadDataService.class.getName().equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(UploadDataService.class, intent).create().startCommand(0, 1);
+        AppFlow.runService(UploadDataService.class.getName());
         AppFlow.waitFor(sent);
     }
 
@@ -350,9 +327,7 @@ public class ProblemTest {
     /** Chooses the item at this index in the filter's drop-down. */
     private static void choose(Activity wthb, int filter, int index) throws Exception {
         AppFlow.click(wthb.findViewById(filter));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView().findViewById(R.id.cn_lv_pop_list)).performItemClick(null, index, index);
-        AppFlow.idle();
+        AppFlow.choosePopupItem(index);
     }
 
     /** The view of this id in the row of the draft with this note. */
@@ -362,53 +337,9 @@ public class ProblemTest {
         return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    /** Presses the positive button of the dialog shown last. */
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlow.idle();
-    }
-
     /** Logs in and opens the work tab's item with this label. */
     private Activity open(String label) throws Exception {
-        Activity main = app.login("zhangwei", "123456");
-        AdapterView<?> grid = find(main.getWindow().getDecorView(), label);
-        for (int i = 0; i < grid.getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (contains(item, label)) {
-                grid.performItemClick(item, i, grid.getItemIdAtPosition(i));
-                break;
-            }
-        }
-        AppFlow.idle();
+        AppFlow.click(app.login("zhangwei", "123456"), label);
         return app.next();
-    }
-
-    private static AdapterView<?> find(View view, String label) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> grid = (AdapterView<?>) view;
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (contains(grid.getAdapter().getView(i, null, grid), label)) return grid;
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean contains(View view, String label) {
-        if (view instanceof TextView) return label.equals(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), label)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

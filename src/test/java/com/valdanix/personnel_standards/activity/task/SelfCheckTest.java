@@ -1,18 +1,13 @@
 package com.valdanix.personnel_standards.activity.task;
 
+import static com.valdanix.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +21,8 @@ import android.widget.TextView;
 import com.app.MyApp;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.valdanix.adapter.meanu.VortexMenu;
 import com.valdanix.util.SharePreferUtil;
 import com.valdanix.common.view.CnActionBar;
-import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.entity.task.CheckPoint;
 import com.valdanix.entity.task.CheckPointPhoto;
 import com.valdanix.entity.task.ProblemCategory;
@@ -44,13 +36,10 @@ import com.valdanix.stubserver.StubServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -176,7 +165,6 @@ public class SelfCheckTest {
 
     @Test
     public void savesEditsAndSubmitsASelfCheckRecordOfAChosenResource() throws Exception {
-        putPicture();
         Activity zzkh = open(35.9605, 120.182);
         Activity form = newRecord(zzkh);
         form.findViewById(R.id.tv_btn_save).performClick();
@@ -184,9 +172,7 @@ public class SelfCheckTest {
         chooseOnMap(form, "一号路公厕");
         assertEquals("张伟", text(form, R.id.tv_duty_name));
         ((EditText) form.findViewById(R.id.et_memo)).setText("地面有积水");
-        PhotoLayoutView photos = form.findViewById(R.id.pl_photo_view);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        AppFlow.waitFor(() -> photos.mPhotoModels.size() == 1);
+        AppFlow.addPhoto(form.findViewById(R.id.pl_photo_view));
         form.findViewById(R.id.tv_btn_save).performClick();
         assertEquals("数据已保存", ShadowToast.getTextOfLatestToast());
         app.back();
@@ -244,8 +230,7 @@ public class SelfCheckTest {
         // dispatched: another category, the duty person and the deadline
         Activity send = openOrder(zzkh, records, 1);
         send.findViewById(R.id.ll_problem_category).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.cn_lv_pop_list)).performItemClick(null, 1, 1);
+        AppFlow.choosePopupItem(1);
         assertEquals("设施损坏", text(send, R.id.tv_problem_category));
         send.findViewById(R.id.ll_duty_name).performClick();
         Activity book = app.waitForNext(BOOK);
@@ -263,8 +248,7 @@ public class SelfCheckTest {
         // it reaches the duty person's problems to rectify
         app.back();
         Activity zgrw = work(app.back(), "问题整改", PKG + "ZgrwActivity");
-        ListView toReform = ((PullToRefreshListView) zgrw.findViewById(R.id.mListView)).getRefreshableView();
-        AppFlow.waitFor(() -> toReform.getAdapter().getCount() - 2 == 3);
+        AppFlow.waitForRows(AppFlow.list(zgrw, R.id.mListView), 3);
     }
 
     @Test
@@ -299,26 +283,14 @@ public class SelfCheckTest {
     /** Logs in at the given position (0, 0: none) and opens the work tab's "自主考核". */
     private Activity open(double latitude, double longitude) throws Exception {
         if (latitude != 0) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(latitude);
-            fix.setLongitude(longitude);
-            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            AppFlow.lastFixAt(latitude, longitude);
         }
         return work(app.login("zhangwei", "123456"), "自主考核", ZZKH);
     }
 
     /** Opens the work tab's item of this label on the main screen. */
     private Activity work(Activity main, String label, String screen) throws Exception {
-        List<GridView> grids = new ArrayList<>();
-        AppFlow.find(main.getWindow().getDecorView(), GridView.class, grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (label.equals(((VortexMenu) grid.getAdapter().getItem(i)).name)) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
-        }
+        AppFlow.click(main, label);
         return app.waitForNext(screen);
     }
 
@@ -381,23 +353,9 @@ public class SelfCheckTest {
         AppFlow.idle();
     }
 
-    /** A picture in the phone's gallery, for the photo picker. */
-    private static void putPicture() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "zz.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** Runs the upload service that the screen started, until it has sent what waited. */
     private static void runUploadService() throws Exception {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!"com.valdanix.service.UploadDataService".equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
-                .create().startCommand(0, 1);
+        AppFlow.runService("com.valdanix.service.UploadDataService");
         AppFlow.waitFor(() -> MyApp.mDbManager.selector(CheckPoint.class).count() == 0);
     }
 
@@ -411,9 +369,5 @@ public class SelfCheckTest {
 
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

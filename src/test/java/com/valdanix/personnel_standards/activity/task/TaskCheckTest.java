@@ -1,5 +1,7 @@
 package com.valdanix.personnel_standards.activity.task;
 
+import static com.valdanix.AppFlow.confirm;
+import static com.valdanix.AppFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,18 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -32,9 +27,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.google.gson.JsonObject;
 import com.valdanix.AppFlow;
-import com.valdanix.adapter.meanu.VortexMenu;
 import com.valdanix.common.view.CnActionBar;
-import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.entity.task.CheckPoint;
 import com.valdanix.entity.task.CheckPointPhoto;
 import com.valdanix.entity.task.CheckResource;
@@ -49,14 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -164,12 +154,7 @@ public class TaskCheckTest {
 
     @Test
     public void submitsACheckRecordWithItsPhoto() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.9605);
-        fix.setLongitude(120.182);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        putPicture();
+        AppFlow.lastFixAt(35.9605, 120.182);
         Activity check = openCheckForm(openTasks());
 
         // standard type and rule from the popups
@@ -186,9 +171,7 @@ public class TaskCheckTest {
         shadowOf(check).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
         assertEquals("李娜", text(check, R.id.tv_duty_name));
         setText(check, R.id.et_memo, "洗手池水龙头损坏");
-        PhotoLayoutView photos = check.findViewById(R.id.pl_photo_view);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        AppFlow.waitFor(() -> photos.mPhotoModels.size() == 1);
+        AppFlow.addPhoto(check.findViewById(R.id.pl_photo_view));
         AppFlow.waitFor(() -> check.findViewById(R.id.pg_loadlocation).getVisibility() == View.GONE);
 
         check.findViewById(R.id.ll_confirm).performClick();
@@ -277,15 +260,6 @@ public class TaskCheckTest {
         assertFalse(late.findViewById(R.id.ll_delay_layout).isShown());
     }
 
-    /** A picture in the phone's gallery, for the photo picker. */
-    private static void putPicture() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "wc.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** Opens the check form of the first task's first resource (一号路公厕). */
     private Activity openCheckForm(Activity rwkh) throws Exception {
         expand(rwkh, 0).performItemClick(null, 0, 0);
@@ -313,23 +287,9 @@ public class TaskCheckTest {
 
     /** Runs the upload service that the screen started, until it has sent what waited. */
     private static void runUploadService() throws Exception {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!UPLOAD.equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(Class.forName(UPLOAD).asSubclass(Service.class), intent).create().startCommand(0, 1);
+        AppFlow.runService(UPLOAD);
         AppFlow.waitFor(() -> MyApp.mDbManager.selector(CheckPoint.class).where("isSubmit", "=", 1).count() == 0
                 && MyApp.mDbManager.selector(CheckPointPhoto.class).count() == 0);
-    }
-
-    /** Presses the positive button of the dialog shown last. */
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFlow.idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void setText(Activity activity, int id, String text) {
@@ -347,16 +307,7 @@ public class TaskCheckTest {
 
     /** Logs in, opens the work tab's "考核任务" and waits for today's tasks. */
     private Activity openTasks() throws Exception {
-        Activity main = app.login("zhangwei", "123456");
-        List<GridView> grids = new ArrayList<>();
-        AppFlow.find(main.getWindow().getDecorView(), GridView.class, grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if ("考核任务".equals(((VortexMenu) grid.getAdapter().getItem(i)).name)) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
-        }
+        AppFlow.click(app.login("zhangwei", "123456"), "考核任务");
         Activity rwkh = app.waitForNext(TASKS);
         final ListView list = rwkh.findViewById(R.id.mListView);
         AppFlow.waitFor(() -> list.getAdapter().getCount() == 2);
