@@ -63,6 +63,7 @@ import com.valdanix.util.MapCoordinateConvert;
 import com.valdanix.util.SharePreferUtil;
 import com.wg.viewandutils.network.NetUtil;
 import com.wg.viewandutils.treeNode.Node;
+import com.wg.viewandutils.treeNode.TreeHelper;
 
 import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallSession;
@@ -389,7 +390,7 @@ public class MainActivity extends SyncTreeDataActivity {
                             conditionList.get(i).setName(sb.toString());
                         }
                     }
-                    mContactFragment.mCommunicationFragment.mAdapter.addDataAll(conditionList, 1);
+                    mContactFragment.mCommunicationFragment.mAdapter.addDataAll(TreeHelper.clones(conditionList), 1);
                 } else {
                     // An empty query restores clones of the original nodes so that later edits to
                     // the adapter data leave mOriginalList unchanged.

@@ -70,9 +70,9 @@ public class GroupsTest {
 
     @Test
     public void createGroupWithChosenMembers() throws Exception {
-        Activity main = groupList("zhangwei");
+        Activity main = groupList("wangqiang");
         shadowOf((ListView) main.findViewById(R.id.listview)).performItemClick(0);
-        pick(app.next(), "李娜", "王强");
+        pick(app.next(), "李娜", "赵敏");
         Activity create = app.next();
         EditText name = (EditText) create.findViewById(R.id.group_name);
         name.setText("一二三四五六七八九十一");
@@ -85,7 +85,7 @@ public class GroupsTest {
         AppFlow.waitForToast("创建成功");
         JsonObject group = StubServer.store().live("groups").get(0);
         assertEquals("巡查一组", group.get("name").getAsString());
-        assertEquals("s1,s2,s3", group.get("memberIds").getAsString());
+        assertEquals("s3,s2,s4", group.get("memberIds").getAsString());
         assertTrue(create.isFinishing());
     }
 
@@ -137,17 +137,17 @@ public class GroupsTest {
 
     @Test
     public void settingsInviteAndRemoveMembers() throws Exception {
-        createGroup("g1", "巡查一组", "s1", "s1,s2", null);
-        Activity settings = settings(groupList("zhangwei"), 2);
+        createGroup("g1", "巡查一组", "s3", "s3,s2", null);
+        Activity settings = settings(groupList("wangqiang"), 2);
         GridView grid = (GridView) settings.findViewById(R.id.gridview);
         frames();
         grid.getChildAt(2).findViewById(R.id.iv_avatar).performClick();
         assertEquals("该群最大还能邀请1998人", ShadowToast.getTextOfLatestToast());
-        pick(app.next(), "王强");
+        pick(app.next(), "张伟");
         app.back();
         AppFlow.waitForToast("邀请成功");
         assertTrue(AppFlow.texts(settings).contains("全部群成员(3)"));
-        assertEquals("s1,s2,s3", StubServer.store().byId("groups", "g1").get("memberIds").getAsString());
+        assertEquals("s3,s2,s1", StubServer.store().byId("groups", "g1").get("memberIds").getAsString());
 
         frames();
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_avatar).performClick();
@@ -155,7 +155,7 @@ public class GroupsTest {
         app.back();
         frames();
         assertTrue(AppFlow.texts(settings).contains("全部群成员(2)"));
-        assertEquals("s1,s3", StubServer.store().byId("groups", "g1").get("memberIds").getAsString());
+        assertEquals("s3,s1", StubServer.store().byId("groups", "g1").get("memberIds").getAsString());
     }
 
     @Test

@@ -42,8 +42,11 @@ public final class ImScreens {
         return null;
     }
 
-    /** Whether the view or one inside it shows this text. */
+    /** Whether the view or one inside it shows this text (hidden views show nothing). */
     public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             return true;
         }

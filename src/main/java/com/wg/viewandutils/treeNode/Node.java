@@ -148,10 +148,13 @@ public class Node<B> implements Cloneable {
     }
 
     /**
-     * 浅复制：副本与原节点共用父节点和子节点列表，通讯录搜索由副本找到上级部门并统计人数
+     * 副本与原节点共用父节点，子节点列表是原列表的拷贝：适配器清空、重建副本的子节点时原节点不变，
+     * 通讯录搜索由副本找到上级部门并统计人数
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        Node clone = (Node) super.clone();
+        clone.children = new ArrayList<>(children);
+        return clone;
     }
 }

@@ -49,6 +49,21 @@ public class TreeHelper {
     }
 
     /**
+     * 节点的副本，交给适配器显示：适配器重建副本的父子关系，原节点（搜索所用的组织树）不变
+     */
+    public static List<Node> clones(List<Node> nodes) {
+        List<Node> clones = new ArrayList<>();
+        for (Node n : nodes) {
+            try {
+                clones.add((Node) n.clone());
+            } catch (CloneNotSupportedException e) {
+                e.printStackTrace();
+            }
+        }
+        return clones;
+    }
+
+    /**
      * 根节点和祖先全部展开的节点可见
      */
     public static List<Node> filterVisibleNode(List<Node> nodes) {

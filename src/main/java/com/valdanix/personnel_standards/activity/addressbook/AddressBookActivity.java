@@ -25,6 +25,7 @@ import com.valdanix.personnel_standards.activity.event.EventManegeActivity;
 import com.valdanix.personnel_standards.fragment.CommunicationFragment;
 import com.wg.viewandutils.treeNode.Node;
 import com.wg.viewandutils.treeNode.PersonAttributes;
+import com.wg.viewandutils.treeNode.TreeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,7 +246,7 @@ public class AddressBookActivity extends BaseActivity {
                                 list.get(i).setName(stringBuilder.toString());
                             }
                         }
-                        mCommunicationFragment.mAdapter.addDataAll(list, 1);
+                        mCommunicationFragment.mAdapter.addDataAll(TreeHelper.clones(list), 1);
                     } else {
                         List<Node> mOriginalList1 = new ArrayList<Node>();
                         for (Node mNode : mOriginalList) {

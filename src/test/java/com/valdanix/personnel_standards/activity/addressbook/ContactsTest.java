@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -48,6 +49,8 @@ public class ContactsTest {
         AppFlow.click(main, "一中队(0/1)");
         AppFlow.waitForTexts(main, "李娜");
         assertFalse(AppFlow.texts(main).contains("张伟"));
+        main.selectPersonCode.setText("张");
+        AppFlow.waitForTexts(main, "开发区环卫处(1/1)", "一中队(1/1)");
 
         main.selectPersonCode.setText("");
         AppFlow.waitForTexts(main, "开发区环卫处(1/4)", "一中队(1/2)", "二中队(0/1)");
@@ -121,6 +124,13 @@ public class ContactsTest {
         // as the approval screen asks for approvers, one of them (李娜) chosen before
         Activity book = picker(new Intent().putExtra("workType", 0)
                 .putExtra("IntentModel", AddressBookActivity.CANSELECT).putExtra("hasexisit", "s2"));
+        AppFlow.waitForTexts(book, "开发区环卫处(0/3)", "一中队(0/1)");
+        EditText search = (EditText) book.findViewById(R.id.selectPersonCode);
+        search.setText("赵");
+        AppFlow.waitForTexts(book, "开发区环卫处(0/1)", "赵敏");
+        search.setText("张");
+        AppFlow.waitForTexts(book, "开发区环卫处(0/1)", "一中队(0/1)");
+        search.setText("");
         AppFlow.waitForTexts(book, "开发区环卫处(0/3)", "一中队(0/1)");
         AppFlow.check(book, "一中队(0/1)");
         AppFlow.check(book, "赵敏");
