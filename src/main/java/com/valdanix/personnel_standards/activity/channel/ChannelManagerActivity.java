@@ -235,9 +235,9 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
                 }
 
                 mOriginalList.addAll(mGroupsList);
-                mAdapter.notifyDataSetChanged();
                 checkChanalCount();
             }
+            mAdapter.notifyDataSetChanged();
         } catch (DbException e) {
             e.printStackTrace();
         }

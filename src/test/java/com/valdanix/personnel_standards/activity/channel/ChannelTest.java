@@ -92,6 +92,16 @@ public class ChannelTest {
         assertEquals(RecordActivity.class, again.getClass());
         assertEquals(channel.get("id").getAsString(),
                 ((rongyun.com.rongyun.Group.bean.Group) again.getIntent().getSerializableExtra("group")).id);
+
+        // the only channel deleted in the channel list
+        again.findViewById(R.id.cn_action_bar_title).performClick();
+        Activity manager = app.next();
+        frames();
+        RecyclerView list = (RecyclerView) manager.findViewById(R.id.pinDaoList);
+        list.getChildAt(1).findViewById(R.id.delete).performClick();
+        AppFlow.waitForToast("解散成功");
+        frames();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
