@@ -1,7 +1,7 @@
 /*
  * Part of the replacement of the app's servers: the location service's socket, which UploadLocationService
  * reaches over MINA. Packets are framed "[APP*<staffId>*<length>*<type>...]": a heartbeat "LK" and a
- * position "AL,ddMMyy,HHmmss,A,lat,N,lng,E,...". Each is answered with "[APP*<staffId>*0002*<type>]", the
+ * position "AL,ddMMyy,HHmmss,A,lat,N,lng,E,..." (date and time in UTC). Each is answered with "[APP*<staffId>*0002*<type>]", the
  * reply the service waits for; positions are stored in the table "positions" and every packet sets the
  * staff member's "lastSeenTime".
  */
@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 class LocationSocket {
 
@@ -89,8 +90,10 @@ class LocationSocket {
                 JsonObject pos = new JsonObject();
                 pos.addProperty("staffId", staffId);
                 pos.addProperty("deviceType", head[0]);
+                SimpleDateFormat utc = new SimpleDateFormat("ddMMyyHHmmss");
+                utc.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
-                    pos.addProperty("time", new SimpleDateFormat("ddMMyyHHmmss").parse(body[1] + body[2]).getTime());
+                    pos.addProperty("time", utc.parse(body[1] + body[2]).getTime());
                     pos.addProperty("latitude", Double.parseDouble(body[4]));
                     pos.addProperty("longitude", Double.parseDouble(body[6]));
                 } catch (ParseException | NumberFormatException e) {

@@ -78,6 +78,7 @@ public class BackgroundServicesTest {
     @Test
     public void positionsReachTheLocationServerAreRemovedOnceAcknowledgedAndALostLinkIsRetried() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        long fixed = System.currentTimeMillis();
         locate(35.96, 120.18);
         app.login("zhangwei", "123456");
         AppFlow.waitFor(new Callable<Boolean>() {
@@ -94,6 +95,7 @@ public class BackgroundServicesTest {
                 return storedPosition(35.96, 120.18) != null && stored(35.96) == null;
             }
         });
+        assertEquals(fixed, Store.num(storedPosition(35.96, 120.18), "time"), 60000);
 
         // the link is lost while a new position is taken; it waits, and goes once the server is back
         StubServer.stop();

@@ -119,9 +119,16 @@ public class AttendanceTest {
         startAt(8, 15);
         Activity main = app.login("zhangwei", "123456");
         AppFlow.waitForToast("极速打卡成功");
-        openAttendance(main).findViewById(R.id.cn_action_bar_right).performClick();
+        Activity attendance = openAttendance(main);
+        clockAt(attendance, 11, 59, "(下班时间12:00)");
+        attendance.findViewById(R.id.cn_action_bar_right).performClick();
         final Activity statistics = app.next();
         waitForText(statistics, R.id.tv_late_day, "1");
+        // the longest and the shortest day: the span clocked today
+        long span = morning().get("clockOutTime").getAsLong() - morning().get("clockInTime").getAsLong();
+        String clocked = String.format("%02d小时%02d分%02d秒", span / 3600000, span / 60000 % 60, span / 1000 % 60);
+        assertEquals(clocked, text(statistics, R.id.tv_long_time_format));
+        assertEquals(clocked, text(statistics, R.id.tv_short_time_format));
         assertEquals("1", text(statistics, R.id.tv_all_day));
         assertEquals("0", text(statistics, R.id.tv_common_day));
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1), text(statistics, R.id.tv_rest_day));
