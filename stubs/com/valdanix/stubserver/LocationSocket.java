@@ -1,9 +1,9 @@
 /*
  * Part of the replacement of the app's servers: the location service's socket, which UploadLocationService
  * reaches over MINA. Packets are framed "[APP*<staffId>*<length>*<type>...]": a heartbeat "LK" and a
- * position "AL,ddMMyy,HHmmss,A,lat,N,lng,E,..." (date and time in UTC). Each is answered with "[APP*<staffId>*0002*<type>]", the
- * reply the service waits for; positions are stored in the table "positions" and every packet sets the
- * staff member's "lastSeenTime".
+ * position "AL,ddMMyy,HHmmss,A,lat,N,lng,E,..." (date and time in UTC). Each is answered with
+ * "[APP*<staffId>*0002*<type>]", the reply the service waits for; positions are stored in the table
+ * "positions" and every packet sets the staff member's "lastSeenTime".
  */
 package com.valdanix.stubserver;
 
