@@ -82,8 +82,9 @@ public class NotepadAdapter extends CnBaseAdapter<Notepad, NotepadViewHolder> {
         holder.tv_index.setVisibility(type == Show_Model_Common ? View.VISIBLE : View.GONE);
 
         holder.cb_choose.setVisibility(type == Show_Model_Update ? View.VISIBLE : View.GONE);
-        // setChecked runs before the listener is attached, which keeps a recycled view's old
-        // listener from writing this state into another row.
+        // The listener is cleared before setChecked, so a recycled view's old listener cannot
+        // write this state into another row.
+        holder.cb_choose.setOnCheckedChangeListener(null);
         holder.cb_choose.setChecked(mNotepad.isCheck);
         holder.cb_choose.setTag(position);
         holder.cb_choose.setOnCheckedChangeListener(mOnClickListener);

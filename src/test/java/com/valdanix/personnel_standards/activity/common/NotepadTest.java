@@ -94,6 +94,30 @@ public class NotepadTest {
     }
 
     @Test
+    public void aRowShowingAnotherNoteLeavesTheChosenNoteChosen() throws Exception {
+        Activity main = app.login("zhangwei", "123456");
+        for (String title : new String[]{"巡查日志", "保洁日志"}) {
+            Notepad note = new Notepad();
+            note.userId = SharePreferUtil.getUserId(main);
+            note.title = title;
+            note.note = title;
+            MyApp.mDbManager.save(note);
+        }
+        AppFlow.click(main, "记事本");
+        Activity notepads = app.next();
+        ListView list = (ListView) notepads.findViewById(R.id.lv_note_list);
+        notepads.findViewById(R.id.cn_action_bar_right).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.cb_choose)).setChecked(true);
+        String kept = ((Notepad) list.getAdapter().getItem(1)).title;
+        // the list scrolls, and the row's view now shows the other note
+        list.getAdapter().getView(1, row, list);
+        AppFlow.click(notepads.findViewById(R.id.iv_delete));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(kept, ((Notepad) list.getAdapter().getItem(0)).title);
+    }
+
+    @Test
     public void forwardANoteToPeopleAndToAGroup() throws Exception {
         Activity main = app.login("zhangwei", "123456");
         Notepad note = new Notepad();
