@@ -33,11 +33,11 @@ public class AttendanceRecordAdapter extends CnBaseAdapter<ScheduleInfo, Attenda
 
     @Override
     public void addAllData(List<ScheduleInfo> mData) {
-        // Skips the reload when the new list starts with the same id as the current first item, or
-        // when both the current and new lists are empty. The null check covers mData but not
-        // getData(), and the second clause reads getData().size() without one.
+        // Skips the reload when the new list starts with the very object already shown first, as
+        // on each clock tick, or when both the current and new lists are empty. The null check
+        // covers mData but not getData(), and the second clause reads getData().size() without one.
         if((getData() != null && getData().size() > 0 &&
-                mData != null && mData.size() > 0 && getItem(0).id.equals(mData.get(0).id))||
+                mData != null && mData.size() > 0 && getItem(0) == mData.get(0))||
                 (getData().size() == 0 && (mData == null || mData.size() == 0))){
             return;
         }else{
