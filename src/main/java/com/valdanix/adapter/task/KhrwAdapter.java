@@ -115,8 +115,8 @@ public class KhrwAdapter extends ArrayAdapter<CheckTask> {
 			v.tv_status.setText("不可考核");
 		}
 		
-		// Rows without details keep whatever nested adapter and click listener a recycled view
-		// last had.
+		// Rows without details have the nested adapter and click listener cleared, since a
+		// recycled view may still hold another task's.
 		if (item.taskDetails != null && item.taskDetails.size()>0) {
 			//设置listview adapter
 			final KhrwItemAdapter adapter = new KhrwItemAdapter(mContext, item.taskDetails,new KhrwItemAdapter.onNavListener() {
@@ -152,6 +152,9 @@ public class KhrwAdapter extends ArrayAdapter<CheckTask> {
 					}
 				}
 			});
+		} else {
+			v.lv.setAdapter(null);
+			v.lv.setOnItemClickListener(null);
 		}
 
 		// Measures the panel with unspecified specs so its height is known before it is used as a
