@@ -185,13 +185,18 @@ public class PointAdapter extends BaseAdapter {
                             Uri.fromFile(new File(data.get(0).localPath)).toString(),
                             BitmapUtils.optionsCenterCrop);
                 }
-                // If photos is non-null but parses to an empty list, the image keeps the tag and
-                // listener of whatever row the view last showed.
+                // If photos is non-null but parses to an empty list, the image is cleared and
+                // ignored like a row without photos.
                 viewHolder.iv_point_img.setTag(position);
                 viewHolder.iv_point_img.setOnClickListener(mOnClickListener);
+            } else {
+                viewHolder.iv_point_img.setImageDrawable(null);
+                viewHolder.iv_point_img.setTag(-1);
+                viewHolder.iv_point_img.setOnClickListener(null);
             }
         } else {
             // A tag of -1 makes the click listener ignore this view.
+            viewHolder.iv_point_img.setImageDrawable(null);
             viewHolder.iv_point_img.setTag(-1);
             viewHolder.iv_point_img.setOnClickListener(null);
         }
@@ -221,14 +226,14 @@ public class PointAdapter extends BaseAdapter {
                             break;
                         }
                         List<String> imageList3 = new ArrayList<String>();
-                        // Local-record styles pass file paths to the viewer and every other style
-                        // passes server photo ids, matching how the thumbnail was loaded.
+                        // Server styles pass server photo ids to the viewer and every other style
+                        // passes file paths, matching how the thumbnail was loaded.
                         for (PhotoLocalData photo : DataUtils.getPhotoListByJson(getItem(position).photos)) {
-                            if (mCurrentStyle == Show_Style_Zzkh_Local_Record
-                                    || mCurrentStyle == Show_Style_RWKH_Local_Record)
-                                imageList3.add(photo.localPath);
-                            else
+                            if (mCurrentStyle == Show_Style_Zzkh_Service_Record
+                                    || mCurrentStyle == Show_Style_Zzkh_Service_Me)
                                 imageList3.add(photo.id);
+                            else
+                                imageList3.add(photo.localPath);
                         }
                         if (callback != null) {
                             callback.showImages(imageList3);
