@@ -155,9 +155,8 @@ public class ReportProblemAdapter extends BaseAdapter {
         viewHolder.tv_momo.setText(point.description);
         viewHolder.tv_resource_name.setText(point.resourceName);
 
-        // A row whose photos string is non-null but parses to an empty list keeps the tag and
-        // listener of the row this view was recycled from. Clicking it then acts on that other
-        // position.
+        // A row whose photos string is non-null but parses to an empty list gets no image, a tag of
+        // -1 and no listener, like a row without photos. Clicking it then does nothing.
         if (point.photos != null) {
 
             // The photos field holds a JSON array of PhotoLocalData. Only the first entry is used
@@ -179,8 +178,14 @@ public class ReportProblemAdapter extends BaseAdapter {
                 viewHolder.iv_point_img.setOnClickListener(mOnClickListener);
 
             }
+            else {
+                viewHolder.iv_point_img.setImageDrawable(null);
+                viewHolder.iv_point_img.setTag(-1);
+                viewHolder.iv_point_img.setOnClickListener(null);
+            }
 		}
 		else {
+			viewHolder.iv_point_img.setImageDrawable(null);
 			viewHolder.iv_point_img.setTag(-1);
 			viewHolder.iv_point_img.setOnClickListener(null);
 		}
