@@ -86,7 +86,8 @@ public class PhotoGalleryManager {
         popWindow.setOutsideTouchable(false);
         popWindow.setBackgroundDrawable(new ColorDrawable(Color.BLACK)); // 黑色背景
         popWindow.setAnimationStyle(android.R.style.Animation_Toast); //动画效果
-        popWindow.showAtLocation(manage.getView(), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation(context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : manage.getView(),
+                Gravity.BOTTOM, 0, 0);
 
         // The listener is set after the popup exists so that onBack can dismiss it; deletes are
         // forwarded only when a caller listener is present.
