@@ -70,13 +70,15 @@ public class CheckResource implements Serializable, Comparable<CheckResource>
 
     /**
      * Sorts the two names with a Chinese-locale Collator and returns -1 if this name comes first,
-     * else 1. It never returns 0, so equal names give -1.
+     * else 1. Names that the Collator ranks equal give 0.
      */
     @Override
     public int compareTo(CheckResource another)
     {
         // 用Collator 来排序的好处是，可以按中文。日语。 韩语等顺序排序，而且不区分全角半角。
         Comparator comparator = Collator.getInstance(Locale.CHINA);
+        if (comparator.compare(this.resourceName, another.resourceName) == 0)
+            return 0;
 
         String[] arrStrings = new String[] { this.resourceName, another.resourceName };
 
