@@ -113,13 +113,16 @@ public class Resource implements Serializable, Comparable<Resource> {
     }
 
     /**
-     * Collates names with the Chinese-locale Collator; returns -1 when this name sorts first or
-     * both are equal, else 1.
+     * Collates names with the Chinese-locale Collator; returns 0 when both collate as equal, -1
+     * when this name sorts first, else 1.
      */
     @Override
     public int compareTo(Resource another) {
         /* 声明比较器对象，按中文名称排序 */
         Comparator comparator = Collator.getInstance(Locale.CHINA);
+        if (comparator.compare(this.name, another.name) == 0) {
+            return 0;
+        }
         String[] arrStrings = {this.name, another.name};
         Arrays.sort(arrStrings, comparator);
         return this.name.equals(arrStrings[0]) ? -1 : 1;
