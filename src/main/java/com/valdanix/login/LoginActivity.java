@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
         //登录账号记住
         et_user_account.setText(SharePreferUtil.getUserAccount(mContext));
         //登录密码记住
-        et_user_password.setText(SharePreferUtil.getUserPassword(mContext));
+        et_user_password.setText(isRememberPwd ? SharePreferUtil.getUserPassword(mContext) : "");
 
         checkRememberImg();
         checkAutoLoginImg();
@@ -310,9 +310,9 @@ public class LoginActivity extends BaseActivity {
         HttpUtil.post(RequestUrlConfig.GET_PERSONAL_DETAIL, params, new MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                if (jsonObject.has("data")
-                        && jsonObject.optJSONObject("data").has("gender")) {
-                    String gender = jsonObject.optJSONObject("data").optString("gender");
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data != null && data.has("gender")) {
+                    String gender = data.optString("gender");
                     mLoginUser.gender = gender;
                     try {
                         mDbManager.saveOrUpdate(mLoginUser);
@@ -320,17 +320,17 @@ public class LoginActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     SharePreferUtil.saveGender(mContext, PersonalGenderMenu.getType(gender));
-                    if(!Constants.isHide()){
-                        if (TextUtils.isEmpty(token) || token.equals("null"))
-                            getToken(staffId, name, RequestUrlConfig.getWebImageUrl(photoId));
-                        else
-                            LoginRongYun(token, staffId, name, RequestUrlConfig.getWebImageUrl(photoId));
-                    }
-                    //更改登录状态 true为在线登录
-                    setLoginType(true);
-                    startActivity(MainActivity.class);
-                    finish();
                 }
+                if(!Constants.isHide()){
+                    if (TextUtils.isEmpty(token) || token.equals("null"))
+                        getToken(staffId, name, RequestUrlConfig.getWebImageUrl(photoId));
+                    else
+                        LoginRongYun(token, staffId, name, RequestUrlConfig.getWebImageUrl(photoId));
+                }
+                //更改登录状态 true为在线登录
+                setLoginType(true);
+                startActivity(MainActivity.class);
+                finish();
             }
 
             @Override

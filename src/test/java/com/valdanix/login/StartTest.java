@@ -67,6 +67,12 @@ public class StartTest {
     }
 
     @Test
+    public void staffWithoutAGenderReachesMainScreen() throws Exception {
+        StubServer.store().byId("staff", "s2").remove("gender");
+        assertEquals(AppFlow.MAIN, app.login("lina", "123456").getClass().getName());
+    }
+
+    @Test
     public void emptyAccountIsRefusedAndAWrongPasswordShowsTheServersMessage() throws Exception {
         Activity login = app.toLogin();
         app.submit(login, "", "123456");
