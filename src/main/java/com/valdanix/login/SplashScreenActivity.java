@@ -183,7 +183,7 @@ public class SplashScreenActivity extends SyncTreeDataActivity {
                                     List<StandardVersion> data = new ArrayList<>();
                                     ArrayList<String> ids = new ArrayList<>();
                                     for (StandardVersion entity : standardVersionList) {
-                                        if (entity.beenDeleted != 1 || !entity.beenEnable) {
+                                        if (entity.beenDeleted != 1 && entity.beenEnable) {
                                             data.add(entity);
                                         }
                                         ids.add(entity.id);
@@ -435,10 +435,13 @@ public class SplashScreenActivity extends SyncTreeDataActivity {
             StandardType standardType = new StandardType();
             standardType.id = dataObject.optString("id");
             standardType.name = dataObject.optString("name");
-            standardType.versionId = dataObject.optJSONObject("version").optString("id");
+            JSONObject versionObject = dataObject.optJSONObject("version");
+            if (versionObject != null) {
+                standardType.versionId = versionObject.optString("id");
+            }
             standardTypes.add(standardType);
             JSONArray childArray = dataObject.optJSONArray("childs");
-            for (int j = 0; j < childArray.length(); j++) {
+            for (int j = 0; childArray != null && j < childArray.length(); j++) {
                 JSONObject childObject = childArray.optJSONObject(j);
                 StandardRule standardRule = new StandardRule();
                 standardRule.id = childObject.optString("id");
@@ -647,17 +650,18 @@ public class SplashScreenActivity extends SyncTreeDataActivity {
         HttpUtil.post(RequestUrlConfig.GET_PERSONAL_DETAIL, params, new BaseActivity.MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                if (jsonObject.has("data") && jsonObject.optJSONObject("data").has("gender")) {
-                    String gender = jsonObject.optJSONObject("data").optString("gender");
+                JSONObject data = jsonObject.optJSONObject("data");
+                if (data != null && data.has("gender")) {
+                    String gender = data.optString("gender");
                     SharePreferUtil.saveGender(mContext, PersonalGenderMenu.getType(gender));
-                    if (TextUtils.isEmpty(token) || token.equals("null")) {
-                        getToken(staffId, name, RequestUrlConfig.getWebImageUrl(photoId));
-                    } else {
-                        LoginRongYun(token, staffId, name, RequestUrlConfig.getWebImageUrl(photoId));
-                    }
-                    startActivity(MainActivity.class);
-                    finish();
                 }
+                if (TextUtils.isEmpty(token) || token.equals("null")) {
+                    getToken(staffId, name, RequestUrlConfig.getWebImageUrl(photoId));
+                } else {
+                    LoginRongYun(token, staffId, name, RequestUrlConfig.getWebImageUrl(photoId));
+                }
+                startActivity(MainActivity.class);
+                finish();
             }
 
             @Override
