@@ -186,6 +186,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                         } catch (DbException e) {
                             e.printStackTrace();
                             mSyncState.staff=-1;
+                            getTreeDataAgain();
                         }finally {
                             // Runs on success and on a DbException alike, so every finished pass
                             // is counted toward the final result.
@@ -256,6 +257,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                         } catch (DbException e) {
                             e.printStackTrace();
                             mSyncState.department=-1;
+                            getTreeDataAgain();
                         }finally {
                             checkIsOver();
                         }
@@ -321,6 +323,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                         } catch (DbException e) {
                             e.printStackTrace();
                             mSyncState.deviceType=-1;
+                            getTreeDataAgain();
                         }finally {
                             checkIsOver();
                         }
@@ -397,6 +400,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                             VorLog.d("tree","getRoad faild");
                             // Marking -1 lets getTreeDataAgain pick this kind up for a retry.
                             mSyncState.road=-1;
+                            getTreeDataAgain();
                         }finally {
                             checkIsOver();
                         }
