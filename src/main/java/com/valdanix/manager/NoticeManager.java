@@ -57,9 +57,9 @@ public class NoticeManager {
             paramIntent = new Intent();
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notices share one PendingIntent, and
-        // the latest extras replace older ones.
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, paramIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notice id as request code gives each notice its own PendingIntent, so each keeps
+        // its own extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, mNotifyId, paramIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 设置通知的标题和内容
         mBuilder.setContentTitle(title);
