@@ -40,7 +40,8 @@ public class PlayerManager {
     public void startPlay(String mFilePath) {
 
         // A new player is made before the recording check and stays unused if playback is refused.
-        // Any earlier player is not released here, so call stopPlayer first.
+        // Any earlier player is stopped and released here first.
+        stopPlayer();
         mPlayer = new MediaPlayer();
         if (RecordManager.isRecording) {
             if (mPlayListener != null) {
@@ -71,9 +72,14 @@ public class PlayerManager {
      */
     public void stopPlayer() {
 
-        // stop on an unprepared player can throw IllegalStateException.
+        // stop is only called while playing, since it can throw IllegalStateException on an unprepared player.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mUpdatePlayTimeTimer);
+        }
         if (mPlayer != null) {
-            mPlayer.stop();
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
             mPlayer = null;
         }
@@ -87,7 +93,7 @@ public class PlayerManager {
         if (mPlayer != null && mPlayer.isPlaying()) {
             stopPlayer();
         }
-        // The timer keeps posting itself until removed here; stopPlayer alone does not stop it.
+        // The timer is also removed here in case stopPlayer was not called.
         mHandler.removeCallbacks(mUpdatePlayTimeTimer);
         mHandler = null;
     }
@@ -104,11 +110,10 @@ public class PlayerManager {
                 mPlayListener.onUpdateTime(mPlayTime);
             }
 
-            // Counts ticks rather than reading the player position, so the time keeps rising after
-            // playback ends.
+            // Counts ticks rather than reading the player position; ticking stops when playback ends.
             mPlayTime += MediaConfig.INTERVAL_SAMPLING_TIME;
 
-            if (mHandler != null) {
+            if (mHandler != null && isPlaying()) {
                 mHandler.postDelayed(mUpdatePlayTimeTimer, MediaConfig.INTERVAL_SAMPLING_TIME);
             }
         }
