@@ -96,8 +96,14 @@ public class RecordManager {
 
             mRecorder.prepare();
         } catch (IOException mIOException) {
-            // A failed prepare is only logged, so the start call below may throw.
+            // A failed prepare releases the recorder and reports an error instead of starting.
             mIOException.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            if (mRecordListener != null) {
+                mRecordListener.onError("录音初始化失败");
+            }
+            return;
         }
         mRecorder.start();
 
