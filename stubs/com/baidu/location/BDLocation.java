@@ -4,9 +4,15 @@ package com.baidu.location;
 
 public class BDLocation {
 
-    /** The position came from satellites (61) or from the network (161). */
+    /**
+     * The position came from satellites (61), from the network (161), offline (66), offline after the
+     * network failed (68) or from the cache (65).
+     */
     public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocationNetworkFail = 68;
 
     int locType;
     double latitude, longitude;

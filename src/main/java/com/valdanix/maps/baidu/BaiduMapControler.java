@@ -269,8 +269,7 @@ public class BaiduMapControler implements IMapControler<MapPoi> {
             	}
                 mUiSettings = map.getUiSettings();
             }
-            // Stored, but MyLocationListenner never reads it, so location updates keep coming
-            // after the first fix.
+            // MyLocationListenner reads it and stops locating after the first fix.
             this.isLocateOnce = isLocateOnce;
             map.setMyLocationEnabled(true);
             if (locationListenser == null) {
@@ -429,10 +428,13 @@ public class BaiduMapControler implements IMapControler<MapPoi> {
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
                 int loctype = location.getLocType();
-                // Type 63 is treated as an invalid result. The callback gets code 1 with null
-                // address and position, and all cached positions are reset, so
-                // LocationToNowPostion will try to locate again.
-                if (loctype == 63) {
+                // Any type other than a GPS, network, offline or cache fix (an offline fix taken
+                // when the network failed counts too) is treated as an invalid result. The
+                // callback gets code 1 with null address and position, and all cached positions
+                // are reset, so LocationToNowPostion will try to locate again.
+                if (loctype != BDLocation.TypeGpsLocation && loctype != BDLocation.TypeNetWorkLocation
+                        && loctype != BDLocation.TypeOffLineLocation && loctype != BDLocation.TypeCacheLocation
+                        && loctype != BDLocation.TypeOffLineLocationNetworkFail) {
                     Log.i("mapControler", "返回location的类型为" + loctype + "定位结果无效!");
                     //结果时无效的直接返回null
                     if (newLocationListener != null)
@@ -468,6 +470,9 @@ public class BaiduMapControler implements IMapControler<MapPoi> {
                     			.getBaiduLatlng(LocationTransUtils.transLocationInfo(llNowInfo,LocateType.BAIDU));
                     }
                     llgcj = LocationTransUtils.getBaiduLatlng(LocationTransUtils.transLocationInfo(llNowInfo, LocateType.GCJ));
+                    if (isLocateOnce) {
+                        locationManager.stop();
+                    }
                     if (newLocationListener != null) {
                         // llNowInfo was just built with new, so only the success branch runs here.
                         // The callback reports defauletLocationType even though llNowInfo is
