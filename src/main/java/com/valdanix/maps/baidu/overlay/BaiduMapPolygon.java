@@ -69,10 +69,10 @@ public class BaiduMapPolygon implements IMapPolygon {
 
 	@Override
 	public void setWidth(float width) {
-		// The width is kept so that a later setStrokeColor can rebuild the Stroke without losing
-		// it; the fraction is dropped, so 3.9 becomes 3.
+		// The colour is taken from the live Stroke; the fraction of the width is dropped, so 3.9
+		// becomes 3.
 		this.width = (int) width;
-		polygon.setStroke(new Stroke((int) width, strokeColor));
+		polygon.setStroke(new Stroke((int) width, polygon.getStroke().color));
 	}
 
 	@Override
@@ -86,8 +86,8 @@ public class BaiduMapPolygon implements IMapPolygon {
 	public void setStrokeColor(int strokeColor) {
 		this.strokeColor = strokeColor;
 		// A Stroke holds both width and color, so changing one means building a new Stroke from
-		// the stored other value.
-		polygon.setStroke(new Stroke(width, strokeColor));
+		// the live Stroke's other value.
+		polygon.setStroke(new Stroke(polygon.getStroke().strokeWidth, strokeColor));
 	}
 
 	@Override
