@@ -237,7 +237,8 @@ public class BaiduMarker implements IMapMarker<BaiduMap>, Serializable{
 			View v = LayoutInflater.from(context).inflate(
 					R.layout.baidu_info_window, null);
 			TextView titleUi = (TextView) v.findViewById(R.id.title);
-			// The title comes from the marker and the snippet from the "_snippet" extra-info key.
+			// The title comes from the marker and the snippet from setSnippet, or else from the
+			// "_snippet" extra-info key.
 			// Missing values show as empty text.
 			title = marker.getTitle();
 			if (title != null) {
@@ -246,7 +247,9 @@ public class BaiduMarker implements IMapMarker<BaiduMap>, Serializable{
 				titleUi.setText("");
 			}
 			TextView snippetUi = (TextView) v.findViewById(R.id.snippet);
-			snippet = getExtraInfo().getString("_snippet");
+			if (snippet == null) {
+				snippet = getExtraInfo().getString("_snippet");
+			}
 			if (snippet != null) {
 				snippetUi.setText(snippet);
 			} else {
