@@ -255,6 +255,8 @@ public class TrackManager {
 	public void reStartTrack() {
 		stopTrack();
 		clear();
+		bottomPolyline = (Polyline) map.addOverlay(polylineOptions);
+		drawPolyLine();
 		startTrack();
 	}
 
@@ -405,12 +407,16 @@ public class TrackManager {
 
 	public void setMoveColor(int color) {
 		coverColor = color;
-		mPolyline.setColor(coverColor);
+		if (mPolyline != null) {
+			mPolyline.setColor(coverColor);
+		}
 	}
 
 	public void setMoveColorByResource(Context context, int colorRes) {
 		coverColor = ContextCompat.getColor(context, colorRes);
-		mPolyline.setColor(coverColor);
+		if (mPolyline != null) {
+			mPolyline.setColor(coverColor);
+		}
 	}
 
 	/**
