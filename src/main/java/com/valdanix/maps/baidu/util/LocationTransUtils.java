@@ -166,10 +166,10 @@ public class LocationTransUtils extends TransUtil {
       // Distance from the north-east to the south-west corner, not between any two input points.
       double distance = DistanceUtil.getDistance(pointA, pointB);
       Log.i("tag", "distacce=" + distance);
-      int temp = maxZoom;
+      int temp = minZoom;
       // Finds the first scale step larger than the distance; index i maps to level 22 - i + 3,
       // capped at 22. For example, 150 m first fits 200 at i=5, giving 20. If the distance is at
-      // least 2,000,000 m, no step fits and the level stays at 22.
+      // least 2,000,000 m, no step fits and the level stays at 3.
       for(int i = 0; i < zoom.length; i++) {
     	  if((zoom[i]-distance>0)) {
     		  temp = maxZoom - i + minZoom;
