@@ -490,6 +490,9 @@ public class MainActivity extends SyncTreeDataActivity {
         super.onDestroy();
         // This assumes init() has run; mMapControl is created there.
         mMapControl.onDestory();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
         if (secnd_Recevier != null) {
             unregisterReceiver(secnd_Recevier);
