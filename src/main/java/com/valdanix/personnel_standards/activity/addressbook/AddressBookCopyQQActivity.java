@@ -59,6 +59,7 @@ public class AddressBookCopyQQActivity extends CnBaseActivity implements CreateG
         CreateGroupActivity.mCreateGroupSucess = this;
 
         mFragmentManager = getSupportFragmentManager();
+        mAddressBookCopyQQFragment = (AddressBookCopyQQFragment) mFragmentManager.findFragmentByTag("mAddressBookCopyQQFragment");
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (mAddressBookCopyQQFragment == null) {
             mAddressBookCopyQQFragment = new AddressBookCopyQQFragment();
