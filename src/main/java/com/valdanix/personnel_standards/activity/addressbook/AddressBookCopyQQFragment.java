@@ -148,19 +148,21 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                 String search = s.toString();
 
                 ArrayList<Node> mNodes = mAdapter.getAllNodes();
-                // mOriginalList is filled only once, on the first edit. It keeps the first full
-                // node list for every later search; nodes loaded after that point are never seen
-                // by the filter.
+                // mOriginalList is filled on the first edit, and again on the first edit after the
+                // load result is shown. It keeps that node list for every later search.
                 if (isfirst) {
                     mOriginalList.addAll((ArrayList<Node>) mNodes.clone());
                     isfirst = false;
                 }
-                // checkedIds is the string form of the checked-id collection. The match below is a
-                // substring test, so an id that is part of a longer checked id also counts as
-                // checked.
+                // checkedIds is the checked ids run together in one string. The match below
+                // compares whole ids of the checked nodes.
                 String checkedIds = mAdapter.mCheckedNodeIds.toString();
+                List<String> checkedIdList = new ArrayList<String>();
+                for (Node checkedNode : mAdapter.getCheckedNodes()) {
+                    checkedIdList.add(checkedNode.id);
+                }
                 // runUiThread is set to true for these calls, which run on the main thread. The
-                // loader thread sets it to false before it calls addDataAll.
+                // load result sets it to false on the main thread before it calls addDataAll.
                 mAdapter.runUiThread = true;
                 if (StringUtils.isEmpty(search)) {
                     List<Node> mOriginalList2 = new ArrayList<>();
@@ -174,7 +176,7 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     if (!StringUtils.isEmpty(checkedIds)) {
                         for (Node node : mOriginalList2) {
                             //选中回显
-                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIds.contains(node.id)) {
+                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIdList.contains(node.id)) {
                                 mAdapter.setChecked(node, true);
                             } else if (node.nodeType.equals(Constants.treeNodeType)) {
                                 mAdapter.setChecked(node, false);
@@ -193,7 +195,7 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                         VorLog.d("setChecked start");
                         for (Node node : mNodes) {
                             //选中回显
-                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIds.contains(node.id)) {
+                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIdList.contains(node.id)) {
                                 mAdapter.setChecked(node, true);
                             } else if (node.nodeType.equals(Constants.treeNodeType)) {
                                 mAdapter.setChecked(node, false);
@@ -308,14 +310,12 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     // another type are left out.
                     List<Node> staffs = MyApplication.mDbManager.selector(Node.class).where("pId", "in", departsIds).and("nodeType", "=", com.app.Constants.treeNodeType).findAll();
 
-                    mAdapter.runUiThread = false;
-
                     //排除当前登录人员
                     if (staffs != null && !StringUtils.isEmpty(hasExistPerson)) {
                         Node node = null;
                         for (int i = 0; i < staffs.size(); i++) {
                             Node mnode = staffs.get(i);
-                            if (hasExistPerson.contains(mnode.id)) {
+                            if (hasExistPerson.equals(mnode.id)) {
                                 node = mnode;
                                 break;
                             }
@@ -329,7 +329,18 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     mlists.addAll(departs);
                     setDeviceType(staffs);
                     mlists.addAll(staffs);
-                    mAdapter.addDataAll(mlists, 1);
+                    final List<Node> loadedList = mlists;
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAdapter.runUiThread = false;
+                                mAdapter.addDataAll(loadedList, 1);
+                                mOriginalList.clear();
+                                isfirst = true;
+                            }
+                        });
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast("查询人员树失败" + e.toString());
