@@ -199,9 +199,9 @@ public class AddressBookDetailActivity extends BaseActivity {
                 mPerson.staffName = mPerson.name;
                 mPerson.staffPhone = mPerson.phone;
                 mPerson.deptName = mPerson.orgName;
-                // A gender of null would throw here. The icon is added only for "女", and no icon
+                // A gender of null is treated as not "女". The icon is added only for "女", and no icon
                 // is set otherwise.
-                if (mPerson.gender.equals("女")) {
+                if ("女".equals(mPerson.gender)) {
                     Drawable rightDrawable = getResources().getDrawable(R.mipmap.ic_women);
                     rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
                     mTvName.setCompoundDrawables(null, null, rightDrawable, null);
