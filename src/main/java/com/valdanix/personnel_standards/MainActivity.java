@@ -708,7 +708,7 @@ public class MainActivity extends SyncTreeDataActivity {
                 Gson mGson = new Gson();
                 java.lang.reflect.Type type = new TypeToken<List<Group>>() {
                 }.getType();
-                List<Group> mGroups = mGson.fromJson(mJSONArray.toString(), type);
+                List<Group> mGroups = mGson.fromJson(mJSONArray == null ? "[]" : mJSONArray.toString(), type);
                 try {
                     // The table is dropped before the null check, so a null parse result leaves no
                     // groups stored.

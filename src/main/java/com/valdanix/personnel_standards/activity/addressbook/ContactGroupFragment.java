@@ -139,9 +139,12 @@ public class ContactGroupFragment extends CnBaseFragment {
         HttpUtil.post(RequestUrlConfig.GET_GROUP_LIST_URL, params, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 JSONArray mJSONArray = jsonObject.optJSONArray("data");
-                List<Group> mGroups = new Gson().fromJson(mJSONArray.toString(), new TypeToken<List<Group>>() {
+                List<Group> mGroups = mJSONArray == null ? new ArrayList<Group>() : new Gson().fromJson(mJSONArray.toString(), new TypeToken<List<Group>>() {
                 }.getType());
                 if (mGroups != null) {
                     List<Group> channelList=filterList(mGroups);
@@ -173,7 +176,9 @@ public class ContactGroupFragment extends CnBaseFragment {
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
-                Toast.makeText(getActivity(), "获取群组列表失败", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取群组列表失败", Toast.LENGTH_LONG).show();
+                }
 
             }
         });
