@@ -130,9 +130,12 @@ public class GroupListFragment extends CnBaseFragment {
         HttpUtil.post(RequestUrlConfig.GET_GROUP_LIST_URL, params, new RequestCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 JSONArray mJSONArray = jsonObject.optJSONArray("data");
-                List<Group> mGroups = new Gson().fromJson(mJSONArray.toString(), new TypeToken<List<Group>>() {
+                List<Group> mGroups = new Gson().fromJson(mJSONArray == null ? "[]" : mJSONArray.toString(), new TypeToken<List<Group>>() {
                 }.getType());
                 if (mGroups != null) {
                     List<Group> channelList=filterList(mGroups);
@@ -214,7 +217,9 @@ public class GroupListFragment extends CnBaseFragment {
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
-                Toast.makeText(getActivity(), "获取群组列表失败", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "获取群组列表失败", Toast.LENGTH_LONG).show();
+                }
 
             }
         });
@@ -230,7 +235,9 @@ public class GroupListFragment extends CnBaseFragment {
     }
 
     public void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void unregisterEventBus() {
