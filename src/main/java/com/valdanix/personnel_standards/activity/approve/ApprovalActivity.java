@@ -171,14 +171,18 @@ public class ApprovalActivity extends BasePhotoActivity {
             if (approvalReceiver == null || (!approvalReceiver.approvalStatusCode.equals("Pending")) || upPersonPass == 1)
                 mBtnSubmit.setVisibility(View.GONE);
         } else {
-            // Reached only when mApprove is null, so this dereference throws.
-            mActionBar.setTitle(mApprove.staffName + "的详情");
+            // Reached only when mApprove is null, so no staff name is available and there is
+            // nothing to approve.
+            mActionBar.setTitle("详情");
+            mBtnSubmit.setVisibility(View.GONE);
         }
 
 
-        // Also runs when mApprove is null, after the else branch above.
-        mApproveStepAdapter = new ApproveStepAdapter(this,mApprove.approvalReceivers);
-        mListView.setAdapter(mApproveStepAdapter);
+        // The step list is only built when there is an approval to show.
+        if (mApprove != null) {
+            mApproveStepAdapter = new ApproveStepAdapter(this,mApprove.approvalReceivers);
+            mListView.setAdapter(mApproveStepAdapter);
+        }
 
         mPhotoLayout.setListener(new PhotoLayout.PhotoClickListener() {
             @Override
