@@ -164,14 +164,15 @@ public class EndApprovalFragment extends CnBaseFragment {
                         // nothing is added.
                         JSONArray mJSONArray=mJSONObject.getJSONArray("rows");
                         ArrayList<Approve>  mList=new Gson().fromJson(mJSONArray.toString() ,new TypeToken<ArrayList<Approve>>(){}.getType());
+                        if(pageNo==0){
+                            mListCopy.clear();
+                        }
                         if(mList!=null && mList.size()>0){
                             mEndApproveAdapter.addAll(mList);
-                            // mListCopy is rebuilt from every row the adapter holds, not just the
-                            // new page, so a search covers all loaded pages.
-                            mListCopy.clear();
-                            List<Approve> mApproves=mEndApproveAdapter.getAll();
-                            if(mApproves!=null){
-                                for (Approve mApprove: mApproves){
+                            // mListCopy gets every row of the new page, so a search covers all
+                            // loaded pages even while a filter is showing fewer rows.
+                            if(mList!=null){
+                                for (Approve mApprove: mList){
                                     try {
                                         mListCopy.add((Approve) mApprove.clone());
                                     } catch (CloneNotSupportedException e) {
