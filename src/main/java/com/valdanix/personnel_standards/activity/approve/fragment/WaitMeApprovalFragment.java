@@ -180,16 +180,17 @@ public class WaitMeApprovalFragment extends CnBaseFragment{
                         JSONArray mJSONArray = mJSONObject.getJSONArray("rows");
                         ArrayList<Approve> mList = new Gson().fromJson(mJSONArray.toString(), new TypeToken<ArrayList<Approve>>() {
                         }.getType());
+                        // The snapshot is reset on the first page, then extended with each new
+                        // page only.
+                        if (pageNo == 0) {
+                            mListCopy.clear();
+                        }
                         // An empty page leaves pageNo unchanged, so pulling up again re-requests
                         // the same page.
                         if (mList != null && mList.size() > 0) {
                             mWaitApproveAdapter.addAll(mList);
-                            // The snapshot is rebuilt from everything in the adapter, not only the
-                            // new page.
-                            mListCopy.clear();
-                            List<Approve> mApproves = mWaitApproveAdapter.getAll();
-                            if (mApproves != null) {
-                                for (Approve mApprove : mApproves) {
+                            if (mList != null) {
+                                for (Approve mApprove : mList) {
                                     try {
                                         mListCopy.add((Approve) mApprove.clone());
                                     } catch (CloneNotSupportedException e) {
