@@ -288,6 +288,8 @@ public class AttendanceActivity extends BaseActivity {
 
     private Handler mHandler = new Handler();
 
+    private boolean mDestroyed;
+
     private Runnable mTimeRunnable = new Runnable() {
         @Override
         public void run() {
@@ -374,6 +376,9 @@ public class AttendanceActivity extends BaseActivity {
 
     private void startCountDown() {
         mHandler.removeCallbacks(mTimeRunnable);
+        if (mDestroyed) {
+            return;
+        }
         mHandler.post(mTimeRunnable);
     }
 
@@ -737,6 +742,7 @@ public class AttendanceActivity extends BaseActivity {
         super.onDestroy();
         // The pending tick is removed here so the handler does not keep running against a
         // destroyed activity.
+        mDestroyed = true;
         mHandler.removeCallbacks(mTimeRunnable);
         mMapControl.onDestory();
     }
