@@ -204,9 +204,12 @@ public class AttendanceStatisticsActivity extends BaseActivity {
         HttpUtil.post(RequestUrlConfig.GET_USER_STATISTICS_INFO_URL, map, new MyRequestCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
-                // If "data" is missing, this is null and the following calls on it would throw.
+                // If "data" is missing, an empty object is used instead.
                 // Missing fields read as 0.
                 JSONObject data = response.optJSONObject("data");
+                if (data == null) {
+                    data = new JSONObject();
+                }
                 initAttendanceData(data.optInt("attendanceDays"), data.optInt("normalDays"), data.optInt("restDays"),
                         data.optInt("leaveDays"), data.optInt("lateDays"), data.optInt("earlyDays"),
                         data.optInt("missingDays"), data.optInt("absentDays"));
