@@ -493,6 +493,9 @@ public class NotepadCreateActivity extends BaseActivity {
                 }
                 mNotepad.localPhotoIds=photoPaths.toString();
                 mNotepad.photoIds=ids.toString();
+            } else {
+                mNotepad.localPhotoIds = "";
+                mNotepad.photoIds = "";
             }
 
             if (StringUtils.isEmpty(mNotepad.title)) {
