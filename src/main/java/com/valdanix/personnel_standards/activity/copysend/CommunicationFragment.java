@@ -101,10 +101,19 @@ public class CommunicationFragment extends CnBaseFragment {
                     // children.
                     mlists.addAll(mAlldeparts);
                     mlists.addAll(mAllStaffs);
-                    // Cleared because this runs off the main thread; the UI refresh is posted from
-                    // the finally block instead.
-                    mAdapter.runUiThread = false;
-                    mAdapter.addDataAll(mlists, 1);
+                    // Applied on the main thread; the UI refresh is posted from the finally block
+                    // after it.
+                    final List<Node> loaded = mlists;
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAdapter.runUiThread = false;
+                                mAdapter.addDataAll(loaded, 1);
+                            }
+                        });
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
