@@ -133,9 +133,13 @@ public class CopyAndSendActivity extends BaseActivity implements GroupLittleMemb
                     mOriginalList.addAll((ArrayList<Node>) mNodes.clone());
                     isfirst = false;
                 }
-                // Ids are matched by substring against the list's string form, so an id that is
-                // part of another id also counts as checked.
+                // The checked ids run together in one string; whole ids of the checked nodes are
+                // matched.
                 String checkedIds = mContactFragment.mCommunicationFragment.mAdapter.mCheckedNodeIds.toString();
+                List<String> checkedIdList = new ArrayList<String>();
+                for (Node checkedNode : mContactFragment.mCommunicationFragment.mAdapter.getCheckedNodes()) {
+                    checkedIdList.add(checkedNode.id);
+                }
                 // Set because this runs on the main thread, unlike the initial background load.
                 mContactFragment.mCommunicationFragment.mAdapter.runUiThread = true;
                 // Empty search restores the full snapshot and reapplies check marks to staff nodes
@@ -147,7 +151,7 @@ public class CopyAndSendActivity extends BaseActivity implements GroupLittleMemb
                     // With no ids checked, marks are left as addDataAll set them.
                     if (!StringUtils.isEmpty(checkedIds)) {
                         for (Node node : mOriginalList2) {
-                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIds.contains(node.id)) {
+                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIdList.contains(node.id)) {
                                 mContactFragment.mCommunicationFragment.mAdapter.setChecked(node, true);
                             } else if (node.nodeType.equals(Constants.treeNodeType)) {
                                 mContactFragment.mCommunicationFragment.mAdapter.setChecked(node, false);
@@ -165,7 +169,7 @@ public class CopyAndSendActivity extends BaseActivity implements GroupLittleMemb
                     if (mNodes != null && mNodes.size() > 0 && !StringUtils.isEmpty(checkedIds)) {
                         VorLog.d("setChecked start");
                         for (Node node : mNodes) {
-                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIds.contains(node.id)) {
+                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIdList.contains(node.id)) {
                                 mContactFragment.mCommunicationFragment.mAdapter.setChecked(node, true);
                             } else if (node.nodeType.equals(Constants.treeNodeType)) {
                                 mContactFragment.mCommunicationFragment.mAdapter.setChecked(node, false);
