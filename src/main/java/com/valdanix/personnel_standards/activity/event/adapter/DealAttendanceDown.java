@@ -47,7 +47,9 @@ public class DealAttendanceDown {
         }
         // Geocoding runs only until an answer arrives. isConvert is set only inside the callback,
         // so rebinding before then starts another request.
+        tv_address.setTag(R.id.tv_address, mevent);
         if(!mevent.isConvert){
+        	tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
         	GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone,new OnGetGeoCoderResultListener() {
         		
         		@Override
@@ -59,9 +61,11 @@ public class DealAttendanceDown {
         			}else{
         				mevent.address = "暂无";
         			}
-        			// tv_address belongs to the view captured at bind time; if the row is recycled
-        			// first, the address lands on another event's row.
-        			tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
+        			// tv_address belongs to the view captured at bind time; it is only written while
+        			// the row is still bound to this event.
+        			if (tv_address.getTag(R.id.tv_address) == mevent) {
+        				tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
+        			}
         		}
 
         		@Override
