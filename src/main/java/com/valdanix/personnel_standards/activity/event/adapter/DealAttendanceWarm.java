@@ -78,7 +78,9 @@ public class DealAttendanceWarm {
 		}
 		// Geocoding runs only until an answer arrives. isConvert is set only inside the callback,
 		// so a failed lookup is also stored for good as "暂无".
+		tv_address.setTag(R.id.tv_address, mevent);
 		if(!mevent.isConvert){
+			tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
         	GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone,new OnGetGeoCoderResultListener() {
         		
         		@Override
@@ -89,9 +91,11 @@ public class DealAttendanceWarm {
         			}else{
         				mevent.address = "暂无";
         			}
-        			// tv_address belongs to the view captured at bind time; if the row is recycled
-        			// first, the address lands on another event's row.
-        			tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
+        			// tv_address belongs to the view captured at bind time; it is written only while
+        			// the row is still bound to this event.
+        			if (tv_address.getTag(R.id.tv_address) == mevent) {
+        				tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
+        			}
         		}
 
         		@Override
