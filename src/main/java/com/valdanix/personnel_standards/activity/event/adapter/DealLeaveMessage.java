@@ -29,6 +29,7 @@ public class DealLeaveMessage {
 		TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
 		tv_time.setText(DateUtils.formatTimeByMillisecond(mevent.occurTime, DateUtils.dateFormatHM));
 		final TextView tv_address = ViewHolder.get(convertView, R.id.tv_address);
+		tv_address.setTag(R.id.tv_address, mevent);
 
 		TextView tv_name_value = ViewHolder.get(convertView, R.id.tv_name_value);
 		View view_start = ViewHolder.get(convertView, R.id.view_start);
@@ -52,6 +53,7 @@ public class DealLeaveMessage {
 		// Geocoding runs only until an answer arrives. isConvert is set only inside the callback,
 		// so a failed lookup is also stored for good as "暂无".
 		if (!mevent.isConvert) {
+			tv_address.setText("");
 			GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone, new OnGetGeoCoderResultListener() {
 
 				@Override
@@ -62,7 +64,9 @@ public class DealLeaveMessage {
 					} else {
 						mevent.address = "暂无";
 					}
-					tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
+					if (tv_address.getTag(R.id.tv_address) == mevent) {
+						tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
+					}
 				}
 
 				@Override
