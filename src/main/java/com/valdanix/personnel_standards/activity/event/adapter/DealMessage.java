@@ -54,7 +54,9 @@ public class DealMessage {
         }
         // Geocoding runs only until an answer arrives. isConvert is set only inside the callback,
         // so a failed lookup is also stored for good as "暂无".
+        tv_address.setTag(mevent);
         if (!mevent.isConvert) {
+            tv_address.setText("");
             GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone, new OnGetGeoCoderResultListener() {
 
                 @Override
@@ -65,9 +67,11 @@ public class DealMessage {
                     } else {
                         mevent.address = "暂无";
                     }
-                    // tv_address belongs to the view captured at bind time; if the row is recycled
-                    // first, the address lands on another event's row.
-                    tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
+                    // tv_address belongs to the view captured at bind time; if the row has been
+                    // recycled for another event since, its text is left alone.
+                    if (tv_address.getTag() == mevent) {
+                        tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
+                    }
                 }
 
                 @Override
