@@ -60,7 +60,9 @@ public static View getView(final Event mevent, int position,int lastPosition,Vie
 		
 		// The address lookup runs only once per event: isConvert is set when the callback fires,
 		// so later rebinds show the stored address and skip a second request.
+		tv_address.setTag(R.id.tv_address, mevent);
 		if (!mevent.isConvert) {
+			tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
 			GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone, new OnGetGeoCoderResultListener() {
 				
 				@Override
@@ -75,9 +77,11 @@ public static View getView(final Event mevent, int position,int lastPosition,Vie
 					else{
 						mevent.address="暂无";
 					}
-					// tv_address is captured from this binding; if the row was recycled for
-					// another event before the callback arrives, this text can land on that row.
-					tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
+					// tv_address is captured from this binding; the text is only set if the row
+					// still shows this event when the callback arrives.
+					if (tv_address.getTag(R.id.tv_address) == mevent) {
+						tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
+					}
 				}
 				
 				@Override
