@@ -32,6 +32,7 @@ public class DealSosMessage {
 		tv_time.setText(DateUtils.formatTimeByMillisecond(mevent.occurTime, DateUtils.dateFormatHM));
 		
 		final TextView tv_address = ViewHolder.get(convertView, R.id.tv_address);
+		tv_address.setTag(R.id.tv_address, mevent);
 		
 		TextView tv_name_value = ViewHolder.get(convertView, R.id.tv_name_value);
 		
@@ -59,6 +60,7 @@ public class DealSosMessage {
 		// The reverse geocode runs only when the event has no converted address yet, and the
 		// result is cached on the event.
 		if (!mevent.isConvert) {
+			tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
 			GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone, new OnGetGeoCoderResultListener() {
 				
 				@Override
@@ -74,8 +76,10 @@ public class DealSosMessage {
 						mevent.address="暂无";
 					}
 					// The captured tv_address may belong to a recycled row by the time this
-					// callback runs.
-					tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
+					// callback runs, so it is written only while the row still shows this event.
+					if (tv_address.getTag(R.id.tv_address) == mevent) {
+						tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
+					}
 				}
 				
 				@Override
