@@ -30,6 +30,7 @@ public class DealTelTalk {
 		tv_time.setText(DateUtils.formatTimeByMillisecond(mevent.occurTime, DateUtils.dateFormatHM));
 		
 		final TextView tv_address = ViewHolder.get(convertView, R.id.tv_address);
+		tv_address.setTag(mevent);
 		
 		TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
 		
@@ -53,6 +54,7 @@ public class DealTelTalk {
 		// The geocode lookup is cached on the event through isConvert, so each event triggers at
 		// most one request.
 		if (!mevent.isConvert) {
+			tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
 			GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone, new OnGetGeoCoderResultListener() {
 				
 				@Override
@@ -67,7 +69,9 @@ public class DealTelTalk {
 					else{
 						mevent.address="暂无";
 					}
-					tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
+					if (tv_address.getTag() == mevent) {
+						tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
+					}
 				}
 				
 				@Override
