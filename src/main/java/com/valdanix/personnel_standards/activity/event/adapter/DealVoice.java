@@ -29,6 +29,7 @@ public class DealVoice {
 		tv_time.setText(DateUtils.formatTimeByMillisecond(mevent.occurTime, DateUtils.dateFormatHM));
 		
 		final TextView tv_address = ViewHolder.get(convertView, R.id.tv_address);
+		tv_address.setTag(R.id.tv_address, mevent);
 		
 		TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
 		
@@ -49,6 +50,7 @@ public class DealVoice {
 		
 		// Address lookup happens at most once per event; later binds read the cached address.
 		if (!mevent.isConvert) {
+			tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
 			GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone, new OnGetGeoCoderResultListener() {
 				
 				@Override
@@ -63,7 +65,9 @@ public class DealVoice {
 					else{
 						mevent.address="暂无";
 					}
-					tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
+					if (tv_address.getTag(R.id.tv_address) == mevent) {
+						tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
+					}
 				}
 				
 				@Override
