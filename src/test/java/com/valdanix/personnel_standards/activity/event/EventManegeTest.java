@@ -58,6 +58,21 @@ public class EventManegeTest {
         assertEquals(1, ((ListView) clocks.findViewById(R.id.lv_event)).getAdapter().getCount());
     }
 
+    @Test
+    public void anEventOfATypeTheAppDoesNotKnowShowsAsABlankRow() throws Exception {
+        app.login("zhangwei", "123456");
+        addEvent("s2", "StaffFence");
+        final ListView list = (ListView) events("StaffFence").findViewById(R.id.lv_event);
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        AppFlow.idle();
+        assertEquals(1, list.getChildCount());
+    }
+
     /** The events screen of this type for s1 and s2 of 一中队. */
     private EventManegeActivity events(String type) {
         Intent intent = new Intent(app.current, EventManegeActivity.class)

@@ -24,8 +24,8 @@ public class EventManegeAdapter extends ArrayAdapter<Event> implements DealAtten
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Unmatched event codes keep -2; getView returns convertView unchanged for them, so an
-		// unknown type can only show a recycled row or null.
+		// Unmatched event codes keep -2; getView returns an empty View for them, so an
+		// unknown type shows a blank row.
 		int type=-2;
 		Event mevent=getItem(position);
 		// An attendance clock-in gives -1. The next if checks StaffAttendance again, keeps -1 for
@@ -87,6 +87,8 @@ public class EventManegeAdapter extends ArrayAdapter<Event> implements DealAtten
 			convertView=DealSosMessage.getView(mevent, position, mObjects.size()-1,convertView, mInflater);
 		}else if (type==7) {
 			convertView=DealVoice.getView(mevent, position, mObjects.size()-1,convertView, mInflater);
+		}else {
+			convertView=new View(mContext);
 		}
 		return convertView;
 	}
