@@ -454,9 +454,9 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     // A parse or drawing error stops the loop, so only the shapes drawn before it
-                    // stay on the map. If the exception has no message, getMessage() returns null
-                    // and this line throws.
-                    if (e.getMessage().contains("points count can not less than three")) {
+                    // stay on the map. An exception without a message shows the general failure
+                    // toast.
+                    if (e.getMessage() != null && e.getMessage().contains("points count can not less than three")) {
                         showToast("绘制多边形，至少3个点");
                     } else {
                         showToast("绘制失败");
@@ -562,7 +562,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                         mTvPersonnum.setText("当前人员总数：" + mrealTimePositions.size());
                     }
                     if (type == 1) {
-                        mHandler.removeMessages(1);
+                        if (mHandler != null) mHandler.removeMessages(1);
                         ///每次请求之前，移除上次缓存的marker
                         for (Marker marker : mMarkerControlers.values()
                                 ) {
@@ -703,6 +703,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
      * 请求事件接口
      */
     void addEvent() {
+        if (nowPosition == null) return;
         Map<String, Object> map = new HashMap<>();
         map.put("tenantId", Constants.TENANT_ID);
         map.put("deptId", nowPosition.deptId);
