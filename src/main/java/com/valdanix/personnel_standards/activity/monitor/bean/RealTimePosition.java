@@ -74,10 +74,13 @@ public class RealTimePosition implements Serializable, Comparable<RealTimePositi
         // compareTo. For example, "A" against "#" returns -1.
         int flag = 1;
         if (letter == null) {
-            return flag;
+            return another.letter == null ? 0 : flag;
         }
         if (another.letter == null) {
             return -1;
+        }
+        if (letter.equals(another.letter)) {
+            return 0;
         }
         if (letter.equals("@") || another.letter.equals("#")) {
             return -1;
