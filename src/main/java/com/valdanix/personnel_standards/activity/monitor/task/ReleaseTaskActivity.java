@@ -380,7 +380,7 @@ public class ReleaseTaskActivity extends BaseActivity {
 
     /**
      * base64Str holds the full clip. On success the row uses tv_time's shown duration as its label
-     * and mRecordInfo's path, so mRecordInfo must still be set when the response arrives.
+     * and the path mRecordInfo had when the clip was sent.
      */
     void sendVoice(String base64Str, String fileName) {
         Map<String, Object> map = new HashMap<>();
@@ -390,6 +390,7 @@ public class ReleaseTaskActivity extends BaseActivity {
         map.put("senderId", SharePreferUtil.getStaffId(this));
         map.put("senderName", SharePreferUtil.getUserName(this));
         map.put("fileName", fileName);
+        final String sentFilePath = mRecordInfo.filePath;
         HttpUtil.post(RequestUrlConfig.UPLOAD_VOICE_URL, map, new RequestCallBack() {
             @Override
             public void onFailed(int code, String msg) {
@@ -402,8 +403,8 @@ public class ReleaseTaskActivity extends BaseActivity {
             public void onSuccess(JSONObject obj) {
                 super.onSuccess(obj);
                 showToast("语音内容发送成功");
-                mSendTaskAdapter.add(new Message(1, tv_time.getText().toString(), mRecordInfo
-                        .filePath, System.currentTimeMillis()));
+                mSendTaskAdapter.add(new Message(1, tv_time.getText().toString(), sentFilePath,
+                        System.currentTimeMillis()));
                 mSendTaskAdapter.notifyDataSetChanged();
                 showOrHide(false);
                 // Reset only on success. On failure the clip stays, so the user can try again.
