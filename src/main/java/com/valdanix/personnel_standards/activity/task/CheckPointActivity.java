@@ -381,7 +381,13 @@ public class CheckPointActivity extends BaseActivity implements View.OnClickList
         String inputStr = et_points.getText().toString();
         // An empty input is parsed as 0 here only to avoid a parse error. The empty case is still
         // rejected by the empty-input check below.
-        double et_points_double = Double.parseDouble(StringUtils.isEmpty(inputStr) ? "0" : inputStr);
+        double et_points_double;
+        try {
+            et_points_double = Double.parseDouble(StringUtils.isEmpty(inputStr) ? "0" : inputStr);
+        } catch (NumberFormatException e) {
+            showToast("扣分格式不正确");
+            return false;
+        }
         // tv_points shows the rule's full score as "/score". Removing the slash turns "/5" into
         // 5.0, which becomes the upper limit. When that limit is 0 or blank, no upper limit is
         // applied.
@@ -604,13 +610,21 @@ public class CheckPointActivity extends BaseActivity implements View.OnClickList
         // request sent with type "Task" and this resource's taskMainId.
         if (delayTime < System.currentTimeMillis()) {
             showToast("延期时间不能早于当前时间！");
-        } else if (DateUtils.getDateByFormat(endTime, DateUtils.dateFormatYMDHMS).getTime() > delayTime) {
+        } else if (getEndTimeMillis() > delayTime) {
             showToast("延期时间必须在工单结束时间之后！");
         } else {
             reqDelayRequest(resource.taskMainId, "Task", reason, delayTime);
         }
     }
 
+
+    private long getEndTimeMillis() {
+        try {
+            return DateUtils.getDateByFormat(endTime, DateUtils.dateFormatYMDHMS).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 
     private void reqDelayRequest(String mainId, String type, String reason, long delayTime) {
         DelayRequest req = new DelayRequest(mainId, type, reason, delayTime);
@@ -697,6 +711,8 @@ public class CheckPointActivity extends BaseActivity implements View.OnClickList
         } else {
             tv_rule.setText("");
             et_points.setText("");
+            tv_points.setText("");
+            hasCommonData = false;
         }
     }
 

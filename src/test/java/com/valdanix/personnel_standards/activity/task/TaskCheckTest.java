@@ -143,7 +143,7 @@ public class TaskCheckTest {
         assertEquals("2.0", text(check, R.id.et_points));
         assertEquals("/2.0", text(check, R.id.tv_points));
         setText(check, R.id.et_memo, "地面有积水");
-        String[][] refused = {{"", "扣分不能为空"}, {"-1", "扣分不能小于0"}, {"3", "扣分不能大于2.0"}};
+        String[][] refused = {{"", "扣分不能为空"}, {"-", "扣分格式不正确"}, {"-1", "扣分不能小于0"}, {"3", "扣分不能大于2.0"}};
         for (String[] points : refused) {
             setText(check, R.id.et_points, points[0]);
             check.findViewById(R.id.ll_save).performClick();
