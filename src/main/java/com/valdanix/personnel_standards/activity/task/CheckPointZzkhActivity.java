@@ -564,9 +564,17 @@ public class CheckPointZzkhActivity extends BaseActivity implements View.OnClick
 	{
 		String etPointsStr = et_points.getText().toString();
 		// An empty score is parsed as "0" only so the comparisons below don't throw. The empty
-		// case is still rejected by its own check. Text that is not a number throws
-		// NumberFormatException from here.
-		double et_points = Double.parseDouble(StringUtils.isEmpty(etPointsStr) ? "0" : etPointsStr);
+		// case is still rejected by its own check. Text that is not a number is rejected here.
+		double et_points;
+		try
+		{
+			et_points = Double.parseDouble(StringUtils.isEmpty(etPointsStr) ? "0" : etPointsStr);
+		}
+		catch (NumberFormatException e)
+		{
+			showToast("扣分格式不正确");
+			return false;
+		}
 		
 		// tv_points shows the rule's maximum as "/score", so the slash is stripped before parsing.
 		// For example, "/5.0" gives 5.0. When no rule is set, the text is empty and the maximum is
@@ -728,6 +736,8 @@ public class CheckPointZzkhActivity extends BaseActivity implements View.OnClick
 		}else{
 			tv_rule.setText("");
 			et_points.setText("");
+			tv_points.setText("");
+			hasCommonData = false;
 		}
 	}
 	
