@@ -247,8 +247,8 @@ public class ReformProblemDetailActivity extends BaseActivity implements View.On
     }
     
     /**
-     * Saves locally and queues for upload instead of posting directly; the screen closes even if
-     * the database write fails, because DbException is only printed.
+     * Saves locally and queues for upload instead of posting directly; if the database write
+     * fails, the screen stays open and no upload is started.
      */
     private void doSave() {
     	String feedback = et_memo.getText().toString();
@@ -296,6 +296,8 @@ public class ReformProblemDetailActivity extends BaseActivity implements View.On
             mDbManager.saveOrUpdate(reformProblemData);
         } catch (DbException e) {
             e.printStackTrace();
+            showToast("数据保存失败");
+            return;
         }
     	
         // 启动服务上传数据
