@@ -449,8 +449,7 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
             // reads this list back when the report is reopened for editing.
             mReportProblem.photos = new Gson().toJson(ids);
             // The photo rows are written before the report that lists them. A DbException here is
-            // only logged, and the method still returns true, so the caller resets or closes the
-            // screen either way.
+            // logged and the method returns false, so the caller keeps the screen as it is.
             try {
                 mDbManager.saveOrUpdate(listData);
                 mDbManager.saveOrUpdate(mReportProblem);
@@ -463,6 +462,8 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
                 setResult(RESULT_OK);
             } catch (DbException e) {
                 e.printStackTrace();
+                showToast("保存失败");
+                return false;
             }
             return true;
         }
@@ -471,7 +472,9 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
 
     private void initUIAfterDoSave() {
         // 对data进行初始化
+        String address = mReportProblem.address;
         mReportProblem = new ReportProblemUpload();
+        mReportProblem.address = address;
         mPopupProblemSourceView.setPosition(0);
         mPopupProblemCategoryView.setPosition(0);
         et_discription.setText("");
