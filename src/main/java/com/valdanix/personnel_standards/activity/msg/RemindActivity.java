@@ -88,10 +88,10 @@ public class RemindActivity extends BaseActivity {
                 // The page number only moves on success, so a failed load-more asks for the same
                 // page again next time.
                 mPageNo = pageNo;
-                // A response without "data" or "rows" gives null here and throws on the next line.
+                // A response without "data" throws here; one without "rows" gives an empty list.
                 JSONArray jArray = jsonObject.optJSONObject("data").optJSONArray("rows"); //获取到消息数组
                 List<BaseMessage> list = new ArrayList<>();
-                for (int i = 0; i < jArray.length(); i++) {
+                for (int i = 0; jArray != null && i < jArray.length(); i++) {
                     JSONObject jObject = jArray.optJSONObject(i);
                     // Array entries that are not objects are skipped.
                     if (null != jObject) {

@@ -343,7 +343,7 @@ public class WthbActivity extends BaseActivity{
                 super.onSuccess(jsonObject);
                 List<ReportProblemUpload> list =new ArrayList<>();
                 JSONArray array=jsonObject.optJSONObject("data").optJSONArray("rows");
-                for (int i=0;i<array.length();i++){
+                for (int i=0;array!=null&&i<array.length();i++){
                     JSONObject item=array.optJSONObject(i);
                     ReportProblemUpload point=new ReportProblemUpload();
                     point.id=item.optString("id");

@@ -322,10 +322,9 @@ public class RwkhPageView extends BaseMenuPage implements View.OnClickListener {
 								try {
 									// If "data" is missing, the JSONException leaves the list
 									// empty and the page shows its empty state. A missing "rows"
-									// array gives a NullPointerException instead, which is not
-									// caught.
+									// array also leaves the list empty.
 									JSONArray array = jsonObject.getJSONObject("data").optJSONArray("rows");
-									for (int i = 0; i < array.length(); i++) {
+									for (int i = 0; array != null && i < array.length(); i++) {
 										list.add(JsonAnalysisUtils.jsonToCheckTask(array.optJSONObject(i)));
 									}
 								} catch (JSONException e) {
