@@ -35,6 +35,10 @@ public class BackDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (callBack == null) {
+            dismiss();
+            return;
+        }
         String content = et_reason.getText().toString();
         if (v.getId() == R.id.dialog_tv_cancel) {
             callBack.onCancel();
