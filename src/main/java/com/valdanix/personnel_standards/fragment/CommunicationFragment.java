@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -255,7 +256,7 @@ public class CommunicationFragment extends CnBaseFragment {
                             e.printStackTrace();
                         }
                         try {
-                            List<Node> mlists = new ArrayList<>();
+                            final List<Node> mlists = new ArrayList<>();
                             // filter holds a JSON array of department objects; when set, only
                             // those departments and the staff directly under them are loaded.
                             if (!StringUtils.isEmpty(filter)) {//有权限
@@ -340,33 +341,39 @@ public class CommunicationFragment extends CnBaseFragment {
 
                                 mlists.addAll(mAllStaffs);
                             }
-                            // runUiThread is cleared because this code already runs on a worker
-                            // thread and refreshes the view itself below.
+                            // runUiThread is cleared because the update below is already posted
+                            // to the main thread and refreshes the view itself.
                             mAdapter.runUiThread = false;
-                            mAdapter.addDataAll(mlists, 1);
-                            // Department names are rewritten in place as "name(online/total)"; for
-                            // example 3 online of 5 gives "Sales(3/5)". Reloading from the
-                            // database restores the plain names first.
-                            for (i = 0; i < mlists.size(); i++) {
-                                if (!mlists.get(i).nodeType.equals(Constants.treeNodeType)) {//部门修改名称
-                                    List<Node> listAllLeaf = new ArrayList<>();
-                                    List<Node> listOnlineLeaf = new ArrayList<>();
-                                    // Counting uses the child links built by addDataAll, so it
-                                    // must run after that call.
-                                    getLeafChildrensCount(mlists.get(i), listAllLeaf, listOnlineLeaf);
-                                    StringBuilder stringBuilder = new StringBuilder();
-                                    stringBuilder.append(mlists.get(i).getName()).append("(")
-                                            .append(listOnlineLeaf.size()).append("/").append(listAllLeaf.size())
-                                            .append(")");
-                                    mlists.get(i).setName(stringBuilder.toString());
-                                }
-                            }
+                            final CountDownLatch mLatch = new CountDownLatch(1);
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mAdapter.notifyDataSetChanged();
+                                    try {
+                                        mAdapter.addDataAll(mlists, 1);
+                                        // Department names are rewritten in place as "name(online/total)"; for
+                                        // example 3 online of 5 gives "Sales(3/5)". Reloading from the
+                                        // database restores the plain names first.
+                                        for (int k = 0; k < mlists.size(); k++) {
+                                            if (!mlists.get(k).nodeType.equals(Constants.treeNodeType)) {//部门修改名称
+                                                List<Node> listAllLeaf = new ArrayList<>();
+                                                List<Node> listOnlineLeaf = new ArrayList<>();
+                                                // Counting uses the child links built by addDataAll, so it
+                                                // must run after that call.
+                                                getLeafChildrensCount(mlists.get(k), listAllLeaf, listOnlineLeaf);
+                                                StringBuilder stringBuilder = new StringBuilder();
+                                                stringBuilder.append(mlists.get(k).getName()).append("(")
+                                                        .append(listOnlineLeaf.size()).append("/").append(listAllLeaf.size())
+                                                        .append(")");
+                                                mlists.get(k).setName(stringBuilder.toString());
+                                            }
+                                        }
+                                        mAdapter.notifyDataSetChanged();
+                                    } finally {
+                                        mLatch.countDown();
+                                    }
                                 }
                             });
+                            mLatch.await();
                             //重新加载通讯录筛选列表
                             if (mAddressBookActivity != null) {
                                 mAddressBookActivity.mOriginalList.clear();

@@ -123,13 +123,13 @@ public class CreateGroupActivity extends BaseActivity
             @Override
             public void run()
             {
-                mAdapter.runUiThread = false;
-                mAdapter.addDataAll(finalMlists,1);
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        mAdapter.runUiThread = false;
+                        mAdapter.addDataAll(finalMlists,1);
                         mAdapter.notifyDataSetChanged();
                         hideRequestView();
                     }

@@ -136,6 +136,13 @@ public class MyselfFragmentTest {
         added.addProperty("departmentId", "d3");
         StubServer.store().add("staff", added);
 
+        // the contacts, which the main screen loads with the same spinner, are in before the update is asked for
+        AppFlow.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return main.findViewById(R.id.cn_base_request).getVisibility() != View.VISIBLE;
+            }
+        });
         Thread.sleep(400);
         main.findViewById(R.id.rl_update_tree).performClick(); // no idle: the answer may already be waiting
         assertEquals(View.VISIBLE, main.findViewById(R.id.cn_base_request).getVisibility());
