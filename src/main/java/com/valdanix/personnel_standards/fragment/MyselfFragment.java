@@ -322,7 +322,7 @@ public class MyselfFragment extends CnBaseFragment {
     public void uploadApk() {
         String saveUrl = getApkSavePath();
         File deleteFile = new File(saveUrl);
-        deleteFile.deleteOnExit();
+        deleteFile.delete();
         Executor executor = new PriorityExecutor(2, true);
         final RequestParams params = new RequestParams(mDownLoadInfo.url);
         params.setAutoResume(true);//设置是否在下载是自动断点续传
@@ -350,7 +350,11 @@ public class MyselfFragment extends CnBaseFragment {
             @Override
             public void onFinished() {
                 VorLog.i("MyselfFragment", "---onFinished---");
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mMainOperation.hideRequestView();
@@ -366,7 +370,11 @@ public class MyselfFragment extends CnBaseFragment {
             @Override
             public void onStarted() {
                 VorLog.i("MyselfFragment", "---onStarted---");
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mMainOperation.showRequestView("下载最新包");
