@@ -588,7 +588,7 @@ public class WorkFragment extends CnBaseFragment {
 
 			startActivity(new Intent(getActivity(), EventManegeActivity.class)
 					.putExtra("eventTypeCode", type)
-					.putExtra("deptName", myDepart.name)
+					.putExtra("deptName", myDepart == null ? null : myDepart.name)
 					.putExtra("IntentModel",
 							peronIds.substring(0, peronIds.length() - 1)));
 
