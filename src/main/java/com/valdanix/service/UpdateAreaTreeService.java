@@ -69,6 +69,7 @@ public class UpdateAreaTreeService extends IntentService {
 
     void work() {
 
+        mAllData.clear();
         getRoadListData();
 
     }
@@ -215,6 +216,10 @@ public class UpdateAreaTreeService extends IntentService {
 
             JSONObject mPersonAttributes = childJsonObject.optJSONObject
                     ("attributes");
+
+            if (mPersonAttributes == null) {
+                mPersonAttributes = new JSONObject();
+            }
 
             String deptName = mPersonAttributes.optString("deptName");
 
