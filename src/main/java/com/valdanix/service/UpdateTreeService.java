@@ -80,6 +80,7 @@ public class UpdateTreeService extends IntentService {
         // Cleared at the start of each run so the cache refresh covers only users from this
         // response.
         mpersons.clear();
+        mAllData.clear();
         getPersonListData();
 
     }
@@ -268,6 +269,9 @@ public class UpdateTreeService extends IntentService {
 
             JSONObject mPersonAttributes = childJsonObject.optJSONObject
                     ("attributes");
+            if (mPersonAttributes == null) {
+                mPersonAttributes = new JSONObject();
+            }
 
             String deptName = mPersonAttributes.optString("deptName");
 
