@@ -435,6 +435,26 @@ public class AppFlow extends ExternalResource {
         Robolectric.buildService(Class.forName(service).asSubclass(Service.class), started(service)).create().startCommand(0, 1);
     }
 
+    /**
+     * Runs the upload service and waits until its run has ended (a BRODCAST_UPLOAD_ALL with action 1), so that no run
+     * is left half done for the next test: a run in progress keeps later starts from sending.
+     */
+    public static void runUpload() throws Exception {
+        int ended = uploadRunsEnded();
+        runService("com.valdanix.service.UploadDataService");
+        waitFor(() -> uploadRunsEnded() > ended);
+    }
+
+    private static int uploadRunsEnded() {
+        int ended = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("BRODCAST_UPLOAD_ALL".equals(intent.getAction()) && intent.getIntExtra("action", 0) == 1) {
+                ended++;
+            }
+        }
+        return ended;
+    }
+
     /** A picture in the device's Pictures folder, for the gallery to hand back. */
     public static File putPicture() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -36,7 +36,7 @@ import org.xutils.ex.DbException;
 public class UploadDataService extends IntentService {
     public static final String BRODCAST_UPLOAD_ALL = "BRODCAST_UPLOAD_ALL";
     private DbManager mDbUtils;
-    private boolean isuploading = false;
+    private static volatile boolean isuploading = false;
     private int formCount = 0;
     private int photoCount = 0;
     private boolean needUpload = false;
@@ -75,9 +75,10 @@ public class UploadDataService extends IntentService {
 
 
     /**
-     * isuploading is set once either stage starts sending and is cleared only in
-     * onUploadAllFinish, so an intent that arrives during a run does not reset the counters or
-     * queue the same rows a second time.
+     * isuploading is static so it outlives a destroyed instance whose requests are still pending.
+     * It is set once either stage starts sending and is cleared in onUploadAllFinish, or when the
+     * photo stage finds no network, so an intent that arrives during a run does not reset the
+     * counters or queue the same rows a second time.
      */
     private void newStart() {
         if (!isuploading) {
@@ -287,7 +288,7 @@ public class UploadDataService extends IntentService {
 
         }
         // Nothing to send means the run ends at once. With photos pending but no network, the run
-        // does not end and isuploading is not cleared.
+        // does not end, but isuploading is cleared so a later start can retry.
         if ((reformProblemPhotoList != null && reformProblemPhotoList.size() > 0) || (reportProblemPhotoList != null && reportProblemPhotoList.size() > 0) || (checkPointPhotoList != null && checkPointPhotoList.size() > 0) || (notepadPhotoList != null && notepadPhotoList.size() > 0)) {
             if (NetUtils.isConnected(this)) {
                 /**
@@ -416,6 +417,8 @@ public class UploadDataService extends IntentService {
                         });
                     }
                 }
+            } else {
+                isuploading = false;
             }
         } else {
             onUploadAllFinish();

@@ -28,7 +28,6 @@ import com.valdanix.entity.task.ReformProblemRecheck;
 import com.valdanix.entity.task.ReportProblemUpload;
 import com.valdanix.entity.task.Resource;
 import com.valdanix.personnel_standards.R;
-import com.valdanix.service.UploadDataService;
 import com.valdanix.stubserver.Store;
 import com.valdanix.stubserver.StubServer;
 
@@ -302,7 +301,7 @@ public class ProblemTest {
 
     /** Runs the upload service that the screens started until the server holds what was sent. */
     private static void upload(Callable<Boolean> sent) throws Exception {
-        AppFlow.runService(UploadDataService.class.getName());
+        AppFlow.runUpload();
         AppFlow.waitFor(sent);
     }
 

@@ -355,7 +355,7 @@ public class SelfCheckTest {
 
     /** Runs the upload service that the screen started, until it has sent what waited. */
     private static void runUploadService() throws Exception {
-        AppFlow.runService("com.valdanix.service.UploadDataService");
+        AppFlow.runUpload();
         AppFlow.waitFor(() -> MyApp.mDbManager.selector(CheckPoint.class).count() == 0);
     }
 

@@ -61,13 +61,12 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class TaskCheckTest {
 
-    /** The screens and the service, by name (so that this class builds whatever the build holds). */
+    /** The screens, by name (so that this class builds whatever the build holds). */
     private static final String TASKS = "com.valdanix.personnel_standards.activity.task.RwkhActivity",
             MAP = "com.valdanix.personnel_standards.activity.task.KhrwMapActivity",
             CHECK = "com.valdanix.personnel_standards.activity.task.CheckPointActivity",
             RECORDS = "com.valdanix.personnel_standards.activity.task.CheckFormActivity",
-            BOOK = "com.valdanix.personnel_standards.activity.addressbook.AddressBookActivity",
-            UPLOAD = "com.valdanix.service.UploadDataService";
+            BOOK = "com.valdanix.personnel_standards.activity.addressbook.AddressBookActivity";
 
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
@@ -287,7 +286,7 @@ public class TaskCheckTest {
 
     /** Runs the upload service that the screen started, until it has sent what waited. */
     private static void runUploadService() throws Exception {
-        AppFlow.runService(UPLOAD);
+        AppFlow.runUpload();
         AppFlow.waitFor(() -> MyApp.mDbManager.selector(CheckPoint.class).where("isSubmit", "=", 1).count() == 0
                 && MyApp.mDbManager.selector(CheckPointPhoto.class).count() == 0);
     }
