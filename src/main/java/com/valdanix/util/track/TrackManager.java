@@ -70,9 +70,9 @@ public class TrackManager {
 		this.carMoveColor = linecolor;
 		this.TIME_INTERVAL = seekBarProcess;
 		// Step length scales inversely with the interval. For example, seekBarProcess 500 gives
-		// 0.00001*2 = 0.00002, and 1000 gives 0.00001. Integer division makes any value above 1000
-		// give 0, and 0 throws ArithmeticException.
-		TrackUtil.DISTANCE = 0.00001 * ( 1000/seekBarProcess);
+		// 0.00001*2 = 0.00002, and 1000 gives 0.00001. Values above 1000 give proportionally
+		// shorter steps.
+		TrackUtil.DISTANCE = 0.00001 * ( 1000.0/seekBarProcess);
 	}
 	public static TrackManager getIns(){
 		return  manager;
@@ -278,6 +278,11 @@ public class TrackManager {
 	public void reStartTrack(){
 		stopTrack();
 		clear();
+		if(!isPreView){
+			bottomPolyline = (Polyline) map.addOverlay(polylineOptions);
+			drawPolyLine();
+		}
+		addMovePolyline();
 		startTrack();
 	}
 
@@ -373,6 +378,15 @@ public class TrackManager {
 					.newLatLng(bounds.getCenter());
 			map.animateMapStatus(u,300);
 		}
+	}
+
+	private void addMovePolyline() {
+		List<LatLng> temp = new ArrayList<LatLng> ();
+		temp.add(tracks.get(0));
+		temp.add(tracks.get(0));
+		mPolyline = (Polyline) map.addOverlay(new PolylineOptions().points(temp)
+				.width(6)
+				.color(carMoveColor));
 	}
 
 	private LatLngBounds getLatLngBounds(List<LatLng> polylines) {
@@ -488,6 +502,7 @@ public class TrackManager {
 				clear();
 				bottomPolyline = (Polyline) map.addOverlay(polylineOptions);
 				drawPolyLine();
+				addMovePolyline();
 				isTrackPlaying = false;
     			if(playBtn!=null){
     				playBtn.setText("播放");
@@ -517,7 +532,8 @@ public class TrackManager {
 						mPolyline.setPoints(moveTracks.subList(0, moveIndex));
 					}
 					// Reschedules itself even when this was the last tick of the segment. The
-					// stale-check above then purges it once index advances.
+					// stale-check above then purges it once index advances, or it is removed when
+					// the track finishes.
 					handler.sendEmptyMessageDelayed(msg.what,
 							AVG_TIME_INTERVAL);
 					if (sizeList[msg.what] == 0) {// 不进行处理
@@ -539,9 +555,13 @@ public class TrackManager {
 								}
 								// Preview mode keeps the finished drawing; otherwise everything is
 								// reset and redrawn one second later.
+								handler.removeMessages(msg.what);
 								if(!isPreView){//预览模式，点击停止不会停止数据回调。
 									handler.sendEmptyMessageDelayed(__ACTION_END,
 											1000);
+								}else{
+									playStatus = 0;
+									isTrackPlaying = false;
 								}
 								}
 							}
