@@ -31,7 +31,7 @@ public class TrackUtil {
             float deltAngle = 0;
             // Works out which way along the line the movement runs. atan only covers -90..90, so
             // 180 is added when the direction falls in the opposite half-plane.
-            if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {// 异象限
+            if (toPoint.longitude < fromPoint.longitude) {// 异象限
                 deltAngle = 180;
             }
             double radio = Math.atan(slope);

@@ -26,9 +26,9 @@ public class TrackUtil {
 	            }
 	        }
 	        float deltAngle = 0;
-	        // atan only covers half a turn; when the latitude change and the slope differ in sign,
-	        // 180 is added to pick the other half.
-	        if((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+	        // atan only covers half a turn; when the movement runs westward, 180 is added to pick
+	        // the other half.
+	        if(toPoint.longitude < fromPoint.longitude) {
 	            deltAngle = 180;
 	        }
 	        double radio = Math.atan(slope);
