@@ -42,8 +42,8 @@ public class LoginBottomLayout extends ViewGroup {
     }
 
     private void initPaint() {
-        // Placeholder size so the points exist before measuring. The curve points are fixed here
-        // and are not recomputed from the measured size, so the wave keeps 720x200 coordinates.
+        // Placeholder size so the points exist before measuring. The curve points are
+        // recomputed from the measured size in onMeasure.
         mWidth = 720;
         mHeight = 200;
         mPointLeft = new Point(0, mHeight / 2);
@@ -75,6 +75,11 @@ public class LoginBottomLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
+        mPointLeft = new Point(0, mHeight / 2);
+        mPointMiddle = new Point(mWidth / 2, mHeight / 2);
+        mPointRight = new Point(mWidth, mHeight / 2);
+        mPointObserveLeft = new Point(mWidth / 8, 0);
+        mPointObserveRight = new Point(mWidth * 3 / 4, mHeight);
         VorLog.i("onMeasure mWidth:" + mWidth + "  mHeight:" + mHeight);
         setMeasuredDimension((int) mWidth, (int) mHeight);
     }
