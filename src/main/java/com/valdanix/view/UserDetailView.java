@@ -145,13 +145,13 @@ public class UserDetailView extends CnBaseView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Computed once per setData: the first child is measured unconstrained, then 40dp is
-		// subtracted, giving the expanded height.
+		// Computed once per setData: the first child is measured at this view's width with an
+		// unconstrained height, then 40dp is subtracted, giving the expanded height.
 		if (maxHeight == 0) {
 			maxHeight = MeasureSpec.getSize(heightMeasureSpec);
 			if (getChildCount()>0) {
 				View view = getChildAt(0);
-				view.measure(MeasureSpec.AT_MOST, 0);
+				view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				maxHeight = view.getMeasuredHeight() - DensityUtils.dp2px(getContext(), 40);
 			}
 		}
