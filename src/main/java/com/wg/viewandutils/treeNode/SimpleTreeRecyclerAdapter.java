@@ -367,9 +367,9 @@ public class SimpleTreeRecyclerAdapter extends ArrayAdapter<Node> {
                 setChildChecked(n, checked);
             }
         } else {// 如果是叶子节点
-            // Ids are matched by substring search in the concatenated string, so one id that
-            // appears inside others gives a false match.
-            int index = mCheckedNodeIds.indexOf(node.id);
+            // The position of the id in the concatenated string is found by walking the checked
+            // leaves in order, so an id that appears inside others is not mistaken for a match.
+            int index = checkedIdIndex(node);
             node.setChecked(checked);
             if (node.isChecked())//选择
             {
@@ -393,6 +393,17 @@ public class SimpleTreeRecyclerAdapter extends ArrayAdapter<Node> {
             }
         }
 
+    }
+
+    private int checkedIdIndex(Node node) {
+        int offset = 0;
+        for (Node n : mCheckedNodes) {
+            if (n.id.equals(node.id)) {
+                return offset;
+            }
+            offset += n.id.length();
+        }
+        return -1;
     }
 
     /**

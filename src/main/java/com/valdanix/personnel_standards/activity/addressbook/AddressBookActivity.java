@@ -230,6 +230,7 @@ public class AddressBookActivity extends BaseActivity {
                 if (mCommunicationFragment != null) {
                     mCommunicationFragment.mAdapter.clear();
                     mCommunicationFragment.mAdapter.getCheckedNodes().clear();
+                    mCommunicationFragment.mAdapter.mCheckedNodeIds.setLength(0);
 
                     if (!TextUtils.isEmpty(editable.toString())) {
                         ArrayList<Node> list = getConditionList(editable.toString(), 1);
@@ -262,6 +263,7 @@ public class AddressBookActivity extends BaseActivity {
                 } else if (mRoadListragment != null) {
                     if (!TextUtils.isEmpty(editable.toString())) {
                         mRoadListragment.mAdapter.getCheckedNodes().clear();
+                        mRoadListragment.mAdapter.mCheckedNodeIds.setLength(0);
 
                         ArrayList<Node> list = getConditionList(editable.toString(), 2);
                         mRoadListragment.mAdapter.addDataAll(list, 1);
