@@ -121,6 +121,10 @@ public class GroupMembersActivity extends CnBaseActivity
         try
         {
             ArrayList<Person> persons = (ArrayList<Person>) MyApp.mDbManager.findAll(Person.class);
+            if (persons == null)
+            {
+                persons = new ArrayList<>();
+            }
             MyApp.mDbManager.dropTable(Person.class);
 
 
