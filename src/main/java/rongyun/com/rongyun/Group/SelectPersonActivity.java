@@ -109,14 +109,14 @@ public class SelectPersonActivity extends BaseActivity {
             mlists = MyApp.mDbManager.selector(Node.class).where("isPersonTree","=",true).findAll();
             if(mPersons!=null&&mPersons.size()>0) {
                 /*循环赋值选中人员ID*/
-                StringBuffer mhasPersons = new StringBuffer();
+                StringBuffer mhasPersons = new StringBuffer(",");
                 for (int i = 0; i < mPersons.size(); i++) {
                     mhasPersons.append(mPersons.get(i).id).append(",");
                 }
                 String persons = mhasPersons.toString();
                  List<Node> removes = new ArrayList<>();
                 for (Node node : mlists) {
-                    if(persons.contains(node.id)){
+                    if(persons.contains("," + node.id + ",")){
                         removes.add(node);
                     }
                 }
