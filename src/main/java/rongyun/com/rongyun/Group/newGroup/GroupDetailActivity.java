@@ -142,6 +142,9 @@ public class GroupDetailActivity extends BaseActivity implements
 
 		try {
 			mPersons = MyApp.mDbManager.findAll(Person.class);
+			if (mPersons == null) {
+				mPersons = new ArrayList<Person>();
+			}
 			initGroupMemberData(false);
 			MyApp.mDbManager.dropTable(Person.class);
 			VorLog.d("qq", "sssss"  );
@@ -260,15 +263,16 @@ public class GroupDetailActivity extends BaseActivity implements
 
 	private void gotoGroupMemberList() {
 		showRequestView();
+		final List<Person> persons = new ArrayList<Person>(mPersons);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					for (Person person : mPersons) {
+					for (Person person : persons) {
 						person.parseLetter();
 					}
-					Collections.sort(mPersons);
-					MyApp.mDbManager.saveOrUpdate(mPersons);
+					Collections.sort(persons);
+					MyApp.mDbManager.saveOrUpdate(persons);
 					startActivity(new Intent(GroupDetailActivity.this,
 							GroupMembersActivity.class));
 				} catch (DbException e) {
