@@ -40,6 +40,7 @@ public class AddressBookCopyQQActivity extends CnBaseActivity {
         restSize = getIntent().getIntExtra("restSize",0);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        mAddressBookCopyQQFragment = (AddressBookCopyQQFragment) manager.findFragmentByTag("mAddressBookCopyQQFragment");
         if (mAddressBookCopyQQFragment == null) {
             mAddressBookCopyQQFragment = new AddressBookCopyQQFragment();
             transaction.add(R.id.fl, mAddressBookCopyQQFragment,"mAddressBookCopyQQFragment");
