@@ -50,8 +50,8 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
      */
     public ArrayList<Node> mOriginalList = new ArrayList<>();
     /**
-     * isfirst guards the one-time backup of the full tree into mOriginalList, taken on the first
-     * search edit.
+     * isfirst guards the backup of the full tree into mOriginalList, taken on the first search
+     * edit and again on the first edit after the load result is shown.
      */
     boolean isfirst = true;
     boolean isfirstLoad = true;
@@ -164,8 +164,12 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                 }
                 //选中的节点集合
                 String checkedIds = mAdapter.mCheckedNodeIds.toString();
-                // Set to true here and to false by the loader thread; the adapter reads this flag
-                // when rebuilding.
+                List<String> checkedIdList = new ArrayList<String>();
+                for (Node checkedNode : mAdapter.getCheckedNodes()) {
+                    checkedIdList.add(checkedNode.id);
+                }
+                // Set to true here and to false by the load result, both on the main thread; the
+                // adapter reads this flag when rebuilding.
                 mAdapter.runUiThread = true;
                 if(StringUtils.isEmpty(search)){
                     //条件为空时，还是全量重新加载
@@ -180,7 +184,7 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     }
                     for (Node node : mOriginalList2) {
                         if (node.nodeType.equals(Constants.treeNodeType)
-                                && checkedIds.contains(node.id)) {
+                                && checkedIdList.contains(node.id)) {
                             mAdapter.setChecked(node, true);
                         } else if (node.nodeType.equals(Constants.treeNodeType)) {
                             mAdapter.setChecked(node, false);
@@ -200,7 +204,7 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     VorLog.d("setChecked start");
                     for (Node node : mNodes) {
                         if (node.nodeType.equals(Constants.treeNodeType)
-                                && checkedIds.contains(node.id)) {
+                                && checkedIdList.contains(node.id)) {
                             mAdapter.setChecked(node, true);
                         } else if (node.nodeType.equals(Constants.treeNodeType)) {
                             mAdapter.setChecked(node, false);
@@ -318,8 +322,6 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
             public void run() {
                 try {
                     List<Node> mlists = new ArrayList<>();
-                    //停止正在运行
-                    mAdapter.runUiThread = false;
                     List<Node> departs;
                     List<Node> staffs;
                     // With a limit, every staff member under any department is listed, minus those
@@ -335,9 +337,8 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                         if(staffs!=null&&!StringUtils.isEmpty(hasExistPerson)){
                             List<Node> removes = new ArrayList<>();
                             for (Node node : staffs) {
-                                // contains on the joined id string also matches ids that are
-                                // substrings of an existing id.
-                                if(hasExistPerson.contains(node.id)){
+                                // Whole ids are matched in the comma-joined id string.
+                                if((","+hasExistPerson+",").contains(","+node.id+",")){
                                     removes.add(node);
                                 }
                             }
@@ -345,7 +346,8 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                         }
                     }else{
                         //特殊处理：查询
-                        hasExistPerson = hasExistPerson.substring(0,hasExistPerson.length()-1);
+                        if(hasExistPerson.endsWith(","))
+                            hasExistPerson = hasExistPerson.substring(0,hasExistPerson.length()-1);
                         String [] personIds = hasExistPerson.split(",");
                         staffs = MyApp.mDbManager.selector(Node.class).where("id", "in", personIds).and("nodeType", "=", Constants.treeNodeType).findAll();
                         //得到部门
@@ -360,7 +362,19 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     // builds the tree at level 1.
                     mlists.addAll(departs);
                     mlists.addAll(staffs);
-                    mAdapter.addDataAll(mlists, 1);
+                    final List<Node> loadedList = mlists;
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                //停止正在运行
+                                mAdapter.runUiThread = false;
+                                mAdapter.addDataAll(loadedList, 1);
+                                mOriginalList.clear();
+                                isfirst = true;
+                            }
+                        });
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast("查询人员树失败");
