@@ -83,7 +83,8 @@ public class BaiduPolygonOptions implements IMapPolygonOptions<PolygonOptions> {
 	}
 	
 	/**
-	 * getStroke may be null until width or strokeColor has been called.
+	 * getStroke holds the default stroke (5 pixels, black) until width or strokeColor has been
+	 * called.
 	 */
 	@Override
 	public int getStrokeColor() {

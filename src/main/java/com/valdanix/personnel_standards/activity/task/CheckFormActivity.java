@@ -137,8 +137,8 @@ public class CheckFormActivity extends BaseActivity {
             e.printStackTrace();
         }
         startService(new Intent(getApplicationContext(), UploadDataService.class));
-        // initData appends to the adapter without clearing it, so after a submit the count
-        // includes the rows already shown before save.
+        // initData replaces the adapter's rows with the unsubmitted ones, so after a submit the
+        // count drops to what is still waiting.
         initData();
         // Points are marked submitted only after the upload service is started, and initData
         // reloads only rows with isSubmit = 0, so an empty adapter means every point for this

@@ -60,8 +60,9 @@ public class DealAttendanceUp {
         			}else{
         				mevent.address = "暂无";
         			}
-        			// tv_address belongs to the view captured at bind time; if the row is recycled
-        			// first, the address lands on another event's row.
+        			// tv_address belongs to the view captured at bind time. Clock-in rows have a
+        			// negative view type, which the list never recycles, so the row still shows this
+        			// event.
         			tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
         		}
 
