@@ -395,7 +395,11 @@ public class SimpleTreeRecyclerAdapter extends ArrayAdapter<Node> {
 
     }
 
-    private int checkedIdIndex(Node node) {
+    /**
+     * Where this node's id starts in mCheckedNodeIds, found by walking the checked leaves in
+     * order, or -1 when no checked leaf has this id.
+     */
+    public int checkedIdIndex(Node node) {
         int offset = 0;
         for (Node n : mCheckedNodes) {
             if (n.id.equals(node.id)) {

@@ -164,10 +164,6 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                 }
                 //选中的节点集合
                 String checkedIds = mAdapter.mCheckedNodeIds.toString();
-                List<String> checkedIdList = new ArrayList<String>();
-                for (Node checkedNode : mAdapter.getCheckedNodes()) {
-                    checkedIdList.add(checkedNode.id);
-                }
                 // Set to true here and to false by the load result, both on the main thread; the
                 // adapter reads this flag when rebuilding.
                 mAdapter.runUiThread = true;
@@ -184,7 +180,7 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     }
                     for (Node node : mOriginalList2) {
                         if (node.nodeType.equals(Constants.treeNodeType)
-                                && checkedIdList.contains(node.id)) {
+                                && mAdapter.checkedIdIndex(node) != -1) {
                             mAdapter.setChecked(node, true);
                         } else if (node.nodeType.equals(Constants.treeNodeType)) {
                             mAdapter.setChecked(node, false);
@@ -204,7 +200,7 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     VorLog.d("setChecked start");
                     for (Node node : mNodes) {
                         if (node.nodeType.equals(Constants.treeNodeType)
-                                && checkedIdList.contains(node.id)) {
+                                && mAdapter.checkedIdIndex(node) != -1) {
                             mAdapter.setChecked(node, true);
                         } else if (node.nodeType.equals(Constants.treeNodeType)) {
                             mAdapter.setChecked(node, false);

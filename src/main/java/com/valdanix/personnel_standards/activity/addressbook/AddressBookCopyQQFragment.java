@@ -157,10 +157,6 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                 // checkedIds is the checked ids run together in one string. The match below
                 // compares whole ids of the checked nodes.
                 String checkedIds = mAdapter.mCheckedNodeIds.toString();
-                List<String> checkedIdList = new ArrayList<String>();
-                for (Node checkedNode : mAdapter.getCheckedNodes()) {
-                    checkedIdList.add(checkedNode.id);
-                }
                 // runUiThread is set to true for these calls, which run on the main thread. The
                 // load result sets it to false on the main thread before it calls addDataAll.
                 mAdapter.runUiThread = true;
@@ -176,7 +172,7 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                     if (!StringUtils.isEmpty(checkedIds)) {
                         for (Node node : mOriginalList2) {
                             //选中回显
-                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIdList.contains(node.id)) {
+                            if (node.nodeType.equals(Constants.treeNodeType) && mAdapter.checkedIdIndex(node) != -1) {
                                 mAdapter.setChecked(node, true);
                             } else if (node.nodeType.equals(Constants.treeNodeType)) {
                                 mAdapter.setChecked(node, false);
@@ -195,7 +191,7 @@ public class AddressBookCopyQQFragment extends CnBaseFragment implements SimpleT
                         VorLog.d("setChecked start");
                         for (Node node : mNodes) {
                             //选中回显
-                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIdList.contains(node.id)) {
+                            if (node.nodeType.equals(Constants.treeNodeType) && mAdapter.checkedIdIndex(node) != -1) {
                                 mAdapter.setChecked(node, true);
                             } else if (node.nodeType.equals(Constants.treeNodeType)) {
                                 mAdapter.setChecked(node, false);

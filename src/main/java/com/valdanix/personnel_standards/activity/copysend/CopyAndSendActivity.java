@@ -136,10 +136,6 @@ public class CopyAndSendActivity extends BaseActivity implements GroupLittleMemb
                 // The checked ids run together in one string; whole ids of the checked nodes are
                 // matched.
                 String checkedIds = mContactFragment.mCommunicationFragment.mAdapter.mCheckedNodeIds.toString();
-                List<String> checkedIdList = new ArrayList<String>();
-                for (Node checkedNode : mContactFragment.mCommunicationFragment.mAdapter.getCheckedNodes()) {
-                    checkedIdList.add(checkedNode.id);
-                }
                 // Set because this runs on the main thread, unlike the initial background load.
                 mContactFragment.mCommunicationFragment.mAdapter.runUiThread = true;
                 // Empty search restores the full snapshot and reapplies check marks to staff nodes
@@ -151,7 +147,7 @@ public class CopyAndSendActivity extends BaseActivity implements GroupLittleMemb
                     // With no ids checked, marks are left as addDataAll set them.
                     if (!StringUtils.isEmpty(checkedIds)) {
                         for (Node node : mOriginalList2) {
-                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIdList.contains(node.id)) {
+                            if (node.nodeType.equals(Constants.treeNodeType) && mContactFragment.mCommunicationFragment.mAdapter.checkedIdIndex(node) != -1) {
                                 mContactFragment.mCommunicationFragment.mAdapter.setChecked(node, true);
                             } else if (node.nodeType.equals(Constants.treeNodeType)) {
                                 mContactFragment.mCommunicationFragment.mAdapter.setChecked(node, false);
@@ -169,7 +165,7 @@ public class CopyAndSendActivity extends BaseActivity implements GroupLittleMemb
                     if (mNodes != null && mNodes.size() > 0 && !StringUtils.isEmpty(checkedIds)) {
                         VorLog.d("setChecked start");
                         for (Node node : mNodes) {
-                            if (node.nodeType.equals(Constants.treeNodeType) && checkedIdList.contains(node.id)) {
+                            if (node.nodeType.equals(Constants.treeNodeType) && mContactFragment.mCommunicationFragment.mAdapter.checkedIdIndex(node) != -1) {
                                 mContactFragment.mCommunicationFragment.mAdapter.setChecked(node, true);
                             } else if (node.nodeType.equals(Constants.treeNodeType)) {
                                 mContactFragment.mCommunicationFragment.mAdapter.setChecked(node, false);
