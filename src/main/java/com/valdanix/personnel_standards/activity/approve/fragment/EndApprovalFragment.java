@@ -171,13 +171,11 @@ public class EndApprovalFragment extends CnBaseFragment {
                             mEndApproveAdapter.addAll(mList);
                             // mListCopy gets every row of the new page, so a search covers all
                             // loaded pages even while a filter is showing fewer rows.
-                            if(mList!=null){
-                                for (Approve mApprove: mList){
-                                    try {
-                                        mListCopy.add((Approve) mApprove.clone());
-                                    } catch (CloneNotSupportedException e) {
-                                        e.printStackTrace();
-                                    }
+                            for (Approve mApprove: mList){
+                                try {
+                                    mListCopy.add((Approve) mApprove.clone());
+                                } catch (CloneNotSupportedException e) {
+                                    e.printStackTrace();
                                 }
                             }
                            // pageNo only advances when a page had rows, so an empty page is asked

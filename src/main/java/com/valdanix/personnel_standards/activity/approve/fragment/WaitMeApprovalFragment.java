@@ -189,13 +189,11 @@ public class WaitMeApprovalFragment extends CnBaseFragment{
                         // the same page.
                         if (mList != null && mList.size() > 0) {
                             mWaitApproveAdapter.addAll(mList);
-                            if (mList != null) {
-                                for (Approve mApprove : mList) {
-                                    try {
-                                        mListCopy.add((Approve) mApprove.clone());
-                                    } catch (CloneNotSupportedException e) {
-                                        e.printStackTrace();
-                                    }
+                            for (Approve mApprove : mList) {
+                                try {
+                                    mListCopy.add((Approve) mApprove.clone());
+                                } catch (CloneNotSupportedException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             // Advance only once rows were actually received.
