@@ -189,14 +189,7 @@ public class TrackManager {
         	bottomPolyline = (Polyline) map.addOverlay(polylineOptions);
         	drawPolyLine();
         }
-        // A polyline needs at least two points, so the moving line starts as the first point
-        // repeated.
-        List<LatLng> temp = new ArrayList<LatLng> ();
-        temp.add(tracks.get(0));
-        temp.add(tracks.get(0));
-        mPolyline = (Polyline) map.addOverlay(new PolylineOptions().points(temp)
-                .width(6)
-                .color(carMoveColor));
+        addMovePolyline();
         map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(centerll,
         		LocationTransUtils.getZoom(tracks)), 300);
         if(seekBar!=null){
@@ -381,6 +374,8 @@ public class TrackManager {
 	}
 
 	private void addMovePolyline() {
+		// A polyline needs at least two points, so the moving line starts as the first point
+		// repeated.
 		List<LatLng> temp = new ArrayList<LatLng> ();
 		temp.add(tracks.get(0));
 		temp.add(tracks.get(0));

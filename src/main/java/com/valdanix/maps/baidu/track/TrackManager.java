@@ -253,10 +253,7 @@ public class TrackManager {
 	}
 
 	public void reStartTrack() {
-		stopTrack();
-		clear();
-		bottomPolyline = (Polyline) map.addOverlay(polylineOptions);
-		drawPolyLine();
+		reset();
 		startTrack();
 	}
 
