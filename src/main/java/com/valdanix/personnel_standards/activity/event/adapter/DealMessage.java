@@ -54,7 +54,7 @@ public class DealMessage {
         }
         // Geocoding runs only until an answer arrives. isConvert is set only inside the callback,
         // so a failed lookup is also stored for good as "暂无".
-        tv_address.setTag(mevent);
+        tv_address.setTag(R.id.tv_address, mevent);
         if (!mevent.isConvert) {
             tv_address.setText("");
             GeoCoderUtils.convertAddress(mevent.latDone, mevent.lngDone, new OnGetGeoCoderResultListener() {
@@ -69,7 +69,7 @@ public class DealMessage {
                     }
                     // tv_address belongs to the view captured at bind time; if the row has been
                     // recycled for another event since, its text is left alone.
-                    if (tv_address.getTag() == mevent) {
+                    if (tv_address.getTag(R.id.tv_address) == mevent) {
                         tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));
                     }
                 }

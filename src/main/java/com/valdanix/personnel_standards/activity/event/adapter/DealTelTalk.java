@@ -30,7 +30,7 @@ public class DealTelTalk {
 		tv_time.setText(DateUtils.formatTimeByMillisecond(mevent.occurTime, DateUtils.dateFormatHM));
 		
 		final TextView tv_address = ViewHolder.get(convertView, R.id.tv_address);
-		tv_address.setTag(mevent);
+		tv_address.setTag(R.id.tv_address, mevent);
 		
 		TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
 		
@@ -69,7 +69,7 @@ public class DealTelTalk {
 					else{
 						mevent.address="暂无";
 					}
-					if (tv_address.getTag() == mevent) {
+					if (tv_address.getTag(R.id.tv_address) == mevent) {
 						tv_address.setText(ConvertUtil.convertDefaultString(mevent.address));//显示地址
 					}
 				}
