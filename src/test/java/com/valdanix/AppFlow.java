@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.common.view.photo.PhotoLayoutView;
 import com.valdanix.personnel_standards.R;
+import com.valdanix.service.UploadDataService;
 import com.valdanix.stubserver.StubServer;
 import com.wg.viewandutils.treeNode.Node;
 
@@ -441,14 +442,14 @@ public class AppFlow extends ExternalResource {
      */
     public static void runUpload() throws Exception {
         int ended = uploadRunsEnded();
-        runService("com.valdanix.service.UploadDataService");
+        runService(UploadDataService.class.getName());
         waitFor(() -> uploadRunsEnded() > ended);
     }
 
     private static int uploadRunsEnded() {
         int ended = 0;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("BRODCAST_UPLOAD_ALL".equals(intent.getAction()) && intent.getIntExtra("action", 0) == 1) {
+            if (UploadDataService.BRODCAST_UPLOAD_ALL.equals(intent.getAction()) && intent.getIntExtra("action", 0) == 1) {
                 ended++;
             }
         }
