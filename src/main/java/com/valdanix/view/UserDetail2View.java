@@ -247,7 +247,7 @@ public class UserDetail2View extends CnBaseView implements OnGetGeoCoderResultLi
                 /**
                  * measured child`s height->ll_operation_layout(icon) + ll_person_info(base info)
                  */
-                child.measure(MeasureSpec.AT_MOST, 0);
+                child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 /**
                  * get measured height
                  */
@@ -295,10 +295,10 @@ public class UserDetail2View extends CnBaseView implements OnGetGeoCoderResultLi
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             isRefresh = true;
             float y = event.getY();
-            // mClickHeight is not reset, so each MOVE adds the total offset since DOWN again. The
-            // height therefore changes faster than the finger, and is then clamped to
-            // 0..maxHeight.
+            // Each MOVE adds only the offset since the previous event, so the height follows the
+            // finger, clamped to 0..maxHeight.
             moveHeight = moveHeight + mClickHeight - y;
+            mClickHeight = y;
             if (maxHeight < moveHeight) {
                 /**
                  * limit top
@@ -338,6 +338,8 @@ public class UserDetail2View extends CnBaseView implements OnGetGeoCoderResultLi
         return super.dispatchTouchEvent(ev);
     }
 
+    private Runnable mSmoothRunnable;
+
     /**
      * Steps toward endHeight every 10 ms, using 20 steps of the distance but never less than 8 px
      * each. For example, 600 px gives 30 px steps, while 100 px gives 8 px steps and 13 frames.
@@ -357,7 +359,9 @@ public class UserDetail2View extends CnBaseView implements OnGetGeoCoderResultLi
         // jumping.
         initHeight = beginHeight;
         final boolean addFlag = isAdd;
-        postDelayed(new Runnable() {
+        // A settle still running from an earlier release stops, so only one loop moves the height.
+        removeCallbacks(mSmoothRunnable);
+        postDelayed(mSmoothRunnable = new Runnable() {
             @Override
             public void run() {
                 boolean isEnd = false;

@@ -146,6 +146,36 @@ public class MonitorTest {
     }
 
     @Test
+    public void aPersonsCardFollowsTheFingerAndSettlesOnceWhenTouchedAgainWhileSettling() throws Exception {
+        AppFlow.onDuty("s3");
+        position("s3", 35.951, 120.201);
+        MonitorActivity map = monitor("zhaomin", "二中队(1/1)", 1);
+        AppFlow.waitForTexts(map, "王强");
+        View card = map.udv_user_detail;
+        int collapsed = card.getHeight();
+        // two moves of 48 px raise the card by 96 px
+        touch(card, MotionEvent.ACTION_DOWN, 300);
+        touch(card, MotionEvent.ACTION_MOVE, 252);
+        touch(card, MotionEvent.ACTION_MOVE, 204);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(collapsed + 96, card.getHeight());
+        // released high enough it opens; touched again on the way, it closes and stays closed
+        touch(card, MotionEvent.ACTION_UP, 204);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        touch(card, MotionEvent.ACTION_DOWN, 300);
+        touch(card, MotionEvent.ACTION_UP, 300);
+        // were the first settle still running, the two would hold the card between them for good
+        for (int task = 0; task < 1000 && card.getHeight() != collapsed; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(collapsed, card.getHeight());
+    }
+
+    private static void touch(View view, int action, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+    }
+
+    @Test
     public void aFinishedCallToTheSelectedPersonIsRecordedAsAnEvent() throws Exception {
         position("s3", 35.951, 120.201);
         MonitorActivity map = monitor("zhaomin", "二中队(0/1)", 1);
