@@ -98,7 +98,10 @@ public class UploadLocationService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CONNECT:
-                    getIoSession();//获取连接
+                    if (getIoSession() == null) {//获取连接
+                        // The first connect failed: heartbeats retry it every mReConnectTime seconds.
+                        mHandler.sendEmptyMessageDelayed(MSG_KEEP_HEART, mReConnectTime * 1000);
+                    }
                     break;
                 case MSG_LOCATION://定位包上传
                     // Queued MSG_LOCATION copies are dropped first, so several server replies in a
@@ -165,8 +168,11 @@ public class UploadLocationService extends Service {
 
     void init() {
         VorLog.v(TAG + "  --init--");
-        // A new connector with 2 I/O processors is built on every reconnect. Only the latest one
-        // is disposed in onDestroy.
+        // A new connector with 2 I/O processors is built on every reconnect. The previous one is
+        // disposed first, so its I/O threads end.
+        if (connector != null) {
+            connector.dispose();
+        }
         connector = new NioSocketConnector(2);
         connector.setHandler(new ClientMainHandler());
         connector.setDefaultRemoteAddress(new InetSocketAddress(Constants.UPLOAD_BASE_HOST, Constants.UPLOAD_BASE_PORT));

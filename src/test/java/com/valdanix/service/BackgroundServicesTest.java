@@ -87,8 +87,12 @@ public class BackgroundServicesTest {
                 return stored(35.96) != null;
             }
         });
+        // the location server is down when the service starts; it connects once the server is back
+        StubServer.stop();
         ServiceController<UploadLocationService> service =
                 Robolectric.buildService(UploadLocationService.class, AppFlow.started(UploadLocationService.class.getName())).create();
+        Thread.sleep(1000);
+        StubServer.start();
         AppFlow.passTimeUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
