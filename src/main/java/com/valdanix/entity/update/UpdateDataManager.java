@@ -165,8 +165,9 @@ public class UpdateDataManager {
         initBaseData();
         // Lets a retry report failure again after an earlier failed run.
         isRefreshBaseDataFailed = false;
-        // Empty map reports success directly without any request.
-        if (baseData.size() == 0) {
+        // An empty map, or one whose entries all succeeded in an earlier run, reports success
+        // directly without any request.
+        if (baseData.size() == 0 || getBaseUpdateSuccessSize().isUpdateAllBaseDataSuccess) {
             listener.onSuccess();
         } else {
             for (String key : baseData.keySet()) {
