@@ -64,7 +64,7 @@ final class ApprovalArea {
         }
         receivers.sort(Comparator.comparingLong(rc -> Store.num(rc, "staffOrder")));
         JsonObject a = new JsonObject();
-        for (String f : new String[]{"staffId", "staffName", "deptId", "deptName", "content", "photoIds", "leaveTypeName", "tenantId"}) {
+        for (String f : new String[]{"staffId", "staffName", "deptId", "deptName", "content", "photoIds", "voice", "leaveTypeName", "tenantId"}) {
             a.addProperty(f, r.str(f, ""));
         }
         a.addProperty("startTime", r.num("startTime", 0));

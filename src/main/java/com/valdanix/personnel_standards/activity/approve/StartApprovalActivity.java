@@ -460,8 +460,7 @@ public class StartApprovalActivity extends BasePhotoActivity implements GroupLit
                 }
                 out.flush();
                 out.close();
-                // NO_WRAP keeps the Base64 text on one line; voiceStr is built but is not put into
-                // mGenerateApprovel or the request.
+                // NO_WRAP keeps the Base64 text on one line.
                 voiceStr = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
             } catch (Exception e) {
                 // A read failure is only logged; the request still goes out without the voice
@@ -486,6 +485,7 @@ public class StartApprovalActivity extends BasePhotoActivity implements GroupLit
             photoIds = photoIds.substring(0, photoIds.length() - 1);
         }
         mGenerateApprovel.photoIds = photoIds;
+        mGenerateApprovel.voice = voiceStr;
     }
 
     /**
@@ -543,6 +543,7 @@ public class StartApprovalActivity extends BasePhotoActivity implements GroupLit
                 param2s.put("startTime", mStartTime.getTime());
                 param2s.put("endTime", mEndTime.getTime());
                 param2s.put("photoIds", mGenerateApprovel.photoIds);
+                param2s.put("voice", mGenerateApprovel.voice);
                 param2s.put("leaveTypeName", mGenerateApprovel.leaveType);
                 param2s.put("staffId", SharePreferUtil.getStaffId(this));
                 param2s.put("staffName", SharePreferUtil.getUserName(this));

@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdanix.AppFlow;
+import com.valdanix.common.util.FileUtils;
 import com.valdanix.common.view.photo.PhotoLayout;
 import com.valdanix.personnel_standards.R;
+import com.valdanix.stubserver.Store;
 import com.valdanix.stubserver.StubServer;
 
 import org.junit.Rule;
@@ -36,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +80,7 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void appliesForLeaveWithApproversTimesReasonAndPhoto() throws Exception {
+    public void appliesForLeaveWithApproversTimesReasonPhotoAndVoice() throws Exception {
         FragmentActivity look = openApprovals();
         Activity start = openStart(look);
         pickApprover(start, "s2", "李娜", "d2");
@@ -87,9 +92,18 @@ public class ApprovalJobsTest {
         PhotoLayout photos = start.findViewById(R.id.pl_photo_view);
         click(photos.getChildAt(photos.getChildCount() - 1));
         final String photoId = photos.mPhotoModels.get(0).id;
+        // a voice note of over a second is kept, and goes with the request
+        View speak = start.findViewById(R.id.ll_speak);
+        shadowOf(speak).getOnTouchListener().onTouch(speak, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Files.write(new File(FileUtils.getVideoDir()).listFiles()[0].toPath(), new byte[400]);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        shadowOf(speak).getOnTouchListener().onTouch(speak, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
         click(start.findViewById(R.id.btn_submit));
         AppFlow.waitForToast("发起申请成功");
+        String voice = Store.str(StubServer.store().first("approvals", "content", "孩子生病"), "voice");
+        assertEquals(400, Base64.getDecoder().decode(voice).length);
         // the photos go up afterwards, through the service the screen starts
         Intent upload = shadowOf(start).getNextStartedService();
         Class<? extends IntentService> service = Class.forName(upload.getComponent().getClassName()).asSubclass(IntentService.class);
