@@ -121,6 +121,8 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
      * saved yet, asks for everything.
      */
     void getStaff(){
+        // Taken before the request, so records changed while it runs are fetched again next time.
+        final long syncTime=System.currentTimeMillis();
         Map<String,Object> map=new HashMap<>();
         map.put("tenantId", Constants.TENANT_ID);
         map.put("syncTime",SharePreferUtil.getSharedPreferences(SyncTreeDataActivity.this).getLong(BaseDataMenu.GetStaff.dataName,0));
@@ -176,7 +178,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                                 // so a failed pass is fetched again next time. An empty data array
                                 // leaves both the database and the sync time untouched, yet still
                                 // counts as done.
-                                com.valdanix.util.SharePreferUtil.getEditor(SyncTreeDataActivity.this).putLong(BaseDataMenu.GetStaff.dataName,System.currentTimeMillis()).commit();
+                                com.valdanix.util.SharePreferUtil.getEditor(SyncTreeDataActivity.this).putLong(BaseDataMenu.GetStaff.dataName,syncTime).commit();
 
                             }
                             VorLog.d("tree","getStaff ok");
@@ -212,6 +214,8 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
      * Same flow as getStaff, but for departments. Each department hangs under its parentId.
      */
     void getDepartment(){
+        // Taken before the request, so records changed while it runs are fetched again next time.
+        final long syncTime=System.currentTimeMillis();
         Map<String,Object> map=new HashMap<>();
         map.put("tenantId", Constants.TENANT_ID);
         map.put("syncTime",SharePreferUtil.getSharedPreferences(SyncTreeDataActivity.this).getLong(BaseDataMenu.GetDepartment.dataName,0));
@@ -250,7 +254,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                                 mDbManager.saveOrUpdate(mAddlist);
                                 // Stored only after a successful save, so the next request is
                                 // based on the last good sync.
-                                com.valdanix.util.SharePreferUtil.getEditor(SyncTreeDataActivity.this).putLong(BaseDataMenu.GetDepartment.dataName,System.currentTimeMillis()).commit();
+                                com.valdanix.util.SharePreferUtil.getEditor(SyncTreeDataActivity.this).putLong(BaseDataMenu.GetDepartment.dataName,syncTime).commit();
                             }
                             mSyncState.department=1;
                             VorLog.d("tree","getDepartment ok");
@@ -279,6 +283,8 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
      * Device types are requested without paging parameters, unlike the other three kinds.
      */
     void getDeviceType(){
+        // Taken before the request, so records changed while it runs are fetched again next time.
+        final long syncTime=System.currentTimeMillis();
         Map<String,Object> map=new HashMap<>();
         map.put("tenantId", Constants.TENANT_ID);
         map.put("syncTime",SharePreferUtil.getSharedPreferences(SyncTreeDataActivity.this).getLong(BaseDataMenu.GetDeviceType.dataName,0));
@@ -316,7 +322,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                                 mDbManager.saveOrUpdate(mAddlist);
                                 // An empty response keeps the old sync time, so the same window is
                                 // asked for again next time.
-                                com.valdanix.util.SharePreferUtil.getEditor(SyncTreeDataActivity.this).putLong(BaseDataMenu.GetDeviceType.dataName,System.currentTimeMillis()).commit();
+                                com.valdanix.util.SharePreferUtil.getEditor(SyncTreeDataActivity.this).putLong(BaseDataMenu.GetDeviceType.dataName,syncTime).commit();
                             }
                             mSyncState.deviceType=1;
                             VorLog.d("tree","getDeviceType ok");
@@ -346,6 +352,8 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
      * stores its shape and paramsDone.
      */
     void getRoad(){
+        // Taken before the request, so records changed while it runs are fetched again next time.
+        final long syncTime=System.currentTimeMillis();
         Map<String,Object> map=new HashMap<>();
         map.put("tenantId", Constants.TENANT_ID);
         map.put("syncTime",SharePreferUtil.getSharedPreferences(SyncTreeDataActivity.this).getLong(BaseDataMenu.GetRoad.dataName,0));
@@ -389,7 +397,7 @@ public class SyncTreeDataActivity extends BaseAttendanceActivity {
                                 mDbManager.saveOrUpdate(mAddlist);
                                 // Written after the save so a failed database pass does not move
                                 // the sync window forward.
-                                com.valdanix.util.SharePreferUtil.getEditor(SyncTreeDataActivity.this).putLong(BaseDataMenu.GetRoad.dataName,System.currentTimeMillis()).commit();
+                                com.valdanix.util.SharePreferUtil.getEditor(SyncTreeDataActivity.this).putLong(BaseDataMenu.GetRoad.dataName,syncTime).commit();
 
                             }
                             VorLog.d("tree","getRoad ok");
