@@ -26,6 +26,7 @@ public class UpdateDataManager {
     private Map<String, UpdateDataInfo> mBaseData;
     private Map<String, UpdateDataInfo> mBigData;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private long mBigDataSyncTime;
 
     /**
      * Lazy singleton without locking; meant to be called from one thread.
@@ -105,6 +106,10 @@ public class UpdateDataManager {
      * 返回值:
      */
     private void syncBigData(final OnUpdateBaseOperationListener listener) {
+        // The first run's start is the big-data sync time: every page is fetched after it.
+        if (mBigDataSyncTime == 0) {
+            mBigDataSyncTime = DateUtils.getCurrTimeMillis();
+        }
         Map<String, UpdateDataInfo> bigData = getBigData();
         initBigData();
         isRefreshBigDataFailed = false;
@@ -183,6 +188,8 @@ public class UpdateDataManager {
                             params.put(pName, mParams.get(pName));
                         }
                     }
+                    // Taken before the request, so records changed while it runs are fetched again.
+                    final long syncTime = DateUtils.getCurrTimeMillis();
                     // Page entries created from big data use childUrl; plain base items use url.
                     HttpUtil.post(info.menu.isBigData ? info.menu.childUrl : info.menu.url, params, new RequestCallBack() {
 
@@ -193,7 +200,7 @@ public class UpdateDataManager {
                             // Big-data time is saved only when the whole base run succeeds, so a
                             // half-loaded page set is fetched again.
                             if (!info.menu.isBigData) {
-                                saveCacheData(MyApplication.getInstance().getApplicationContext(), info.menu, DateUtils.getCurrTimeMillis());
+                                saveCacheData(MyApplication.getInstance().getApplicationContext(), info.menu, syncTime);
                             }
                             VorLog.i("初始化" + info.menu.memo + "成功");
                             processFinishBaseData(listener);
@@ -280,7 +287,7 @@ public class UpdateDataManager {
 
                                 // Big-data time is stored only now, after every page has
                                 // succeeded.
-                                saveCacheData(MyApplication.getInstance().getApplicationContext(), mBigData.get(key).menu, DateUtils.getCurrTimeMillis());
+                                saveCacheData(MyApplication.getInstance().getApplicationContext(), mBigData.get(key).menu, mBigDataSyncTime);
                             }
                         }
                         listener.onSuccess();
