@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Environment;
 import android.util.Base64;
 
@@ -107,9 +107,10 @@ public class FileUtils {
     /** 打开文件(安装包) */
     public static void openFile(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String type = file.getName().endsWith(".apk") ? "application/vnd.android.package-archive" : "*/*";
-        intent.setDataAndType(Uri.fromFile(file), type);
+        // A content uri of the manifest's FileProvider: from Android 7 a file uri may not leave the app.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), type);
         context.startActivity(intent);
     }
 }

@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
@@ -214,7 +212,9 @@ public class MyselfFragmentTest {
             }
         });
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        // the installer reads the package through the app's file provider
+        assertEquals("content", install[0].getData().getScheme());
+        assertArrayEquals(apk, main.getContentResolver().openInputStream(install[0].getData()).readAllBytes());
     }
 
     @Test
