@@ -188,7 +188,8 @@ public class LoginActivity extends BaseActivity {
 
                     SharePreferUtil.saveUserName(getApplicationContext(), name);
 
-                    SharePreferUtil.saveUserPassword(getApplicationContext(), pwd);
+                    // The password is kept only for the refill and the auto login that the user chose.
+                    SharePreferUtil.saveUserPassword(getApplicationContext(), isRememberPwd || isAutoLogin ? pwd : "");
 
                     SharePreferUtil.saveUserPhone(mContext, phone);
 
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity {
                     SharePreferUtil.saveUserHeadImg(mContext, photoId);
                     try {
                         mLoginUser = new LoginUser(staffId, userId, account, name,
-                                pwd, phone, orgId, orgName,
+                                LoginUser.hashPassword(account, pwd), phone, orgId, orgName,
                                 departmentId, departmentName,
                                 photoId,
                                 token);
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseActivity {
                 super.onFailed(stateCode, error);
                 if (stateCode == -98) {
                     try {
-                        LoginUser mLoginUser = (LoginUser) mDbManager.selector(LoginUser.class).where("userAccount", "=", account).and("userPassword", "=", pwd).findFirst();
+                        LoginUser mLoginUser = (LoginUser) mDbManager.selector(LoginUser.class).where("userAccount", "=", account).and("userPassword", "=", LoginUser.hashPassword(account, pwd)).findFirst();
                         if (null != mLoginUser) {
                             //用户id
                             SharePreferUtil.saveUserId(getApplicationContext(), mLoginUser.userId);
@@ -237,7 +238,7 @@ public class LoginActivity extends BaseActivity {
 
                             SharePreferUtil.saveUserName(getApplicationContext(), mLoginUser.userName);
 
-                            SharePreferUtil.saveUserPassword(getApplicationContext(), mLoginUser.userPassword);
+                            SharePreferUtil.saveUserPassword(getApplicationContext(), isRememberPwd || isAutoLogin ? pwd : "");
 
                             SharePreferUtil.saveUserPhone(mContext, mLoginUser.phone);
 

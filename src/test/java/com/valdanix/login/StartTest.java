@@ -19,7 +19,9 @@ import com.valdanix.entity.task.ProblemResource;
 import com.valdanix.entity.task.Resource;
 import com.valdanix.entity.task.StandardRule;
 import com.valdanix.entity.task.StandardType;
+import com.valdanix.common.util.SharePreferUtil;
 import com.valdanix.login.bean.DeviceType;
+import com.valdanix.login.bean.LoginUser;
 import com.valdanix.personnel_standards.R;
 import com.valdanix.stubserver.StubServer;
 import com.wg.viewandutils.treeNode.Node;
@@ -85,7 +87,12 @@ public class StartTest {
 
     @Test
     public void userWhoLoggedInBeforeLogsInOfflineWithServersDown() throws Exception {
+        Activity login = app.toLogin();
+        AppFlow.click(login.findViewById(R.id.tv_remember_pwd));
         app.login("zhangwei", "123456");
+        // the password, not to be remembered, is kept nowhere as it was typed
+        assertEquals("", SharePreferUtil.getUserPassword(login));
+        assertFalse("123456".equals(MyApp.mDbManager.findFirst(LoginUser.class).userPassword));
         StubServer.stop();
         app.submit(app.start(AppFlow.LOGIN), "zhangwei", "123456");
         AppFlow.waitForToast("此为离线登录");

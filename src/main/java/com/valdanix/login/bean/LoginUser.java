@@ -1,5 +1,10 @@
 package com.valdanix.login.bean;
 
+import android.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
@@ -64,6 +69,20 @@ public class LoginUser {
      * No-argument constructor, kept so the table can be read back into objects.
      */
     public LoginUser() {
+    }
+
+    /**
+     * What userPassword keeps instead of the password: a PBKDF2 hash salted with the account, so
+     * an offline login can still compare.
+     */
+    public static String hashPassword(String account, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), account.getBytes("UTF-8"), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

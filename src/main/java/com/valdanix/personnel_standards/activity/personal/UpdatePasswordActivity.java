@@ -65,7 +65,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
         if (StringUtils.isEmpty(pwdOld)) {
             showToast("旧密码不能为空");
-        } else if (!pwdOld.equals(SharePreferUtil.getUserPassword(mContext))) {
+        } else if (!isUserPassword(pwdOld)) {
             showToast("旧密码不正确，请修改");
         } else {
             String pwdNew = et_n_input.getText().toString().trim();
@@ -90,6 +90,19 @@ public class UpdatePasswordActivity extends BaseActivity {
     }
 
 
+    /**
+     * Whether the password is the logged-in user's, whose row keeps it hashed.
+     */
+    private boolean isUserPassword(String pwd) {
+        try {
+            return mDbManager.selector(LoginUser.class).where("staffId", "=", SharePreferUtil.getStaffId(mContext))
+                    .and("userPassword", "=", LoginUser.hashPassword(SharePreferUtil.getUserAccount(mContext), pwd)).findFirst() != null;
+        } catch (DbException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     private void reqModifyPwd() {
 
         Map<String, Object> params = new HashMap<>();
@@ -107,11 +120,11 @@ public class UpdatePasswordActivity extends BaseActivity {
 
                 showToast("修改成功");
                 try {
-                    mDbManager.update(LoginUser.class, WhereBuilder.b("staffId", "=", SharePreferUtil.getStaffId(UpdatePasswordActivity.this)), new KeyValue("userPassword", pwdNew));
+                    mDbManager.update(LoginUser.class, WhereBuilder.b("staffId", "=", SharePreferUtil.getStaffId(UpdatePasswordActivity.this)), new KeyValue("userPassword", LoginUser.hashPassword(SharePreferUtil.getUserAccount(mContext), pwdNew)));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                SharePreferUtil.saveUserPassword(mContext, pwdNew);
+                SharePreferUtil.saveUserPassword(mContext, SharePreferUtil.isRemeberPassward(mContext) || SharePreferUtil.isAutoLogin(mContext) ? pwdNew : "");
                 finish();
             }
 
