@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.content.FileProvider;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 
 import org.xutils.common.util.IOUtil;
